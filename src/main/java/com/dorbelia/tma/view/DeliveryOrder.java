@@ -1,0 +1,4 @@
+package com.dorbelia.tma.view;
+
+public class DeliveryOrder {
+}
