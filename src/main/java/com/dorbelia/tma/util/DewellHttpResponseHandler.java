@@ -1,0 +1,41 @@
+package com.dorbelia.tma.util;
+
+import com.alibaba.fastjson.JSON;
+import com.dorbelia.tma.view.Result;
+
+/**
+ * Reply of a server call, delivered on the main thread: code 1 goes to onSuccess, any other
+ * code to onFailure. Transport and parse errors give onFailure(ERROR_CODE, exception text, null).
+ */
+public abstract class DewellHttpResponseHandler {
+
+	public static final int ERROR_CODE = -1;
+
+	public abstract void onSuccess(Result result);
+
+	public abstract void onFailure(int errCode, String message, String data);
+
+	void handleResponse(String body) {
+		Result result;
+		try {
+			result = JSON.parseObject(body, Result.class);
+		} catch (RuntimeException e) {
+			handleError(e);
+			return;
+		}
+		if (result == null) {
+			handleError(new IllegalStateException("Exception: empty reply"));
+			return;
+		}
+		Object code = result.getCode();
+		if (Integer.valueOf(1).equals(code)) {
+			onSuccess(result);
+		} else {
+			onFailure(code == null ? ERROR_CODE : ((Number) code).intValue(), result.getMessage(), result.getData());
+		}
+	}
+
+	void handleError(Throwable e) {
+		onFailure(ERROR_CODE, e.toString(), null);
+	}
+}

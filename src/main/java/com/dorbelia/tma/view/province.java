@@ -1,0 +1,23 @@
+package com.dorbelia.tma.view;
+
+public class province {
+
+    private String id;  //编号
+    private String name;  //名称
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
