@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
         uidLayout.setVisibility(View.VISIBLE);
         pwdLayout.setVisibility(View.VISIBLE);
         regFpwdLayout.setVisibility(View.VISIBLE);
-        uidLayout.setVisibility(View.VISIBLE);
+        mSignInButton.setVisibility(View.VISIBLE);
 
         // 控件动画
         uidLayout.setAnimation(inpAnimationSet);

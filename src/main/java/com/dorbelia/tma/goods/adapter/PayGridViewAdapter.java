@@ -39,11 +39,13 @@ public class PayGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv = convertView == null ? new TextView(context) : (TextView) convertView;
-		tv.setGravity(Gravity.CENTER);
-		tv.setPadding(0, 30, 0, 30);
-		tv.setTextSize(16);
-		tv.setBackgroundResource(android.R.drawable.btn_default);
+		TextView tv = (TextView) convertView;
+		if (tv == null) {
+			tv = new TextView(context);
+			tv.setBackgroundResource(android.R.drawable.btn_default);
+			tv.setGravity(Gravity.CENTER);
+			tv.setTextSize(16);
+		}
 		tv.setText((String) list.get(position).get("goodsName"));
 		return tv;
 	}
