@@ -282,6 +282,7 @@ public class MainPageActivity extends BaseActivity implements
 		// A new executor is made on every start because onPause shuts the old one down, and a
 		// shut-down executor accepts no tasks.
 		ses = Executors.newSingleThreadScheduledExecutor();
+		ses.scheduleWithFixedDelay(new ViewPagerTask(), 0, 5, java.util.concurrent.TimeUnit.SECONDS);
 
 		receiver = new NotifyReceiver();
 		IntentFilter filter = new IntentFilter();

@@ -335,8 +335,8 @@ public class DriverApplication extends Application {
 					intent, 0);
 			// The id used below is NOTIFY_ID_PRE plus the order id, so order 5 gives 71414, and a
 			// later push for the same order replaces its notification.
-			notification.setLatestEventInfo(this, contentTitle, contentText,
-					contextIntent);
+			Notification.Builder.recoverBuilder(this, notification).setContentTitle(contentTitle).setContentText(contentText)
+					.setContentIntent(contextIntent).build();
 
 			// 每个通知ID都要唯一，否则会无法触发新的通知提示
 			notificationManager.notify(NOTIFY_ID_PRE + oi.getId(), notification);
@@ -394,8 +394,8 @@ public class DriverApplication extends Application {
 
 			PendingIntent contextIntent = PendingIntent.getActivity(this, 0,
 					intent, 0);
-			notification.setLatestEventInfo(this, contentTitle, contentText,
-					contextIntent);
+			Notification.Builder.recoverBuilder(this, notification).setContentTitle(contentTitle).setContentText(contentText)
+					.setContentIntent(contextIntent).build();
 
 			// Every message uses the same id, so each new message replaces the previous one; this
 			// id also equals that of an order-0 notification.
