@@ -39,7 +39,7 @@ class FreightCalls {
                             && (r.str("qbType") == null || r.str("qbType").equals(src.getString("qbType")))
                             && (r.str("catlogId") == null || r.str("catlogId").equals(src.getString("_catalogId")));
                     for (String k : TEXT_FILTERS) {
-                        ok &= r.str(k) == null || String.valueOf(src.get(k)).contains(r.str(k));
+                        ok &= r.str(k) == null || place(String.valueOf(src.get(k)), r.str(k));
                     }
                     ok &= r.str("goodTypeDesc") == null
                             || (src.getString("goodTypeDesc") + src.getString("prodDesc")).contains(r.str("goodTypeDesc"));
@@ -167,6 +167,12 @@ class FreightCalls {
             r.message = "评价成功";
             return null;
         });
+    }
+
+    /** A place filter matches text it is part of, or names the text's city (the picker sends province + city, e.g. "广东广州"). */
+    static boolean place(String text, String filter) {
+        String city = text.indexOf('市') > 0 ? text.substring(0, text.indexOf('市')) : text;
+        return text.contains(filter) || filter.endsWith(city);
     }
 
     static boolean quoted(JSONObject src, JSONObject driver) {

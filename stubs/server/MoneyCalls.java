@@ -1,7 +1,8 @@
 package server;
 
 // Stand-in server calls (issue 7): balance, trade records, withdrawal, oil cards and stations.
-// Payments (pay.way, wxpay.php, driver.payByOilCard) are refused: billing is not rebuilt.
+// Billing is not rebuilt: pay.way only makes an unpaid order for the pay app (which never pays it);
+// wxpay.php and driver.payByOilCard are refused.
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -70,7 +71,16 @@ class MoneyCalls {
             return map("status", "00");
         });
         s.on("pay.way", r -> {
-            throw fail(0, "在线充值暂未开通");
+            Double money = r.dbl("money");
+            if (money == null || money <= 0) {
+                throw fail(0, "请输入有效的充值金额");
+            }
+            String order = "T" + s.nextId();
+            if ("1".equals(r.str("way"))) {
+                return JSON.toJSONString("out_trade_no=" + order + "&total_amount=" + String.format("%.2f", money));
+            }
+            return map("appid", "wxstandin", "partnerid", "standin", "prepayid", order, "package", "Sign=WXPay",
+                    "noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         });
         s.on("wxpay.php", r -> {
             throw fail(0, "在线充值暂未开通");

@@ -105,7 +105,7 @@ public class StandInServer {
     }
 
     static final Set<String> OPEN = new HashSet<>(Arrays.asList("login", "gainVerifyCode",
-            "verifyCode.update", "bankVerifyCode.update", "register", "password.update", "img_upload"));
+            "verifyCode.update", "bankVerifyCode.update", "register", "password.update", "img_upload", "catalog.list"));
     static final Set<String> DATE_KEYS = new HashSet<>(Arrays.asList("createTime", "createDate",
             "pickupDate", "completeDate", "auditDate", "time", "robTime", "billTime", "deliveryTime",
             "finishTime", "endDate", "payDate"));

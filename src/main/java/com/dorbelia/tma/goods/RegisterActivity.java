@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.dorbelia.tma.goods.application.DriverApplication;
 import com.dorbelia.tma.goods.httpapi.HttpProcessor;
 import com.dorbelia.tma.util.ImageUtil;
+import com.dorbelia.tma.util.RestClient;
 import com.dorbelia.tma.util.UploadUtil;
 import com.dorbelia.tma.view.Catalog;
 import com.dorbelia.tma.view.Result;
@@ -86,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
     private Integer TAKE_PHOTO_ID_CARD = 3;
     private Integer TAKE_PHOTO_ID_INFO = 4;
     private Integer TAKE_PHOTO_ID_OTHER = 5;
-    private String post_url = "http://203.0.113.10:8080/tma/driver/img_upload";
+    private String post_url = RestClient.getBaseUrl() + "/tma/driver/img_upload";
 	private String telephone;
 	private String contactType;
 	private Integer registerId;
@@ -437,7 +438,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 				            getImageToViewNoCj(bitmap);			            
 			            } else {
 			        		if ("".equals(photographpath3)) { //本地变量中没有路径，则从公共变量中读取	
-			        			photographpath3 =  DriverApplication.photographpath2;
+			        			photographpath3 =  DriverApplication.photographpath3;
 			        		}   	            	
 				        	new File(photographpath3);
 				            sheariamgepath3 = avatorpath + "chli"+new Date().getTime() + ".jpg";       //压缩后保存到文件中            
