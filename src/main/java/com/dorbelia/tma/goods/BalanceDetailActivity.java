@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -67,12 +68,14 @@ public class BalanceDetailActivity extends BaseActivity{
 	/**
 	 * dt is in milliseconds since the epoch, as java.util.Date expects.
 	 */
+	@JavascriptInterface
 	public String formatDate(long dt) {
 		Date date = new Date(dt);
 		String dateTime = DateTimeUtil.formatSecond(date);
 		return dateTime;
 	}
 	
+	@JavascriptInterface
 	public String getDataDetailForHtml() {
 		return moneyDetail;
 	}

@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.dorbelia.tma.dialog.ConfirmDialog;
 import com.dorbelia.tma.goods.application.DriverApplication;
 import com.dorbelia.tma.goods.httpapi.HttpProcessor;
+import com.dorbelia.tma.util.RestClient;
 import com.dorbelia.tma.util.UploadUtil;
 import com.dorbelia.tma.view.Catalog;
 import com.dorbelia.tma.view.DriverInfo;
@@ -409,7 +410,7 @@ public class MyInfoActivity extends BaseActivity implements UploadUtil.OnUploadP
 			if(di.getIdcardName()==null) {
 				idcard.setBackgroundDrawable(resources.getDrawable(R.drawable.pi));
 			} else {
-				uu.imgdow("http://203.0.113.10:8080/app/"+di.getIdcardName(),di.getIdcardPath(),idcard);
+				uu.imgdow(RestClient.getBaseUrl()+"/app/"+di.getIdcardName(),di.getIdcardPath(),idcard);
 			}
 		} else {
 			idcard.setImageBitmap(idcBitmap);
@@ -418,7 +419,7 @@ public class MyInfoActivity extends BaseActivity implements UploadUtil.OnUploadP
 			if(di.getCarName()==null) {
 				car.setBackgroundDrawable(resources.getDrawable(R.drawable.pi));
 			} else {
-				uu.imgdow("http://203.0.113.10:8080/app/"+di.getCarName(),di.getCarPath(),car);
+				uu.imgdow(RestClient.getBaseUrl()+"/app/"+di.getCarName(),di.getCarPath(),car);
 			}
 		} else {
 			car.setImageBitmap(ccBitmap);
@@ -427,7 +428,7 @@ public class MyInfoActivity extends BaseActivity implements UploadUtil.OnUploadP
 			if(di.getTaxName()==null) {
 				tax.setBackgroundDrawable(resources.getDrawable(R.drawable.pi));
 			} else {
-				uu.imgdow("http://203.0.113.10:8080/app/"+di.getTaxName(),di.getTaxPath(),tax);
+				uu.imgdow(RestClient.getBaseUrl()+"/app/"+di.getTaxName(),di.getTaxPath(),tax);
 			}
 		} else {
 			tax.setImageBitmap(taxBitmap);

@@ -46,7 +46,8 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
     			list_p.add(pro);            	
             }		
 		}else if (intent.getStringExtra("name").equals("getOrderPlate")||intent.getStringExtra("name").equals("startPlate")
-				||intent.getStringExtra("name").equals("endPlate")||intent.getStringExtra("name").equals("getBankProCity"))
+				||intent.getStringExtra("name").equals("endPlate")||intent.getStringExtra("name").equals("getBankProCity")
+				||intent.getStringExtra("name").equals("getStartPlant")||intent.getStringExtra("name").equals("getEndPlant"))
 		{
 			try {
 	            db = DbManager.init_db(this, true);

@@ -35,7 +35,7 @@ public class SetPayPasswordActivity extends BaseActivity implements
 	String pheon=null;
 
 	/**
-	 * Becomes true only in getIfPayPassword's success callback and is never set back to false.
+	 * Becomes true in getIfPayPassword's success callback, which then opens the set screen.
 	 */
 	boolean flag=false;//判断有无设置支付密码
 	@Override
@@ -67,20 +67,10 @@ public class SetPayPasswordActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.set_pay_password:// 设置支付密码
 			getIfPayPassword();
-			if(flag){
-				intent.putExtra("flag", "setPay");
-				intent.putExtra("pheon",pheon);
-				startActivity(intent);
-			}
 
 			break;
 		case R.id.img_set_pay:// 设置支付密码
 			getIfPayPassword();
-			if(flag){
-				intent.putExtra("flag", "setPay");
-				intent.putExtra("pheon",pheon);
-				startActivity(intent);
-			}
 			break;
 		case R.id.reset_pay_password:// 重置支付密码
 			// The reset path opens the next screen without checking flag.
@@ -112,6 +102,10 @@ public class SetPayPasswordActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(Result rs) {
             flag=true;
+				Intent intent = new Intent(SetPayPasswordActivity.this, AlterPayPasswordActivity.class);
+				intent.putExtra("flag", "setPay");
+				intent.putExtra("pheon",pheon);
+				startActivity(intent);
 			}
 		});
 

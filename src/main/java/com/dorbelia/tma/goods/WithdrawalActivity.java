@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -86,21 +87,27 @@ public class WithdrawalActivity extends Activity {
     }
     
     //给前端提供获取数据的方法
+    @JavascriptInterface
     public String getWithdrawalAccountName(){
     	return driverInfo.getName();
     }
+    @JavascriptInterface
     public String getWithdrawalDepositBank(){    	
     	return payInfo.getDepositBank();
     }
+    @JavascriptInterface
     public String getWithdrawalAccountNum(){
     	return payInfo.getAccountNum();
     }
+    @JavascriptInterface
     public int getWithdrawalPayType(){
     	return payInfo.getType();
     }
+    @JavascriptInterface
     public String getViewDriverBalance(){
         return (webView!=null&&driverInfo!=null)?driverInfo.getBalance().toString():"余额未知";
     }
+    @JavascriptInterface
     public void setWithdrawalAmount(String payType,String takeAmount,String depositBank,String accountNum){
     	try {
     		// A parse failure of either argument lands in the catch block, which shows the same
