@@ -81,8 +81,6 @@ public class DeliveryAdapter extends BaseAdapter {
 
 	public void addItem(Delivery delivery) {
 		items.add(delivery);
-		// Re-seeds the clock from the first item, not from the item just added.
-		timeCurrent = items.get(0).getNowTime();
 		notifyDataSetChanged();
 	}
 
@@ -123,7 +121,9 @@ public class DeliveryAdapter extends BaseAdapter {
 				}
 			}
 		}
+		long now = timeCurrent;
 		modifyItem(newItems);
+		timeCurrent = now;
 	}
 
 	@Override

@@ -70,6 +70,7 @@ public class MyAdapter extends BaseAdapter {
              holder = (ViewHolder)convertView.getTag();  //取出ViewHolder对象   
         } 
         if (items.get(position)!=null) {
+        	holder.info.setText("");
         	if (items.get(position).getStaffName()!=null) {
         		// A full-width colon is appended to the staff name, e.g. "X" shows as "X：".
         		String title = items.get(position).getStaffName()+"：";
@@ -81,6 +82,8 @@ public class MyAdapter extends BaseAdapter {
         		holder.time.setText(time);}
         	if (items.get(position).getRank()!=null) {
         		Integer rankNumber = items.get(position).getRank();
+        		holder.rank.setVisibility(View.VISIBLE);
+        		holder.rankLabel.setVisibility(View.GONE);
         		// Only ranks 0 to 5 have a drawable. Any other value sets no image.
         		switch(rankNumber){
 	        		case 0: holder.rank.setImageDrawable(convertView.getResources().getDrawable(R.drawable.rating_0));break;
