@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -290,6 +291,7 @@ public class OrderDetailActivity extends FragmentActivity {
 	/**
 	 * Called from the page; fastjson writes a null od as "null".
 	 */
+	@JavascriptInterface
 	public String getOrderDetailForHtml() {
 		return JSON.toJSONString(od);
 	}
@@ -297,6 +299,7 @@ public class OrderDetailActivity extends FragmentActivity {
 	/**
 	 * Takes epoch milliseconds and formats them to the minute.
 	 */
+	@JavascriptInterface
 	public String formatDate(long time) {
 		Date date = new Date(time);
 
@@ -308,6 +311,7 @@ public class OrderDetailActivity extends FragmentActivity {
 	/**
 	 * ACTION_DIAL only opens the dialer with the number filled in; the user still places the call.
 	 */
+	@JavascriptInterface
 	public void callPhone(String number) {
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 				+ number));
