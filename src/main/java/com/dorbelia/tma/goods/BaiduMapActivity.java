@@ -76,7 +76,7 @@ public class BaiduMapActivity extends BaseActivity implements
 			Double nowLat = b.getDouble("nowLat");
 			String start = b.getString("start");
 			String end = b.getString("end");
-			if (nowLng != null && end != null && nowLat != null) {
+			if (b.containsKey("nowLng") && end != null && b.containsKey("nowLat")) {
 				stNode = PlanNode.withLocation(new LatLng(nowLat, nowLng));
 				// Place names are looked up with "中国" as the city, so the search covers the whole
 				// country.

@@ -609,7 +609,7 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 		TextView catalog4 = (TextView)findViewById(R.id.catalog_four);
 		TextView catalog5 = (TextView)findViewById(R.id.catalog_other);
 		
-		// The list is not reloaded here, so a catlogId set here applies from the next request.
+		// The list is reloaded here, so it follows the driver's own catalog.
 		if(StringUtils.strIsNotBlank(catalogId) && StringUtils.strIsNotBlank(catalogName)){
 			if(search == null) search = new ResourceSearch();
 			catalog1.setTextColor(Color.WHITE);
@@ -646,6 +646,7 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 				catalog5.setBackgroundResource(R.drawable.blue_button_slt);
 				search.setCatlogId(catalogId);
 			}
+			getAllOrderList();
 		}
 	}
 }
