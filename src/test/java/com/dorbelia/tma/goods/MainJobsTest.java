@@ -131,6 +131,7 @@ public class MainJobsTest {
     }
 
     private static File download(UpdateDialog dialog) {
+        Host.settle();
         ShadowToast.reset();
         shadowOf(dialog).clearNextStartedActivities();
         dialog.findViewById(R.id.update_ok).performClick();
