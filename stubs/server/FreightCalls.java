@@ -88,7 +88,7 @@ class FreightCalls {
         s.on("delivery.queryPayBill", r -> delivery(s, r).getJSONObject("_payBill"));
         s.on("upload.receipt", r -> {
             JSONObject d = delivery(s, r);
-            String pic = r.str("comfirmPicLocal") != null ? r.str("comfirmPicLocal") : r.str("picName");
+            String pic = r.str("comfirmPicLocal");
             if (pic == null || !s.files.containsKey(pic)) {
                 throw fail(0, "请先上传回单图片");
             }

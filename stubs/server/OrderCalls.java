@@ -73,8 +73,7 @@ class OrderCalls {
             return rows;
         });
         s.on("driverRoute.insert", r -> {
-            String sp = r.str("startProvince") != null ? r.str("startProvince") : r.str("startPlace");
-            String ep = r.str("endProvince") != null ? r.str("endProvince") : r.str("endPlace");
+            String sp = r.str("startProvince"), ep = r.str("endProvince");
             if (sp == null || ep == null) {
                 throw fail(0, "请选择起点和终点");
             }

@@ -1,10 +1,7 @@
-// Stand-in for the Baidu map SDK's BaiduMap: records what it is asked (listeners, status, overlays, popup); draws nothing.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the popup and the map type; draws nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class BaiduMap {
     public interface OnMapClickListener {
@@ -17,54 +14,23 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
-    private final List<Object> overlays = new ArrayList<Object>();
-    private LatLng target;
-    private float zoom = Float.NaN;
     private InfoWindow infoWindow;
     private int mapType = 1;
 
     public void setOnMapClickListener(OnMapClickListener l) {
-        mapClickListener = l;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return mapClickListener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) {
-        markerClickListener = l;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return markerClickListener;
     }
 
     public void clear() {
-        overlays.clear();
         infoWindow = null;
     }
 
-    public List<Object> getOverlays() {
-        return overlays;
-    }
-
     public void setMapStatus(MapStatusUpdate u) {
-        if (u.target != null) target = u.target;
-        if (!Float.isNaN(u.zoom)) zoom = u.zoom;
     }
 
     public void animateMapStatus(MapStatusUpdate u) {
-        setMapStatus(u);
-    }
-
-    public LatLng getTarget() {
-        return target;
-    }
-
-    public float getZoom() {
-        return zoom;
     }
 
     public void showInfoWindow(InfoWindow w) {

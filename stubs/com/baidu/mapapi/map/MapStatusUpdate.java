@@ -1,14 +1,5 @@
-// Stand-in for the Baidu map SDK's MapStatusUpdate: a new centre and/or zoom (NaN when unchanged).
+// Stand-in for the Baidu map SDK's MapStatusUpdate: only the type of a new centre or zoom (no map is drawn).
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-    public final LatLng target;
-    public final float zoom;
-
-    MapStatusUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

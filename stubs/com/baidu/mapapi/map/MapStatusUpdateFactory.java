@@ -1,14 +1,14 @@
-// Stand-in for the Baidu map SDK's MapStatusUpdateFactory: builds centre and zoom updates.
+// Stand-in for the Baidu map SDK's MapStatusUpdateFactory: makes centre and zoom updates.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatusUpdateFactory {
     public static MapStatusUpdate newLatLng(LatLng latLng) {
-        return new MapStatusUpdate(latLng, Float.NaN);
+        return new MapStatusUpdate();
     }
 
     public static MapStatusUpdate zoomTo(float zoom) {
-        return new MapStatusUpdate(null, zoom);
+        return new MapStatusUpdate();
     }
 }

@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 /**
  * Pull-down refresh around one list child: a pull past the header height while the list is at its
- * top calls onRefresh; the caller ends it with refreshFinish(SUCCEED or FAIL).
+ * top calls onRefresh; the caller ends it with refreshFinish(0 = succeeded, else failed).
  */
 public class PullToRefreshLayout extends RelativeLayout {
-	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
+	private static final int SUCCEED = 0;
 
 	private OnRefreshListener mListener;
 	private TextView headView;
@@ -25,18 +24,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private boolean refreshing;
 	private int headHeight;
 
-	public PullToRefreshLayout(Context context) {
-		super(context);
-		initHead(context);
-	}
-
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initHead(context);
-	}
-
-	public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initHead(context);
 	}
 
@@ -135,9 +124,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 		headView.setVisibility(View.INVISIBLE);
 	}
 
-	/**
-	 * @param refreshResult SUCCEED (0) or FAIL (1)
-	 */
 	public void refreshFinish(int refreshResult) {
 		headView.setVisibility(View.VISIBLE);
 		headView.setText(refreshResult == SUCCEED ? "刷新成功" : "刷新失败");

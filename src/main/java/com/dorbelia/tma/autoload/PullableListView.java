@@ -15,7 +15,7 @@ import android.widget.TextView;
  */
 public class PullableListView extends ListView {
 	public static final int INIT = 0;
-	public static final int LOADING = 1;
+	private static final int LOADING = 1;
 	public static final int NO_MORE = 2;
 
 	private OnLoadListener mOnLoadListener;
@@ -23,18 +23,8 @@ public class PullableListView extends ListView {
 	private int allCount = Integer.MAX_VALUE;
 	private TextView footText;
 
-	public PullableListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -62,9 +52,6 @@ public class PullableListView extends ListView {
 		}
 	}
 
-	/**
-	 * @param state INIT (0) when rows were added, NO_MORE (2) when there are no more rows
-	 */
 	public void finishLoading(int state) {
 		changeState(state);
 	}

@@ -13,22 +13,20 @@ import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.dialog.ConfirmDialog;
 import com.dorbelia.tma.goods.httpapi.HttpProcessor;
 import com.dorbelia.tma.goods.photo.PictureManagement;
+import com.dorbelia.tma.util.DateTimeUtil;
 import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.util.RestClient;
 import com.dorbelia.tma.util.UploadUtil;
 import com.dorbelia.tma.view.Delivery;
 import com.dorbelia.tma.view.Result;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * One delivery (extra deliveryId): its data, its receipt, the next status step (10 pick up, 20
- * arrive, 30 upload the receipt, then finish) and its pay bill. The shown Delivery goes back as "Delivery" with
- * result code 20.
+ * One delivery (extra deliveryId); the shown Delivery goes back as "Delivery" with result code 20.
  */
 public class DeliveryDetailActivity extends BaseActivity implements UploadUtil.OnUploadProcessListener {
 	private static final int RESULT_DELIVERY = 20;
@@ -190,8 +188,7 @@ public class DeliveryDetailActivity extends BaseActivity implements UploadUtil.O
 				}
 				String text = "结算状态：" + map.get("payStatusDis") + "\n结算金额：" + map.get("payAmount") + "元";
 				if (map.get("payDate") instanceof Number) {
-					text += "\n结算时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm")
-							.format(new Date(((Number) map.get("payDate")).longValue()));
+					text += "\n结算时间：" + DateTimeUtil.formatMinute(new Date(((Number) map.get("payDate")).longValue()));
 				}
 				payBillText.setText(text);
 			}

@@ -11,10 +11,7 @@ public class ConfigUtil {
 		return JSON.toJSONString(map);
 	}
 
-	/**
-	 * Readies the map for the server and returns the same map. Values go as they are: the JSON
-	 * text escapes them and RestClient form-encodes it.
-	 */
+	/** Values go as they are: the JSON text escapes them and RestClient form-encodes it. */
 	public static Map escapeMap(Map map) {
 		return map;
 	}

@@ -9,7 +9,7 @@ import com.dorbelia.tma.view.Result;
  */
 public abstract class DewellHttpResponseHandler {
 
-	public static final int ERROR_CODE = -1;
+	private static final int ERROR_CODE = -1;
 
 	public abstract void onSuccess(Result result);
 
@@ -27,11 +27,10 @@ public abstract class DewellHttpResponseHandler {
 			handleError(new IllegalStateException("Exception: empty reply"));
 			return;
 		}
-		Object code = result.getCode();
-		if (Integer.valueOf(1).equals(code)) {
+		if (result.getCode() == 1) {
 			onSuccess(result);
 		} else {
-			onFailure(code == null ? ERROR_CODE : ((Number) code).intValue(), result.getMessage(), result.getData());
+			onFailure(result.getCode(), result.getMessage(), result.getData());
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.dorbelia.tma.util;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -10,7 +9,6 @@ import android.widget.ImageView;
 /** Makes an ImageView open its picture full screen on tap. */
 public class SystemUtil {
 
-	private Context context;
 	private ImageView imageView;
 	private Drawable drawable;
 
@@ -20,7 +18,6 @@ public class SystemUtil {
 
 	/** drawable null: the view's picture at the time of the tap. */
 	public SystemUtil(Context context, ImageView imageView, Drawable drawable) {
-		this.context = context;
 		this.imageView = imageView;
 		this.drawable = drawable;
 	}
@@ -29,7 +26,7 @@ public class SystemUtil {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Context c = context instanceof Activity ? context : imageView.getContext();
+				Context c = imageView.getContext();
 				final Dialog dialog = new Dialog(c, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 				ImageView big = new ImageView(c);
 				big.setImageDrawable(drawable != null ? drawable : imageView.getDrawable());

@@ -50,9 +50,7 @@ public class UploadUtil {
 		final OnUploadProcessListener listener = onUploadProcessListener;
 		final File file = filePath == null ? null : new File(filePath);
 		if (file == null || !file.exists()) {
-			if (listener != null) {
-				listener.onUploadDone(UPLOAD_FILE_NOT_EXISTS_CODE, "文件不存在");
-			}
+			listener.onUploadDone(UPLOAD_FILE_NOT_EXISTS_CODE, "文件不存在");
 			return;
 		}
 		new Thread(new Runnable() {
@@ -70,21 +68,17 @@ public class UploadUtil {
 					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 					RestClient.addCookies(conn);
 					DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-					if (params != null) {
-						for (Map.Entry<String, String> e : params.entrySet()) {
-							if (e.getValue() == null) {
-								continue;
-							}
-							out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-									+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
+					for (Map.Entry<String, String> e : params.entrySet()) {
+						if (e.getValue() == null) {
+							continue;
 						}
+						out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+								+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
 					}
 					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey
 							+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
 							.getBytes("UTF-8"));
-					if (listener != null) {
-						listener.initUpload((int) file.length());
-					}
+					listener.initUpload((int) file.length());
 					InputStream in = new FileInputStream(file);
 					byte[] buf = new byte[8192];
 					int len;
@@ -92,9 +86,7 @@ public class UploadUtil {
 					while ((len = in.read(buf)) != -1) {
 						out.write(buf, 0, len);
 						done += len;
-						if (listener != null) {
-							listener.onUploadProcess(done, flag, file.length());
-						}
+						listener.onUploadProcess(done, flag, file.length());
 					}
 					in.close();
 					out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
@@ -113,9 +105,7 @@ public class UploadUtil {
 					code = UPLOAD_SERVER_ERROR_CODE;
 					message = e.toString();
 				}
-				if (listener != null) {
-					listener.onUploadDone(code, message);
-				}
+				listener.onUploadDone(code, message);
 			}
 		}).start();
 	}

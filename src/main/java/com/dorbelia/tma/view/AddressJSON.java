@@ -19,10 +19,6 @@ public class AddressJSON {
         this.address = address;
     }
 
-    public PositionPair getLngLat() {
-        return lngLat;
-    }
-
     public void setLngLat(PositionPair lngLat) {
         this.lngLat = lngLat;
     }

@@ -19,10 +19,6 @@ public class StarBar extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path star = new Path();
 
-	public StarBar(Context context) {
-		super(context);
-	}
-
 	public StarBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -2,9 +2,11 @@ package com.dorbelia.tma.goods.guide;
 
 import android.content.Context;
 
+import com.dorbelia.tma.util.BaseTools;
+
 public class DisplayUtils {
 
 	public static int dipToPix(Context context, int dip) {
-		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+		return BaseTools.dip2px(context, dip);
 	}
 }

@@ -45,11 +45,6 @@ public class LocationService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_STICKY;
-	}
-
-	@Override
 	public void onDestroy() {
 		locationManager.removeUpdates(listener);
 		super.onDestroy();
@@ -75,9 +70,6 @@ public class LocationService extends Service {
 	}
 
 	private static void fresh(Context context) {
-		if (context == null) {
-			return;
-		}
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location newest = null;
 		for (String provider : PROVIDERS) {
