@@ -63,75 +63,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    /** The host's SMS inbox / media store: rows per Uri, newest first. */
-    public static class Store extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            v.put("uri", uri.toString());
-            rows.add(0, v);
-            getContext().getContentResolver().notifyChange(uri, null);
-            return uri;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(proj);
-            for (ContentValues v : rows) {
-                if (v.getAsString("uri").equals(uri.toString())) {
-                    Object[] row = new Object[proj.length];
-                    for (int i = 0; i < proj.length; i++) {
-                        row[i] = v.get(proj[i]);
-                    }
-                    c.addRow(row);
-                }
-            }
-            return c;
-        }
-
-        File file(Uri uri) {
-            Cursor c = query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            c.moveToFirst();
-            return new File(c.getString(0));
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        /** Media scan: a file's content Uri (asked by Intent for a camera's file Uri). */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            ContentValues v = new ContentValues();
-            v.put(MediaStore.Images.Media.DATA, arg);
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, insert(Uri.parse("content://media/external/images/media/" + (rows.size() + 1)), v));
-            return b;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() {
         Host.start();
@@ -165,16 +96,16 @@ public class AccountJobsTest {
     @Test
     public void j2LoginWrongPasswordThenMainTabsThenAutoLogin() {
         LoginActivity login = Host.open(LoginActivity.class, new Intent());
-        later(1500);
+        Host.later(1500);
         assertEquals(View.VISIBLE, login.findViewById(R.id.sign_in_button).getVisibility());
-        type(login, R.id.uid, "13800000001");
-        type(login, R.id.password, "000000");
+        Host.type(login, R.id.uid, "13800000001");
+        Host.type(login, R.id.password, "000000");
         click(login, R.id.sign_in_button);
-        Host.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", text(login, R.id.password));
+        Host.waitFor(() -> "手机号或密码错误".equals(Host.toast()));
+        assertEquals("", Host.text(login, R.id.password));
         assertNull(shadowOf(login).peekNextStartedActivity());
 
-        type(login, R.id.password, "123456");
+        Host.type(login, R.id.password, "123456");
         MainActivity main = toMain(login);
         assertEquals("20", main.getIntent().getStringExtra("auditStatus"));
         assertEquals("1", main.getIntent().getStringExtra("versionCode"));
@@ -182,40 +113,40 @@ public class AccountJobsTest {
         assertEquals(MainPageActivity.class, Host.currentTab(main).getClass());
 
         LoginActivity next = Host.open(LoginActivity.class, new Intent());
-        assertEquals("13800000001", text(next, R.id.uid));
+        assertEquals("13800000001", Host.text(next, R.id.uid));
         Host.waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), started(next));
     }
 
     @Test
     public void j3SmsStepWithInboxCode() {
-        Robolectric.setupContentProvider(Store.class, "sms");
+        Robolectric.setupContentProvider(Host.Store.class, "sms");
         LoginActivity login = Host.open(LoginActivity.class, new Intent());
-        type(login, R.id.uid, "13800000003");
-        type(login, R.id.password, "123456");
+        Host.type(login, R.id.uid, "13800000003");
+        Host.type(login, R.id.password, "123456");
         click(login, R.id.sign_in_button);
         VerCodeLoginActivity step = smsStep(login);
-        assertEquals("当前账号:13800000003", text(step, R.id.phone_number_r));
-        assertEquals("您在新设备上登录，请先进行短信验证", ShadowToast.getTextOfLatestToast());
+        assertEquals("当前账号:13800000003", Host.text(step, R.id.phone_number_r));
+        assertEquals("您在新设备上登录，请先进行短信验证", Host.toast());
 
         click(step, R.id.pre_register_button_r);
-        assertEquals("验证码不能为空，请检查。", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码不能为空，请检查。", Host.toast());
         assertFalse(step.isFinishing());
 
         click(step, R.id.preregister_verify_code_button_r);
         Host.waitFor(() -> Host.server.lastSmsCode("13800000003") != null);
         String code = Host.server.lastSmsCode("13800000003");
-        type(step, R.id.preregister_verify_code_r, "000");
+        Host.type(step, R.id.preregister_verify_code_r, "000");
         click(step, R.id.pre_register_button_r);
         back(login, step);
         VerCodeLoginActivity again = smsStep(login);
-        assertEquals("验证码错误，请重新验证", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误，请重新验证", Host.toast());
 
         ContentValues sms = new ContentValues();
         sms.put("body", "【司机端】验证码是" + code + "，请勿泄露。");
         sms.put("date", System.currentTimeMillis());
         again.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
-        Host.waitFor(() -> code.equals(text(again, R.id.preregister_verify_code_r)));
+        Host.waitFor(() -> code.equals(Host.text(again, R.id.preregister_verify_code_r)));
         click(again, R.id.pre_register_button_r);
         back(login, again);
         Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -227,28 +158,28 @@ public class AccountJobsTest {
         LoginActivity login = Host.open(LoginActivity.class, new Intent());
         click(login, R.id.forget_pwd);
         ResetPasswordActivity reset = Host.next(login);
-        type(reset, R.id.phone_number_r, "1380000");
+        Host.type(reset, R.id.phone_number_r, "1380000");
         click(reset, R.id.preregister_verify_code_button_r);
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        type(reset, R.id.phone_number_r, "13800000001");
+        assertEquals("请输入正确的手机号码", Host.toast());
+        Host.type(reset, R.id.phone_number_r, "13800000001");
         click(reset, R.id.preregister_verify_code_button_r);
-        Host.waitFor(() -> "验证码已发送,请注意查收.".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor(() -> "验证码已发送,请注意查收.".equals(Host.toast()));
         assertFalse(reset.findViewById(R.id.preregister_verify_code_button_r).isEnabled());
-        type(reset, R.id.preregister_verify_code_r, Host.server.lastSmsCode("13800000001"));
-        type(reset, R.id.password_r, "654321");
-        type(reset, R.id.password_con, "654320");
+        Host.type(reset, R.id.preregister_verify_code_r, Host.server.lastSmsCode("13800000001"));
+        Host.type(reset, R.id.password_r, "654321");
+        Host.type(reset, R.id.password_con, "654320");
         click(reset, R.id.pre_register_button_r);
-        assertEquals("两次密码输入不一致，请检查。", ShadowToast.getTextOfLatestToast());
-        type(reset, R.id.password_con, "654321");
+        assertEquals("两次密码输入不一致，请检查。", Host.toast());
+        Host.type(reset, R.id.password_con, "654321");
         click(reset, R.id.pre_register_button_r);
         Host.waitFor(reset::isFinishing);
-        assertEquals("重置密码成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("重置密码成功!", Host.toast());
 
-        type(login, R.id.uid, "13800000001");
-        type(login, R.id.password, "123456");
+        Host.type(login, R.id.uid, "13800000001");
+        Host.type(login, R.id.password, "123456");
         click(login, R.id.sign_in_button);
-        Host.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(login, R.id.password, "654321");
+        Host.waitFor(() -> "手机号或密码错误".equals(Host.toast()));
+        Host.type(login, R.id.password, "654321");
         assertNotNull(toMain(login));
     }
 
@@ -262,24 +193,24 @@ public class AccountJobsTest {
         assertEquals("file:///android_asset/rual_page.html",
                 shadowOf((WebView) rules.findViewById(R.id.html_web_view)).getLastLoadedUrl());
 
-        type(pre, R.id.user_name, "孙师傅");
-        type(pre, R.id.phone_number, "13800000001");
+        Host.type(pre, R.id.user_name, "孙师傅");
+        Host.type(pre, R.id.phone_number, "13800000001");
         click(pre, R.id.preregister_verify_code_button);
         Host.waitFor(() -> dialogShows("该手机号已注册，请直接登录"));
         assertNull(Host.server.lastSmsCode("13800000001"));
 
-        type(pre, R.id.phone_number, "13900000005");
+        Host.type(pre, R.id.phone_number, "13900000005");
         click(pre, R.id.preregister_verify_code_button);
-        Host.waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-        type(pre, R.id.preregister_verify_code, Host.server.lastSmsCode("13900000005"));
-        type(pre, R.id.password, "abc123");
-        type(pre, R.id.con_password, "abc123");
+        Host.waitFor(() -> "验证码已发送，请注意查收".equals(Host.toast()));
+        Host.type(pre, R.id.preregister_verify_code, Host.server.lastSmsCode("13900000005"));
+        Host.type(pre, R.id.password, "abc123");
+        Host.type(pre, R.id.con_password, "abc123");
         click(pre, R.id.pre_register_button);
-        assertEquals("请先同意交易规则。", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先同意交易规则。", Host.toast());
         ((CheckBox) pre.findViewById(R.id.checkBox)).setChecked(true);
         click(pre, R.id.pre_register_button);
         Host.waitFor(pre::isFinishing);
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("注册成功", Host.toast());
         LoginActivity relogin = Host.next(pre);
         Host.waitFor(() -> shadowOf(relogin).peekNextStartedActivity() != null);
         MainActivity main = Host.next(relogin);
@@ -289,9 +220,9 @@ public class AccountJobsTest {
     @Test
     public void j6FullRegistrationWithThreePhotos() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Store gallery = Robolectric.setupContentProvider(Store.class, "media");
+        Host.Store gallery = Robolectric.setupContentProvider(Host.Store.class, "media");
         String[] cookie = {null};
-        call("verifyCode.update", "{\"loginName\":\"13800000002\"}", cookie);
+        Host.call("verifyCode.update", "{\"loginName\":\"13800000002\"}", cookie);
         String code = Host.server.lastSmsCode("13800000002");
         Intent start = new Intent().putExtra("telephone", "13800000002").putExtra("title", "13800000002")
                 .putExtra("contactType", "GR").putExtra("registerId", 0);
@@ -328,28 +259,28 @@ public class AccountJobsTest {
         byte[][] local = {bytes(DriverApplication.sheariamgepath), bytes(DriverApplication.sheariamgepath2),
                 bytes(DriverApplication.sheariamgepath3)};
 
-        type(reg, R.id.verify_code, code);
-        type(reg, R.id.driver_name, "李师傅");
-        type(reg, R.id.car_num, "浙a12345");
-        type(reg, R.id.id_num, "3301021980");
+        Host.type(reg, R.id.verify_code, code);
+        Host.type(reg, R.id.driver_name, "李师傅");
+        Host.type(reg, R.id.car_num, "浙a12345");
+        Host.type(reg, R.id.id_num, "3301021980");
         click(reg, R.id.done_register_button);
-        assertEquals("身份证格式填写不正确！", ShadowToast.getTextOfLatestToast());
-        type(reg, R.id.id_num, "33010219800101123x");
+        assertEquals("身份证格式填写不正确！", Host.toast());
+        Host.type(reg, R.id.id_num, "33010219800101123x");
         click(reg, R.id.done_register_button);
         Host.waitFor(reg::isFinishing);
-        assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("注册成功！", Host.toast());
         assertEquals("0", shadowOf(reg).getNextStartedActivity().getStringExtra("register_code"));
 
-        call("login", "{\"loginName\":\"13800000002\",\"password\":\"123456\"}", cookie);
+        Host.call("login", "{\"loginName\":\"13800000002\",\"password\":\"123456\"}", cookie);
         JSONObject[] me = new JSONObject[1];
-        Host.waitFor(() -> (me[0] = call("myinfo.get", "{}", cookie).getJSONObject("data")).getString("taxName") != null
+        Host.waitFor(() -> (me[0] = Host.call("myinfo.get", "{}", cookie).getJSONObject("data")).getString("taxName") != null
                 && me[0].getString("idcardName") != null && me[0].getString("carName") != null);
         assertEquals("浙A12345", me[0].getString("carNum"));
         assertEquals("33010219800101123X", me[0].getString("idNum"));
         assertEquals("煤炭", me[0].getString("catalogName"));
         String[] names = {me[0].getString("idcardName"), me[0].getString("carName"), me[0].getString("taxName")};
         for (int i = 0; i < 3; i++) {
-            assertArrayEquals(local[i], http("/app/" + names[i], null, cookie));
+            assertArrayEquals(local[i], Host.http("/app/" + names[i], null, cookie));
         }
     }
 
@@ -358,42 +289,38 @@ public class AccountJobsTest {
         LoginActivity login = Host.open(LoginActivity.class, new Intent());
         click(login, R.id.forget_pwd);
         ResetPasswordActivity reset = Host.next(login);
-        type(reset, R.id.phone_number_r, "13800000001");
-        type(reset, R.id.preregister_verify_code_r, "1");
-        type(reset, R.id.password_r, "654321");
-        type(reset, R.id.password_con, "654321");
+        Host.type(reset, R.id.phone_number_r, "13800000001");
+        Host.type(reset, R.id.preregister_verify_code_r, "1");
+        Host.type(reset, R.id.password_r, "654321");
+        Host.type(reset, R.id.password_con, "654321");
         click(reset, R.id.pre_register_button_r);
-        Host.waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor(() -> "验证码错误或已失效".equals(Host.toast()));
         assertFalse(reset.isFinishing());
 
         click(login, R.id.register);
         PreRegisterActivity pre = Host.next(login);
-        type(pre, R.id.user_name, "孙师傅");
-        type(pre, R.id.phone_number, "13900000006");
-        type(pre, R.id.preregister_verify_code, "1");
-        type(pre, R.id.password, "abc12");
-        type(pre, R.id.con_password, "abc12");
+        Host.type(pre, R.id.user_name, "孙师傅");
+        Host.type(pre, R.id.phone_number, "13900000006");
+        Host.type(pre, R.id.preregister_verify_code, "1");
+        Host.type(pre, R.id.password, "abc12");
+        Host.type(pre, R.id.con_password, "abc12");
         ((CheckBox) pre.findViewById(R.id.checkBox)).setChecked(true);
         click(pre, R.id.pre_register_button);
-        assertEquals("密码长度不得少于6个字符。", ShadowToast.getTextOfLatestToast());
-        type(pre, R.id.password, "abc123");
-        type(pre, R.id.con_password, "abc123");
+        assertEquals("密码长度不得少于6个字符。", Host.toast());
+        Host.type(pre, R.id.password, "abc123");
+        Host.type(pre, R.id.con_password, "abc123");
         click(pre, R.id.pre_register_button);
         Host.waitFor(() -> dialogShows("验证码错误或已失效"));
         assertFalse(pre.isFinishing());
 
         DriverApplication.sheariamgepath = "";
         RegisterActivity reg = Host.open(RegisterActivity.class, new Intent().putExtra("title", "13800000002"));
-        type(reg, R.id.verify_code, "1234");
-        type(reg, R.id.driver_name, "李师傅");
-        type(reg, R.id.car_num, "浙A1");
-        type(reg, R.id.id_num, "330102198001011234");
+        Host.type(reg, R.id.verify_code, "1234");
+        Host.type(reg, R.id.driver_name, "李师傅");
+        Host.type(reg, R.id.car_num, "浙A1");
+        Host.type(reg, R.id.id_num, "330102198001011234");
         click(reg, R.id.done_register_button);
-        assertEquals("上传的3证不能为空！", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        assertEquals("上传的3证不能为空！", Host.toast());
     }
 
     private static boolean dialogShows(String text) {
@@ -411,14 +338,6 @@ public class AccountJobsTest {
 
     private static String started(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static MainActivity toMain(LoginActivity login) {
@@ -465,29 +384,5 @@ public class AccountJobsTest {
 
     private static byte[] bytes(String path) throws IOException {
         return Files.readAllBytes(new File(path).toPath());
-    }
-
-    private static byte[] http(String path, String postdata, String[] cookie) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(RestClient.getBaseUrl() + path).openConnection();
-            if (cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            if (postdata != null) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(("postdata=" + URLEncoder.encode(postdata, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-            }
-            String set = c.getHeaderField("Set-Cookie");
-            if (set != null) {
-                cookie[0] = set.split(";")[0];
-            }
-            return c.getInputStream().readAllBytes();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JSONObject call(String name, String postdata, String[] cookie) {
-        return JSON.parseObject(new String(http("/tma/driver/" + name, postdata, cookie), StandardCharsets.UTF_8));
     }
 }

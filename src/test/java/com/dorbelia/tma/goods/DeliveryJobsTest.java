@@ -4,23 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,15 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,10 +41,12 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryJobsTest {
+    private Host.Store media;
+
     @Before
     public void setUp() {
         Host.start();
-        Robolectric.setupContentProvider(Media.class, "media");
+        media = Robolectric.setupContentProvider(Host.Store.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // as on a phone, data that is not a picture decodes to nothing
         ShadowBitmapFactory.setAllowInvalidImageData(false);
@@ -64,7 +55,6 @@ public class DeliveryJobsTest {
     @After
     public void tearDown() {
         Host.stop();
-        Media.files.clear();
     }
 
     // J14: the deliveries tab lists every status; a grab shows up after the broadcast; a status
@@ -74,31 +64,30 @@ public class DeliveryJobsTest {
         MainActivity main = Host.login("13800000001", "123456");
         DeliveryListActivity list = deliveries(main);
         ListView lv = list.findViewById(R.id.content_view);
-        assertEquals(6, rows(lv));
+        assertEquals(6, Host.rows(lv));
         assertTrue(row(lv, 0).contains("已接单") && last(row(lv, 0)).startsWith("撤     销(00:"));
         assertTrue(row(lv, 1).contains("已提货") && row(lv, 2).contains("运输中") && row(lv, 5).contains("已撤销"));
         assertTrue(row(lv, 3).contains("评价") && row(lv, 4).contains("已评价"));
 
-        main.findViewById(R.id.radio_index).performClick();
-        Activity res = Host.currentTab(main);
+        Activity res = Host.tab(main, R.id.radio_index);
         ListView rl = res.findViewById(R.id.content_view);
-        Host.waitFor(() -> rows(rl) > 0);
+        Host.waitFor(() -> Host.rows(rl) > 0);
         assertTrue(row(rl, 0).contains("长沙市(101)"));
         click(rl, 0, R.id.res_list);
         Host.waitFor(() -> shadowOf(res).peekNextStartedActivity() != null);
         Activity detail = Host.next(res);
         Host.settle();
         detail.findViewById(R.id.rd_submit_button).performClick();
-        confirm();
-        Host.waitFor(() -> rows(lv) == 7);
+        Host.press(R.id.confirm_ok);
+        Host.waitFor(() -> Host.rows(lv) == 7);
         assertTrue(row(lv, 0).contains("从广州市至长沙市(101)") && row(lv, 0).contains("已接单"));
 
         Activity dd = openRow(list, lv, 0);
-        assertEquals("确认提货", text(dd, R.id.delivery_detail_action));
+        assertEquals("确认提货", Host.text(dd, R.id.delivery_detail_action));
         dd.findViewById(R.id.delivery_detail_action).performClick();
-        confirm();
-        Host.waitFor(() -> "确认送达".equals(text(dd, R.id.delivery_detail_action)));
-        assertEquals("已提货", text(dd, R.id.delivery_detail_status));
+        Host.press(R.id.confirm_ok);
+        Host.waitFor(() -> "确认送达".equals(Host.text(dd, R.id.delivery_detail_action)));
+        assertEquals("已提货", Host.text(dd, R.id.delivery_detail_status));
         goBack(list, dd);
         assertTrue(row(lv, 0).contains("从广州市至长沙市(101)") && row(lv, 0).contains("已提货"));
         assertFalse(last(row(lv, 0)).startsWith("撤"));
@@ -112,14 +101,14 @@ public class DeliveryJobsTest {
         MainActivity main = Host.login("13800000001", "123456");
         DeliveryListActivity list = deliveries(main);
         ListView lv = list.findViewById(R.id.content_view);
-        assertEquals(20, rows(lv));
+        assertEquals(20, Host.rows(lv));
         toEnd(lv);
-        Host.waitFor(() -> rows(lv) == 26);
+        Host.waitFor(() -> Host.rows(lv) == 26);
         toEnd(lv);
-        assertEquals(26, rows(lv));
+        assertEquals(26, Host.rows(lv));
         shownAsBound(lv);
         refresh(list, lv);
-        assertEquals(26, rows(lv));
+        assertEquals(26, Host.rows(lv));
 
         // a finished delivery's "找回程货" keeps its route and opens the home tab
         click(lv, 3, R.id.res_list_backs);
@@ -136,17 +125,17 @@ public class DeliveryJobsTest {
         DeliveryListActivity list = deliveries(main);
         ListView lv = list.findViewById(R.id.content_view);
         Activity dd = openRow(list, lv, 2);
-        assertEquals("上传回单", text(dd, R.id.delivery_detail_action));
+        assertEquals("上传回单", Host.text(dd, R.id.delivery_detail_action));
         assertEquals(View.GONE, dd.findViewById(R.id.delivery_detail_view_receipt).getVisibility());
         dd.findViewById(R.id.delivery_detail_action).performClick();
         choose(dd, R.id.camera);
         Intent cam = shadowOf(dd).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        File shot = new File(Media.files.get(cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()));
+        File shot = media.file(cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         shadowOf(dd).receiveResult(cam, Activity.RESULT_OK, null);
-        Host.waitFor(() -> "确认完成".equals(text(dd, R.id.delivery_detail_action)));
-        assertEquals("回单已上传", ShadowToast.getTextOfLatestToast());
+        Host.waitFor(() -> "确认完成".equals(Host.text(dd, R.id.delivery_detail_action)));
+        assertEquals("回单已上传", Host.toast());
         assertEquals(View.VISIBLE, dd.findViewById(R.id.delivery_detail_view_receipt).getVisibility());
         JSONObject d = find("deliveries", "deliveryId", 9003);
         assertTrue(d.getString("comfirmPicLocal").startsWith("up"));
@@ -168,22 +157,22 @@ public class DeliveryJobsTest {
         ListView lv = list.findViewById(R.id.content_view);
         Activity dd = openRow(list, lv, 1);
         dd.findViewById(R.id.delivery_detail_action).performClick();
-        confirm();
-        Host.waitFor(() -> "上传回单".equals(text(dd, R.id.delivery_detail_action)));
+        Host.press(R.id.confirm_ok);
+        Host.waitFor(() -> "上传回单".equals(Host.text(dd, R.id.delivery_detail_action)));
 
         File notes = userFile("notes.txt");
         Files.write(notes.toPath(), "not a picture".getBytes());
         pick(dd, notes);
-        assertEquals("回单上传失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("上传回单", text(dd, R.id.delivery_detail_action));
+        assertEquals("回单上传失败", Host.toast());
+        assertEquals("上传回单", Host.text(dd, R.id.delivery_detail_action));
 
         File pic = userFile("receipt.jpg");
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", pic);
         pick(dd, pic);
-        Host.waitFor(() -> "确认完成".equals(text(dd, R.id.delivery_detail_action)));
+        Host.waitFor(() -> "确认完成".equals(Host.text(dd, R.id.delivery_detail_action)));
         dd.findViewById(R.id.delivery_detail_action).performClick();
-        confirm();
-        Host.waitFor(() -> "已完成".equals(text(dd, R.id.delivery_detail_status)));
+        Host.press(R.id.confirm_ok);
+        Host.waitFor(() -> "已完成".equals(Host.text(dd, R.id.delivery_detail_status)));
         assertEquals(View.GONE, dd.findViewById(R.id.delivery_detail_action).getVisibility());
         goBack(list, dd);
         assertTrue(row(lv, 1).contains("已完成") && row(lv, 1).contains("评价"));
@@ -191,8 +180,8 @@ public class DeliveryJobsTest {
 
         Activity paid = openRow(list, lv, 4);
         paid.findViewById(R.id.delivery_detail_query_bill).performClick();
-        Host.waitFor(() -> text(paid, R.id.delivery_detail_pay_bill).length() > 0);
-        assertEquals("结算状态：已结算\n结算金额：1500.0元\n结算时间：2026-12-07 10:00", text(paid, R.id.delivery_detail_pay_bill));
+        Host.waitFor(() -> Host.text(paid, R.id.delivery_detail_pay_bill).length() > 0);
+        assertEquals("结算状态：已结算\n结算金额：1500.0元\n结算时间：2026-12-07 10:00", Host.text(paid, R.id.delivery_detail_pay_bill));
     }
 
     // J16: waybills page, a row's detail shows that waybill, the shipper's chip dials.
@@ -202,22 +191,22 @@ public class DeliveryJobsTest {
         Host.login("13800000001", "123456");
         TransportListActivity tl = Host.open(TransportListActivity.class, new Intent());
         ListView lv = tl.findViewById(R.id.content_view);
-        Host.waitFor(() -> rows(lv) == 20);
+        Host.waitFor(() -> Host.rows(lv) == 20);
         assertTrue(row(lv, 0).contains("已接单") && row(lv, 3).contains("已完成"));
         assertTrue(row(lv, 3).toString().contains("完成时间:2026-12-05 16:30"));
         toEnd(lv);
-        Host.waitFor(() -> rows(lv) == 26);
+        Host.waitFor(() -> Host.rows(lv) == 26);
         refresh(tl, lv);
-        assertEquals(26, rows(lv));
+        assertEquals(26, Host.rows(lv));
 
         click(lv, 1, R.id.res_list);
         Activity td = Host.next(tl);
         assertEquals(8004, td.getIntent().getIntExtra("transId", 0));
-        Host.waitFor(() -> "已提货".equals(text(td, R.id.rd_detachable)));
-        assertEquals("陈经理", text(td, R.id.rd_bill_sender));
-        assertEquals("化工(纯碱)", text(td, R.id.rd_good_type_desc));
-        assertEquals("茂名石化码头", text(td, R.id.rd_get_order_plate));
-        assertEquals("10.0", text(td, R.id.rd_weight));
+        Host.waitFor(() -> "已提货".equals(Host.text(td, R.id.rd_detachable)));
+        assertEquals("陈经理", Host.text(td, R.id.rd_bill_sender));
+        assertEquals("化工(纯碱)", Host.text(td, R.id.rd_good_type_desc));
+        assertEquals("茂名石化码头", Host.text(td, R.id.rd_get_order_plate));
+        assertEquals("10.0", Host.text(td, R.id.rd_weight));
 
         click(lv, 0, R.id.res_list_lx);
         Intent call = shadowOf(tl).getNextStartedActivity();
@@ -235,25 +224,24 @@ public class DeliveryJobsTest {
         ListView lv = list.findViewById(R.id.content_view);
         click(lv, 0, R.id.btn_revocation);
         assertTrue(dialogTexts().contains("是否确认撤销!(车辆撤销次数剩余3)"));
-        confirm();
-        Host.waitFor(() -> "撤销成功，剩余撤销次数2".equals(ShadowToast.getTextOfLatestToast()));
+        Host.press(R.id.confirm_ok);
+        Host.waitFor(() -> "撤销成功，剩余撤销次数2".equals(Host.toast()));
         assertFalse(last(row(lv, 0)).startsWith("撤"));
         assertEquals("已撤销", find("deliveries", "deliveryId", 9005).get("statusDis"));
 
-        main.findViewById(R.id.radio_person_info).performClick();
-        Activity me = Host.currentTab(main);
+        Activity me = Host.tab(main, R.id.radio_person_info);
         Host.settle();
         me.findViewById(R.id.linear_blacklist).performClick();
         GoodsRevokeActivity rv = Host.next(me);
         ListView rlv = rv.findViewById(R.id.content_view);
-        Host.waitFor(() -> rows(rlv) == 20);
+        Host.waitFor(() -> Host.rows(rlv) == 20);
         List<String> r0 = row(rlv, 0);
         assertTrue(r0.toString(), r0.contains("9005") && r0.contains("审核通过") && r0.contains("司机") && r0.contains("(张师傅)"));
         assertTrue(row(rlv, 1).contains("备注:车辆故障"));
         toEnd(rlv);
-        Host.waitFor(() -> rows(rlv) == 22);
+        Host.waitFor(() -> Host.rows(rlv) == 22);
         refresh(rv, rlv);
-        assertEquals(22, rows(rlv));
+        assertEquals(22, Host.rows(rlv));
     }
 
     // J17 branch: a driver with no revokes left is told 0 and the server refuses; the row stays.
@@ -265,18 +253,18 @@ public class DeliveryJobsTest {
         MainActivity main = Host.login("13800000004", "123456");
         DeliveryListActivity list = deliveries(main);
         ListView lv = list.findViewById(R.id.content_view);
-        assertEquals(1, rows(lv));
+        assertEquals(1, Host.rows(lv));
         click(lv, 0, R.id.btn_revocation);
         assertTrue(dialogTexts().contains("是否确认撤销!(车辆撤销次数剩余0)"));
-        confirm();
-        Host.waitFor(() -> "您的撤销次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+        Host.press(R.id.confirm_ok);
+        Host.waitFor(() -> "您的撤销次数已用完".equals(Host.toast()));
         assertTrue(last(row(lv, 0)).startsWith("撤"));
         assertEquals("10", d.get("status"));
 
         // once its time is over the revoke button is gone
         d.put("endDate", System.currentTimeMillis() + 3000);
         refresh(list, lv);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Host.later(5000);
         assertFalse(last(row(lv, 0)).startsWith("撤"));
     }
 
@@ -287,10 +275,10 @@ public class DeliveryJobsTest {
         DeliveryListActivity list = deliveries(main);
         ListView lv = list.findViewById(R.id.content_view);
         int left = secondsLeft(lv);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        Host.later(120000);
         assertEquals(left - 120, secondsLeft(lv), 2);
         click(lv, 4, R.id.res_list_evaluation);
-        assertEquals("该调度单已被评价过了!", ShadowToast.getTextOfLatestToast());
+        assertEquals("该调度单已被评价过了!", Host.toast());
         click(lv, 3, R.id.res_list_evaluation);
         EvaluateTheOwnerActivity ev = Host.next(list);
         ListView el = ev.findViewById(R.id.evaluate_list);
@@ -300,7 +288,7 @@ public class DeliveryJobsTest {
         touch(el.getChildAt(0).findViewById(R.id.starBar), 0.5f);
         touch(el.getChildAt(2).findViewById(R.id.starBar), 0.1f);
         Host.settle();
-        assertEquals("3", text(el.getChildAt(0), R.id.tv_evaluate_score));
+        assertEquals("3", Host.text(el.getChildAt(0), R.id.tv_evaluate_score));
         ev.findViewById(R.id.btn_submit).performClick();
         Host.waitFor(ev::isFinishing);
         assertEquals(22, shadowOf(ev).getResultCode());
@@ -326,15 +314,15 @@ public class DeliveryJobsTest {
         mi.findViewById(R.id.my_info_comment_detail_button).performClick();
         CommentActivity ca = Host.next(mi);
         ListView lv = ca.findViewById(R.id.comment_list);
-        Host.waitFor(() -> rows(lv) == 20);
+        Host.waitFor(() -> Host.rows(lv) == 20);
         assertEquals(List.of("陈经理：", "准时送达，货物完好", "2026-12-06 09:00"), row(lv, 0));
         View noRank = lv.getAdapter().getView(2, null, lv);
         assertEquals(View.GONE, noRank.findViewById(R.id._driver_rating).getVisibility());
         assertEquals(View.VISIBLE, noRank.findViewById(R.id.driver_rating_label).getVisibility());
         toEnd(lv);
-        Host.waitFor(() -> rows(lv) == 23);
+        Host.waitFor(() -> Host.rows(lv) == 23);
         toEnd(lv);
-        assertEquals(23, rows(lv));
+        assertEquals(23, Host.rows(lv));
         shownAsBound(lv);
         lv.setSelection(0);
         Host.settle();
@@ -351,16 +339,10 @@ public class DeliveryJobsTest {
     }
 
     private static DeliveryListActivity deliveries(MainActivity main) {
-        main.findViewById(R.id.radio_delivery_list).performClick();
-        DeliveryListActivity list = (DeliveryListActivity) Host.currentTab(main);
+        DeliveryListActivity list = Host.tab(main, R.id.radio_delivery_list);
         ListView lv = list.findViewById(R.id.content_view);
-        Host.waitFor(() -> rows(lv) > 0);
+        Host.waitFor(() -> Host.rows(lv) > 0);
         return list;
-    }
-
-    private static int rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a == null ? 0 : a.getCount() - lv.getFooterViewsCount() - lv.getHeaderViewsCount();
     }
 
     private static void click(ListView lv, int row, int id) {
@@ -383,33 +365,20 @@ public class DeliveryJobsTest {
 
     /** Rows on screen (recycled views) show the same as freshly bound ones. */
     private static void shownAsBound(ListView lv) {
-        for (int i = 0; i < lv.getChildCount() && lv.getFirstVisiblePosition() + i < rows(lv); i++) {
+        for (int i = 0; i < lv.getChildCount() && lv.getFirstVisiblePosition() + i < Host.rows(lv); i++) {
             assertEquals(row(lv, lv.getFirstVisiblePosition() + i), Host.texts(lv.getChildAt(i)));
         }
     }
 
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     private static List<String> dialogTexts() {
-        Host.waitFor(() -> dialog() != null && dialog().isShowing());
-        return Host.texts(dialog().getWindow().getDecorView());
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void confirm() {
-        dialog().findViewById(R.id.confirm_ok).performClick();
+        Host.waitFor(() -> Host.dialog() != null);
+        return Host.texts(Host.dialog().getWindow().getDecorView());
     }
 
     private static Activity openRow(Activity list, ListView lv, int i) {
         click(lv, i, R.id.res_list);
         Activity a = Host.next(list);
-        Host.waitFor(() -> text(a, R.id.delivery_detail_status).length() > 0);
+        Host.waitFor(() -> Host.text(a, R.id.delivery_detail_status).length() > 0);
         return a;
     }
 
@@ -428,22 +397,21 @@ public class DeliveryJobsTest {
     }
 
     /** Upload a receipt from the album: the gallery hands back the picked file's media Uri. */
-    private static void pick(Activity dd, File f) {
+    private void pick(Activity dd, File f) {
         dd.findViewById(R.id.delivery_detail_action).performClick();
         choose(dd, R.id.album);
         Intent pickIntent = shadowOf(dd).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
-        Uri u = Uri.parse("content://media/external/images/media/" + (100 + Media.files.size()));
-        Media.files.put(u.toString(), f.getPath());
+        Uri u = media.call("scan_file", f.getPath(), null).getParcelable(Intent.EXTRA_STREAM);
         shadowOf(dd).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(u));
         Host.settle();
     }
 
     /** Scroll to the last row (the list asks for more there), then let delayed work run. */
     private static void toEnd(ListView lv) {
-        lv.setSelection(rows(lv) - 1);
+        lv.setSelection(Host.rows(lv) - 1);
         Host.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.later(1000);
         Host.settle();
     }
 
@@ -451,19 +419,10 @@ public class DeliveryJobsTest {
     private static void refresh(Activity a, ListView lv) {
         lv.setSelection(0);
         Host.settle();
-        pull(a.findViewById(R.id.refresh_view));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.pull(a.findViewById(R.id.refresh_view));
+        Host.later(1000);
         TextView head = (TextView) ((android.view.ViewGroup) a.findViewById(R.id.refresh_view)).getChildAt(0);
         Host.waitFor(() -> "刷新成功".equals(head.getText().toString()));
-    }
-
-    private static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        int[][] steps = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 420},
-                {MotionEvent.ACTION_UP, 420}};
-        for (int[] s : steps) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, s[0], 50, s[1], 0));
-        }
     }
 
     private static void touch(View v, float at) {
@@ -504,32 +463,5 @@ public class DeliveryJobsTest {
             rows.add(c);
         }
         return c;
-    }
-
-    /** The device's media store: where the camera writes (scanFile call), the album's pictures (query). */
-    public static class Media extends ContentProvider {
-        static final Map<String, String> files = new HashMap<>();
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Uri u = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
-            files.put(u.toString(), arg);
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, u);
-            return b;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {files.get(uri.toString())});
-            return c;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -12,9 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,42 +54,28 @@ public class FreightJobsTest {
         Host.stop();
     }
 
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
-    }
-
     private static String row(ListView lv, int i) {
         return String.join("|", Host.texts(lv.getAdapter().getView(i, null, lv)));
     }
 
     private static List<String> ids(ListView lv) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows(lv); i++) {
+        for (int i = 0; i < Host.rows(lv); i++) {
             out.add(row(lv, i).replaceAll("(?s).*?\\((\\d{3})\\).*", "$1"));
         }
         return out;
     }
 
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static String dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
-    }
-
-    private static void press(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        Dialog d = Host.dialog();
+        return d == null ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
     }
 
     /** Switches MainActivity's tab by its radio button and waits for the tab's list. */
     private static <T extends Activity> T tab(MainActivity main, int radio) {
-        main.findViewById(radio).performClick();
-        @SuppressWarnings("unchecked")
-        T a = (T) Host.currentTab(main);
+        T a = Host.tab(main, radio);
         ListView lv = a.findViewById(R.id.content_view);
-        Host.waitFor(() -> rows(lv) > 0);
+        Host.waitFor(() -> Host.rows(lv) > 0);
         Host.settle();
         return a;
     }
@@ -125,23 +106,10 @@ public class FreightJobsTest {
         return det;
     }
 
-    private static void pick(ListView lv, int pos) {
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-    }
-
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 700},
-                {MotionEvent.ACTION_UP, 700}};
-        for (int[] m : moves) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
-        }
-    }
-
     /** Confirms a detail's submit and waits for the answer's result dialog. */
     private static void submit(Activity det, int button) {
         det.findViewById(button).performClick();
-        press(R.id.confirm_ok);
+        Host.press(R.id.confirm_ok);
         Host.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.result_button) != null);
     }
@@ -151,19 +119,19 @@ public class FreightJobsTest {
         MainActivity main = Host.login("13800000004", "123456");
         ResourceListActivity list = tab(main, R.id.radio_index);
         ListView lv = list.findViewById(R.id.content_view);
-        assertEquals(20, rows(lv));
+        assertEquals(20, Host.rows(lv));
         assertTrue(row(lv, 0), row(lv, 0).contains("广州市| → |长沙市(101)|钢材(螺纹钢HR)|单价:120.0元/吨"));
         lv.setSelection(19);
-        later(100);
-        later(1000);
-        Host.waitFor(() -> rows(lv) == 21);
+        Host.later(100);
+        Host.later(1000);
+        Host.waitFor(() -> Host.rows(lv) == 21);
         assertEquals("126", ids(lv).get(20));
 
         // the catalog tabs come from getMenuTab.list and filter by catalog
         TextView coal = list.findViewById(R.id.catalog_two);
         assertEquals("煤炭", coal.getText().toString());
         coal.performClick();
-        Host.waitFor(() -> rows(lv) == 5);
+        Host.waitFor(() -> Host.rows(lv) == 5);
         assertEquals(List.of("102", "112", "114", "119", "124"), ids(lv));
 
         // search: start place through the province and city pickers, goods from the variety list
@@ -171,19 +139,19 @@ public class FreightJobsTest {
         ResourceSearchActivity search = next(list, ResourceSearchActivity.class);
         search.findViewById(R.id.s_2).performClick();
         Activity provinces = Host.next(search);
-        pick(provinces.findViewById(R.id.list_page), 18);
+        Host.pick(provinces.findViewById(R.id.list_page), 18);
         Activity city = Host.next(provinces);
-        assertEquals("广东", ((TextView) city.findViewById(R.id.city_title)).getText().toString());
-        pick(city.findViewById(R.id.city_list), 7);
+        assertEquals("广东", Host.text(city, R.id.city_title));
+        Host.pick(city.findViewById(R.id.city_list), 7);
         assertTrue(city.isFinishing());
         built.get(search).pause().stop().restart().start().resume();
         search.findViewById(R.id.s_4).performClick();
         Activity variety = Host.next(search);
-        pick(variety.findViewById(R.id.list_page), 2);
+        Host.pick(variety.findViewById(R.id.list_page), 2);
         built.get(search).pause().stop().restart().start().resume();
         assertEquals("广东湛江", ((EditText) search.findViewById(R.id.startPlate)).getText().toString());
         assertEquals("煤炭", ((EditText) search.findViewById(R.id.goodTypeDesc)).getText().toString());
-        ((EditText) search.findViewById(R.id.kmNum)).setText("415");
+        Host.type(search, R.id.kmNum, "415");
         search.findViewById(R.id.search_submit_button).performClick();
         answer(list, search);
         assertEquals(List.of("114"), ids(lv));
@@ -191,7 +159,7 @@ public class FreightJobsTest {
         list.findViewById(R.id.resource_list_search_button).performClick();
         ResourceSearchActivity again = next(list, ResourceSearchActivity.class);
         assertEquals("广东湛江", ((EditText) again.findViewById(R.id.startPlate)).getText().toString());
-        ((EditText) again.findViewById(R.id.kmNum)).setText("");
+        Host.type(again, R.id.kmNum, "");
         again.findViewById(R.id.search_submit_button).performClick();
         answer(list, again);
         assertEquals(List.of("102", "114"), ids(lv));
@@ -209,9 +177,9 @@ public class FreightJobsTest {
         assertTrue(shown, shown.contains("钢材(螺纹钢HRB400)|重量(吨)：|30.0|单价(元/吨)：|120.0"));
         assertTrue(shown, shown.contains("抢单保证金(元)：|200.0"));
         submit(det, R.id.rd_submit_button);
-        assertEquals("抢单成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("抢单成功!", Host.toast());
         assertTrue(dialog(), dialog().contains("持卡人姓名：张师傅") && dialog().contains("中国工商银行"));
-        press(R.id.result_button);
+        Host.press(R.id.result_button);
         assertTrue(det.isFinishing());
         answer(list, det);
         assertEquals(List.of("106", "111", "113", "118", "123"), ids(lv));
@@ -222,17 +190,17 @@ public class FreightJobsTest {
 
         // a detachable source: one car's weight; a pull shows what is left; my unfinished delivery blocks a second grab
         list.findViewById(R.id.catalog_two).performClick();
-        Host.waitFor(() -> rows(lv) == 5);
+        Host.waitFor(() -> Host.rows(lv) == 5 && ids(lv).contains("102"));
         det = open(list, "102");
         assertEquals("32.0", ((EditText) det.findViewById(R.id.rd_input_weight)).getText().toString());
         assertFalse(det.findViewById(R.id.rd_input_weight).isEnabled());
         submit(det, R.id.rd_submit_button);
-        press(R.id.result_button);
+        Host.press(R.id.result_button);
         answer(list, det);
         assertEquals(List.of("112", "114", "119", "124"), ids(lv));
-        pull(list.findViewById(R.id.refresh_view));
-        later(1000);
-        Host.waitFor(() -> rows(lv) == 5);
+        Host.pull(list.findViewById(R.id.refresh_view));
+        Host.later(1000);
+        Host.waitFor(() -> Host.rows(lv) == 5);
         assertTrue(row(lv, 0), row(lv, 0).contains("(102)") && row(lv, 0).contains("总重量:64.0吨"));
         det = open(list, "102");
         det.findViewById(R.id.rd_submit_button).performClick();
@@ -252,19 +220,19 @@ public class FreightJobsTest {
         assertEquals(View.VISIBLE, det.findViewById(R.id.bj_submit_ll).getVisibility());
         assertEquals(View.GONE, det.findViewById(R.id.rd_price_ll).getVisibility());
         det.findViewById(R.id.bj_submit_button).performClick();
-        press(R.id.confirm_ok);
-        assertEquals("上报单价，请输入数字", ShadowToast.getTextOfLatestToast());
-        ((EditText) det.findViewById(R.id.bj_input_price)).setText("130");
-        assertEquals("3250.0", ((TextView) det.findViewById(R.id.bj_input_amount)).getText().toString());
+        Host.press(R.id.confirm_ok);
+        assertEquals("上报单价，请输入数字", Host.toast());
+        Host.type(det, R.id.bj_input_price, "130");
+        assertEquals("3250.0", Host.text(det, R.id.bj_input_amount));
         submit(det, R.id.bj_submit_button);
-        assertEquals("您的报价已成功生成物流订单!", ShadowToast.getTextOfLatestToast());
-        press(R.id.result_button);
+        assertEquals("您的报价已成功生成物流订单!", Host.toast());
+        Host.press(R.id.result_button);
 
         Activity deliveries = tab(main, R.id.radio_delivery_list);
         String first = row(deliveries.findViewById(R.id.content_view), 0);
         assertTrue(first, first.contains("(103)|已报价") && first.contains("单价:130.0元/吨"));
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.res_list).performClick();
-        Host.waitFor(() -> "你现在要操作货源已报过价，不能再次报价！".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor(() -> "你现在要操作货源已报过价，不能再次报价！".equals(Host.toast()));
         assertNull(shadowOf(list).peekNextStartedActivity());
     }
 
@@ -276,7 +244,7 @@ public class FreightJobsTest {
             ResourceDetailActivity det = open(list, "114");
             submit(det, R.id.rd_submit_button);
             assertTrue(dialog(), dialog().contains(c[1]));
-            press(R.id.result_button);
+            Host.press(R.id.result_button);
             assertTrue(det.isFinishing());
             Intent to = shadowOf(det).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), to.getComponent().getClassName());
@@ -287,13 +255,13 @@ public class FreightJobsTest {
         ResourceDetailActivity stale = open(list, "111");
         ResourceDetailActivity det = open(list, "111");
         submit(det, R.id.rd_submit_button);
-        press(R.id.result_button);
+        Host.press(R.id.result_button);
         while (shadowOf(stale).getNextStartedActivity() != null) {
             // drops what was started before
         }
         submit(stale, R.id.rd_submit_button);
         assertTrue(dialog(), dialog().contains("该货源已被抢完或已关闭"));
-        press(R.id.result_button);
+        Host.press(R.id.result_button);
         assertTrue(stale.isFinishing());
         assertNull(shadowOf(stale).getNextStartedActivity());
     }
@@ -314,8 +282,8 @@ public class FreightJobsTest {
         String shown = String.join("|", Host.texts(leg.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("单价(元/吨)：|60.0") && shown.contains("起始地：|长沙市|目的地：|武汉市"));
         submit(det, R.id.rd_submit_button);
-        assertEquals("抢单成功!", ShadowToast.getTextOfLatestToast());
-        press(R.id.result_button);
+        assertEquals("抢单成功!", Host.toast());
+        Host.press(R.id.result_button);
         answer(multi, det);
         assertEquals(List.of("108"), ids(lv));
         Activity deliveries = tab(main, R.id.radio_delivery_list);
@@ -342,7 +310,7 @@ public class FreightJobsTest {
 
         BaiduMapActivity lost = Host.open(BaiduMapActivity.class, i.putExtra("end", "火星基地"));
         Host.settle();
-        assertEquals("路径规划失败。", ShadowToast.getTextOfLatestToast());
+        assertEquals("路径规划失败。", Host.toast());
         assertEquals(View.INVISIBLE, lost.findViewById(R.id.next).getVisibility());
     }
 
@@ -361,15 +329,15 @@ public class FreightJobsTest {
         home.findViewById(R.id.serve_columns).performClick();
         Activity column = Host.next(home);
         GridView grid = column.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(9, null, grid), 9, 9);
+        Host.pick(grid, 9);
         Activity poi = Host.next(column);
         Host.settle();
-        assertEquals("附近的加油站", ((TextView) poi.findViewById(R.id.poi_seek_title)).getText().toString());
+        assertEquals("附近的加油站", Host.text(poi, R.id.poi_seek_title));
         ListView lv = poi.findViewById(R.id.poi_seek_list);
-        assertEquals(5, rows(lv));
+        assertEquals(5, Host.rows(lv));
         assertEquals("加油站1|455m|杭州市|杭州市(30.27111, 120.15830)", row(lv, 0));
         assertTrue(row(lv, 2), row(lv, 2).startsWith("加油站3|1.36km|"));
-        pick(lv, 2);
+        Host.pick(lv, 2);
         BaiduMapActivity map = Host.next(poi);
         Host.settle();
         map.findViewById(R.id.next).performClick();

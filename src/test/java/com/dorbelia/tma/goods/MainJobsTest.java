@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.dorbelia.tma.goods.application.DriverApplication;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,18 +59,9 @@ public class MainJobsTest {
         Host.stop();
     }
 
-    private static LoginActivity signIn(String phone) {
-        LoginActivity login = Host.open(LoginActivity.class, new Intent());
-        ((TextView) login.findViewById(R.id.uid)).setText(phone);
-        ((TextView) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.sign_in_button).performClick();
-        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return login;
-    }
-
     /** Login kept as a controller, so the host can hand MainActivity (singleTask) its new Intents. */
     private static ActivityController<MainActivity> mainOf(String phone) {
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(signIn(phone)).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(Host.signIn(phone, "123456")).getNextStartedActivity()).setup();
     }
 
     private static void deliver(ActivityController<MainActivity> ctl, Intent intent) {
@@ -90,8 +79,8 @@ public class MainJobsTest {
 
     /** The audit prompt (a ResultDialog) if it is showing. */
     private static Dialog auditPrompt() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.result_button) != null ? d : null;
+        Dialog d = Host.dialog();
+        return d != null && d.findViewById(R.id.result_button) != null ? d : null;
     }
 
     @Test
@@ -122,7 +111,7 @@ public class MainJobsTest {
     public void j7UnauditedDriverIsSentToThePersonTab() {
         MainActivity main = mainOf("13800000002").get();
         Dialog dialog = auditPrompt();
-        assertTrue(((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString().contains("还未认证"));
+        assertTrue(Host.text(dialog, R.id.dialog_message).contains("还未认证"));
         assertEquals("order_list", tab(main));
         dialog.findViewById(R.id.result_button).performClick();
         assertFalse(dialog.isShowing());
@@ -152,7 +141,7 @@ public class MainJobsTest {
         assertNull(auditPrompt());
         UpdateDialog forced = Host.next(main);
         assertEquals(UpdateDialog.class, forced.getClass());
-        assertEquals("欢迎使用司机端", ((TextView) forced.findViewById(R.id.update_message)).getText().toString());
+        assertEquals("欢迎使用司机端", Host.text(forced, R.id.update_message));
         File apk = download(forced);
         assertEquals("driver.apk", apk.getName());
         byte[] bytes = Files.readAllBytes(apk.toPath());
@@ -160,13 +149,13 @@ public class MainJobsTest {
         assertTrue(apk.delete());
 
         Host.server.setVersion(3, 2);
-        LoginActivity login = signIn("13800000001");
+        LoginActivity login = Host.signIn("13800000001", "123456");
         UpdateDialogss prompt = Host.next(login);
         assertEquals(UpdateDialogss.class, prompt.getClass());
-        assertTrue(((TextView) prompt.findViewById(R.id.update_message)).getText().toString().endsWith("/app/update.txt"));
+        assertTrue(Host.text(prompt, R.id.update_message).endsWith("/app/update.txt"));
         Host.stop();
         assertNull(download(prompt));
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertTrue(Host.toast().length() > 0);
         Host.start();
         File again = download(prompt);
         assertTrue(again.getPath().endsWith("/driver.apk") && again.isFile());
@@ -204,14 +193,14 @@ public class MainJobsTest {
         int[] cells = {0, 1, 2, 9};
         String[] flags = {"我的卡券", "加油扫码", "物流园区", "加油站"};
         for (int i = 0; i < cells.length; i++) {
-            grid.performItemClick(grid.getAdapter().getView(cells[i], null, grid), cells[i], cells[i]);
+            Host.pick(grid, cells[i]);
             Intent intent = shadowOf(services).getNextStartedActivity();
             assertEquals(opens[i].getName(), intent.getComponent().getClassName());
             assertEquals(flags[i], intent.getStringExtra("flag"));
             assertNotNull(Robolectric.buildActivity(opens[i].asSubclass(Activity.class), intent).setup().get());
         }
         shadowOf(services).clearNextStartedActivities();
-        grid.performItemClick(grid.getAdapter().getView(10, null, grid), 10, 10);
+        Host.pick(grid, 10);
         assertNull(shadowOf(services).getNextStartedActivity());
 
         for (int id : new int[] {R.id.callCenter, R.id.phoneImage, R.id.phoneText}) {
@@ -338,7 +327,7 @@ public class MainJobsTest {
 
         MyInfoActivity info = Host.open(MyInfoActivity.class, new Intent());
         info.findViewById(R.id.driver_log_out_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        Host.press(R.id.confirm_ok);
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertNull(LocationService.getLastLocation());
         Host.login("13800000001", "123456");

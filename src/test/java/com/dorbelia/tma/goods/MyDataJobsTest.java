@@ -8,19 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.dorbelia.tma.autoload.PullToRefreshLayout;
 import com.dorbelia.tma.autoload.PullableListView;
 import com.dorbelia.tma.goods.ui.UpdateDialogss;
 import com.dorbelia.tma.view.Message;
@@ -32,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDataJobsTest {
@@ -56,16 +47,8 @@ public class MyDataJobsTest {
         assertEquals(MyInfoNewActivity.class.getName(), tab.getComponent().getClassName());
         ActivityController<MyInfoNewActivity> c = Robolectric.buildActivity(MyInfoNewActivity.class, tab).setup();
         MyInfoNewActivity me = c.get();
-        Host.waitFor(() -> text(me, R.id.main_iwant).length() > 0 && text(me, R.id.tv_version).length() > 0);
+        Host.waitFor(() -> Host.text(me, R.id.main_iwant).length() > 0 && Host.text(me, R.id.tv_version).length() > 0);
         return c;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     private static <T extends Activity> T go(Activity from, int id) {
@@ -88,12 +71,6 @@ public class MyDataJobsTest {
         }
     }
 
-    private static void tapRow(AdapterView<?> list, int i) {
-        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > i);
-        View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-        list.performItemClick(row, i, list.getItemIdAtPosition(i));
-    }
-
     /** Hands the finished child's result back to the activity that started it for a result. */
     private static void result(Activity parent, int request, Activity child) {
         assertTrue(child.isFinishing());
@@ -104,29 +81,16 @@ public class MyDataJobsTest {
         return shadowOf(a).peekNextStartedActivityForResult().requestCode;
     }
 
-
-    private static void pull(PullToRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     // ---- one test per job ----
 
     @Test
     public void j25MyInfoShowsDriverTipsQrAndLogsOut() {
         MyInfoNewActivity me = meC("13800000001").get();
-        assertEquals("张师傅", text(me, R.id.main_iwant));
-        assertEquals("13800000001", text(me, R.id.main_phone));
-        assertEquals("已是最新版", text(me, R.id.tv_version));
+        assertEquals("张师傅", Host.text(me, R.id.main_iwant));
+        assertEquals("13800000001", Host.text(me, R.id.main_phone));
+        assertEquals("已是最新版", Host.text(me, R.id.tv_version));
         assertEquals(View.GONE, me.findViewById(R.id.black_driver).getVisibility());
-        assertEquals("1", text(me, R.id.if_getui));
+        assertEquals("1", Host.text(me, R.id.if_getui));
         // first open: two tips, then the closing page
         ViewGroup decor = (ViewGroup) me.getWindow().getDecorView();
         decor.getChildAt(decor.getChildCount() - 1).performClick();
@@ -135,7 +99,7 @@ public class MyDataJobsTest {
         assertNull(decor.findViewById(R.id.guide_close));
         assertEquals("2", me.getSharedPreferences("driver_info", 0).getString("firstOpen", null));
         me.findViewById(R.id.my_info3_img).performClick();
-        Host.waitFor(() -> "0".equals(text(me, R.id.if_getui)));
+        Host.waitFor(() -> "0".equals(Host.text(me, R.id.if_getui)));
         EncodeActivity qr = go(me, R.id.myMessage);
         assertTrue(Host.texts(qr.getWindow().getDecorView()).get(0).contains("张师傅"));
         LoginActivity login = go(me, R.id.btn_login_out);
@@ -148,35 +112,35 @@ public class MyDataJobsTest {
     public void j25EditMyDataAndMyCar() {
         MyInfoNewActivity me = meC("13800000001").get();
         EditUserInfoActivity edit = go(me, R.id.my_info);
-        Host.waitFor(() -> text(edit, R.id.edit_user_name).equals("张师傅"));
-        assertEquals("440101198001011234", text(edit, R.id.edit_user_id_num));
-        type(edit, R.id.edit_user_name, "张大勇");
+        Host.waitFor(() -> Host.text(edit, R.id.edit_user_name).equals("张师傅"));
+        assertEquals("440101198001011234", Host.text(edit, R.id.edit_user_id_num));
+        Host.type(edit, R.id.edit_user_name, "张大勇");
         edit.findViewById(R.id.edit_user_save).performClick();
         Host.waitFor(edit::isFinishing);
         EditUserInfoActivity stored = go(me, R.id.my_info);
-        Host.waitFor(() -> text(stored, R.id.edit_user_name).equals("张大勇"));
+        Host.waitFor(() -> Host.text(stored, R.id.edit_user_name).equals("张大勇"));
 
         EditMyCarActivity car = go(me, R.id.my_car);
         Spinner types = car.findViewById(R.id.edit_car_type);
-        Host.waitFor(() -> text(car, R.id.edit_car_num).equals("粤A12345"));
-        assertEquals("大型汽车号牌", text(car, R.id.edit_car_plate_type));
+        Host.waitFor(() -> Host.text(car, R.id.edit_car_num).equals("粤A12345"));
+        assertEquals("大型汽车号牌", Host.text(car, R.id.edit_car_plate_type));
         assertEquals("重型厢式货车", types.getSelectedItem());
         car.findViewById(R.id.edit_car_plate_type).performClick();
         int request = request(car);
         PlateTypeActivity plate = Host.next(car);
-        tapRow((ListView) plate.findViewById(R.id.list_view_car_type), 2);
+        Host.pick(plate.findViewById(R.id.list_view_car_type), 2);
         result(car, request, plate);
-        assertEquals("挂车号牌", text(car, R.id.edit_car_plate_type));
+        assertEquals("挂车号牌", Host.text(car, R.id.edit_car_plate_type));
         types.setSelection(2);
-        type(car, R.id.edit_car_num, "粤A54321");
-        type(car, R.id.edit_car_load_weight, "28");
+        Host.type(car, R.id.edit_car_num, "粤A54321");
+        Host.type(car, R.id.edit_car_load_weight, "28");
         car.findViewById(R.id.edit_car_save).performClick();
         Host.waitFor(car::isFinishing);
 
         EditMyCarActivity again = go(me, R.id.my_car);
-        Host.waitFor(() -> text(again, R.id.edit_car_num).equals("粤A54321"));
-        assertEquals("挂车号牌", text(again, R.id.edit_car_plate_type));
-        assertEquals("28", text(again, R.id.edit_car_load_weight));
+        Host.waitFor(() -> Host.text(again, R.id.edit_car_num).equals("粤A54321"));
+        assertEquals("挂车号牌", Host.text(again, R.id.edit_car_plate_type));
+        assertEquals("28", Host.text(again, R.id.edit_car_load_weight));
         assertEquals("重型自卸货车", ((Spinner) again.findViewById(R.id.edit_car_type)).getSelectedItem());
     }
 
@@ -184,7 +148,7 @@ public class MyDataJobsTest {
     public void j25OldMyInfoScreenShowsDataAndPictures() {
         meC("13800000001");
         MyInfoActivity old = Host.open(MyInfoActivity.class, new Intent());
-        Host.waitFor(() -> text(old, R.id.my_info_name_edit_text).equals("张师傅"));
+        Host.waitFor(() -> Host.text(old, R.id.my_info_name_edit_text).equals("张师傅"));
         Spinner catalog = old.findViewById(R.id.my_info_catalog_spinner);
         Host.waitFor(() -> catalog.getAdapter() != null);
         assertEquals("钢材", catalog.getSelectedItem().toString());
@@ -199,24 +163,25 @@ public class MyDataJobsTest {
         PullableListView list = news.findViewById(R.id.content_view);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 1);
         news.onLoad(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Host.later(1000);
         Host.waitFor(() -> list.getAdapter().getCount() == 12 + 1);
-        pull(news.findViewById(R.id.refresh_view));
+        Host.pull(news.findViewById(R.id.refresh_view));
+        Host.later(1000);
         Host.waitFor(() -> list.getAdapter().getCount() == 10 + 1);
 
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("未读", ((TextView) row.findViewById(R.id.readflag)).getText().toString());
+        assertEquals("未读", Host.text(row, R.id.readflag));
         row.findViewById(R.id.res_list).performClick();
         newsC.pause().stop();
         MyNewsContextActivity msg = Host.next(news);
-        assertEquals("这是第1条消息：请及时查看新的货源和调度单。", text(msg, R.id.tv_news_count));
-        assertEquals("系统通知1", text(msg, R.id.tv_news_name));
+        assertEquals("这是第1条消息：请及时查看新的货源和调度单。", Host.text(msg, R.id.tv_news_count));
+        assertEquals("系统通知1", Host.text(msg, R.id.tv_news_name));
         Host.settle();
         msg.finish();
         newsC.restart().resume();
         Host.waitFor(() -> "20".equals(((Message) list.getAdapter().getItem(0)).getReadFlag()));
         View again = list.getAdapter().getView(0, null, list);
-        assertEquals("已读", ((TextView) again.findViewById(R.id.readflag)).getText().toString());
+        assertEquals("已读", Host.text(again, R.id.readflag));
         assertEquals("00", ((Message) list.getAdapter().getItem(1)).getReadFlag());
     }
 
@@ -230,13 +195,13 @@ public class MyDataJobsTest {
         assertTrue(routes.isFinishing());
         MyRouteSearchActivity add = addC.get();
         add.findViewById(R.id.insert_route_button).performClick();
-        assertEquals("起始地不能为空", toast());
+        assertEquals("起始地不能为空", Host.toast());
         pick(addC, R.id.start_but, 18, 0);
-        assertEquals("广东广州", text(add, R.id.starePlate));
+        assertEquals("广东广州", Host.text(add, R.id.starePlate));
         add.findViewById(R.id.insert_route_button).performClick();
-        assertEquals("目的地不能为空", toast());
+        assertEquals("目的地不能为空", Host.toast());
         pick(addC, R.id.end_but, 2, 0);
-        assertEquals("河北石家庄", text(add, R.id.endPlate));
+        assertEquals("河北石家庄", Host.text(add, R.id.endPlate));
         add.findViewById(R.id.insert_route_button).performClick();
         Host.waitFor(add::isFinishing);
 
@@ -244,8 +209,8 @@ public class MyDataJobsTest {
         ListView rows = shown.findViewById(R.id.my_route_list);
         Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         View last = rows.getAdapter().getView(2, null, rows);
-        assertEquals("广东广州", ((TextView) last.findViewById(R.id.start_place)).getText().toString());
-        assertEquals("河北石家庄", ((TextView) last.findViewById(R.id.endPlate_place)).getText().toString());
+        assertEquals("广东广州", Host.text(last, R.id.start_place));
+        assertEquals("河北石家庄", Host.text(last, R.id.endPlate_place));
         assertEquals(View.GONE, shown.findViewById(R.id.add_my_route).getVisibility());
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete_route).performClick();
         Host.waitFor(() -> rows.getAdapter().getCount() == 2);
@@ -259,9 +224,9 @@ public class MyDataJobsTest {
         int request = request(a);
         c.pause().stop();
         ProvincesActivity prov = Host.next(a);
-        tapRow((ListView) prov.findViewById(R.id.list_page), province);
+        Host.pick(prov.findViewById(R.id.list_page), province);
         CityActivity cities = Host.next(prov);
-        tapRow((ListView) cities.findViewById(R.id.city_list), city);
+        Host.pick(cities.findViewById(R.id.city_list), city);
         assertTrue(cities.isFinishing());
         if (request >= 0) {
             result(a, request, prov);
@@ -280,59 +245,60 @@ public class MyDataJobsTest {
         MyRrouteSearchActivity add = c.get();
         pick(c, R.id.end_but, 17, 1);
         add.findViewById(R.id.insert_route_button).performClick();
-        assertEquals("起始地不能为空", toast());
+        assertEquals("起始地不能为空", Host.toast());
         pick(c, R.id.start_but, 18, 0);
-        assertEquals("广东-广州", text(add, R.id.starePlate));
+        assertEquals("广东-广州", Host.text(add, R.id.starePlate));
         add.findViewById(R.id.insert_route_button).performClick();
         Host.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         MyRouteActivity routes = Host.next(add);
         ListView list = routes.findViewById(R.id.my_route_list);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        assertTrue(text(add, R.id.endPlate).startsWith("湖南-"));
+        assertTrue(Host.text(add, R.id.endPlate).startsWith("湖南-"));
         View row = list.getAdapter().getView(2, null, list);
-        assertEquals(text(add, R.id.endPlate).replace("-", ""),
-                ((TextView) row.findViewById(R.id.endPlate_place)).getText().toString());
+        assertEquals(Host.text(add, R.id.endPlate).replace("-", ""),
+                Host.text(row, R.id.endPlate_place));
     }
 
     @Test
     public void j28SpecialitiesShowAndChange() {
         MyInfoNewActivity me = meC("13800000001").get();
         MySpecDetailActivity spec = go(me, R.id.my_spec);
-        Host.waitFor(() -> text(spec, R.id.my_spec_name).equals("钢材"));
+        Host.waitFor(() -> Host.text(spec, R.id.my_spec_name).equals("钢材"));
         spec.findViewById(R.id.choose_button).performClick();
         int request = request(spec);
         MySpecSelectActivity select = Host.next(spec);
         ListView list = select.findViewById(R.id.my_spec_list_page);
-        tapRow(list, 2);
+        Host.pick(list, 2);
         result(spec, request, select);
-        assertEquals("建材", text(spec, R.id.my_spec_name));
+        assertEquals("建材", Host.text(spec, R.id.my_spec_name));
         spec.findViewById(R.id.my_spec_button).performClick();
-        Host.waitFor(() -> "主营货物已修改为建材".equals(toast()));
+        Host.waitFor(() -> "主营货物已修改为建材".equals(Host.toast()));
         MySpecDetailActivity again = go(me, R.id.my_spec);
-        Host.waitFor(() -> text(again, R.id.my_spec_name).equals("建材"));
+        Host.waitFor(() -> Host.text(again, R.id.my_spec_name).equals("建材"));
     }
 
     @Test
     public void j29OilCardStationsAndRecords() {
         MyInfoNewActivity me = meC("13800000001").get();
         MyServeColumnActivity serve = go(me, R.id.serve_column);
-        tapRow((AdapterView<?>) serve.findViewById(R.id.gridview), 0);
+        Host.pick(serve.findViewById(R.id.gridview), 0);
         JiaYouActivity jia = Host.next(serve);
-        Host.waitFor(() -> text(jia, R.id.button_you).equals("消费卡券:350.00"));
+        Host.waitFor(() -> Host.text(jia, R.id.button_you).equals("消费卡券:350.00"));
         assertEquals(1, ((com.baidu.mapapi.map.MapView) jia.findViewById(R.id.baidu_map_View)).getMap().getMapType());
         JiaYouListActivity stations = go(jia, R.id.button_jump);
         ListView list = stations.findViewById(R.id.jia_you_list);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals("广东省佛山市\n南海区桂城海八路6号", list.getAdapter().getItem(2));
         OizMyActivity card = go(stations, R.id.jia_you_list_my_card);
-        assertEquals("350.00点", text(card, R.id.uncheck));
-        Host.waitFor(() -> text(card, R.id.main_iwant).equals("姓名:张师傅"));
+        assertEquals("350.00点", Host.text(card, R.id.uncheck));
+        Host.waitFor(() -> Host.text(card, R.id.main_iwant).equals("姓名:张师傅"));
         OizdetitleActivity bills = go(card, R.id.serve_column);
         PullableListView rows = bills.findViewById(R.id.content_view);
         Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4 + 1);
         View r = rows.getAdapter().getView(2, null, rows);
         assertTrue(Host.texts(r).contains("消费金额:150.0"));
-        pull(bills.findViewById(R.id.refresh_view));
+        Host.pull(bills.findViewById(R.id.refresh_view));
+        Host.later(1000);
         Host.waitFor(() -> rows.getAdapter().getCount() == 4 + 1);
         bills.findViewById(R.id.img_back).performClick();
         assertTrue(bills.isFinishing());
@@ -353,20 +319,20 @@ public class MyDataJobsTest {
     public void blacklistedDriverWithoutCardOrSpecIsToldSo() {
         MyInfoNewActivity me = meC("13800000004").get();
         Host.waitFor(() -> me.findViewById(R.id.black_driver).getVisibility() == View.VISIBLE);
-        assertTrue(text(me, R.id.black_driver_tv).startsWith("("));
+        assertTrue(Host.text(me, R.id.black_driver_tv).startsWith("("));
         assertEquals(View.GONE, me.findViewById(R.id.black_vehicle).getVisibility());
-        assertEquals("0", text(me, R.id.if_getui));
+        assertEquals("0", Host.text(me, R.id.if_getui));
         me.findViewById(R.id.my_info4_img).performClick();
-        Host.waitFor(() -> "请先设置支付密码".equals(toast()));
-        assertEquals("0", text(me, R.id.if_password));
+        Host.waitFor(() -> "请先设置支付密码".equals(Host.toast()));
+        assertEquals("0", Host.text(me, R.id.if_password));
         MySpecDetailActivity spec = go(me, R.id.my_spec);
         Host.settle();
         spec.findViewById(R.id.my_spec_button).performClick();
-        assertEquals("货物类型不能为空", toast());
+        assertEquals("货物类型不能为空", Host.toast());
         OizMyActivity card = Host.open(OizMyActivity.class, new Intent().putExtra("value", ""));
         Host.settle();
         card.findViewById(R.id.serve_column).performClick();
-        assertEquals("你暂无消费记录!", toast());
+        assertEquals("你暂无消费记录!", Host.toast());
         assertNull(shadowOf(card).peekNextStartedActivity());
     }
 
@@ -375,20 +341,20 @@ public class MyDataJobsTest {
         Host.start();
         Host.server.setVersion(99, 1);
         MyInfoNewActivity me = meC("13800000002").get();
-        assertEquals("检测到新版本", text(me, R.id.tv_version));
-        assertEquals("基础信息还未认证，请上传证件照片", text(me, R.id.uncheck));
+        assertEquals("检测到新版本", Host.text(me, R.id.tv_version));
+        assertEquals("基础信息还未认证，请上传证件照片", Host.text(me, R.id.uncheck));
         UpdateDialogss update = go(me, R.id.layout_testing);
         assertTrue(update.getIntent().getStringExtra("versionUrl").endsWith("/app/driver.apk"));
         EditUserInfoActivity edit = go(me, R.id.my_info2);
         Host.settle();
-        type(edit, R.id.edit_user_name, " ");
+        Host.type(edit, R.id.edit_user_name, " ");
         edit.findViewById(R.id.edit_user_save).performClick();
-        assertEquals("请输入姓名", toast());
+        assertEquals("请输入姓名", Host.toast());
         EditMyCarActivity car = go(me, R.id.my_car);
         Host.settle();
-        type(car, R.id.edit_car_num, "");
+        Host.type(car, R.id.edit_car_num, "");
         car.findViewById(R.id.edit_car_save).performClick();
-        assertEquals("请输入车牌号", toast());
+        assertEquals("请输入车牌号", Host.toast());
         assertTrue(!edit.isFinishing() && !car.isFinishing());
     }
 
@@ -397,17 +363,17 @@ public class MyDataJobsTest {
         MyInfoNewActivity me = meC("13800000001").get();
         MyRouteActivity routes = go(me, R.id.my_route);
         MyRouteSearchActivity typed = go(routes, R.id.add_my_route);
-        type(typed, R.id.starePlate, "广东广州");
-        type(typed, R.id.endPlate, "湖南长沙");
+        Host.type(typed, R.id.starePlate, "广东广州");
+        Host.type(typed, R.id.endPlate, "湖南长沙");
         typed.findViewById(R.id.insert_route_button).performClick();
-        Host.waitFor(() -> "请选择起点和终点".equals(toast()));
+        Host.waitFor(() -> "请选择起点和终点".equals(Host.toast()));
         assertTrue(!typed.isFinishing());
         for (int i = 0; i < 2; i++) {
             ActivityController<MyRrouteSearchActivity> c = routeB();
             pick(c, R.id.start_but, 18, 0);
             pick(c, R.id.end_but, 17, 0);
             c.get().findViewById(R.id.insert_route_button).performClick();
-            Host.waitFor(() -> c.get().isFinishing() || "该路线已存在".equals(toast()));
+            Host.waitFor(() -> c.get().isFinishing() || "该路线已存在".equals(Host.toast()));
             assertEquals(i == 0, c.get().isFinishing());
         }
     }

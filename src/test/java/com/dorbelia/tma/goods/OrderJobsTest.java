@@ -14,14 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,19 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +88,7 @@ public class OrderJobsTest {
         assertTrue(lastSpoken(rob).startsWith("305号运单是从佛山市南海区物流中心到深圳市宝安区福永码头"));
 
         tagged(pager, 305).performClick();
-        ok();
+        Host.press(R.id.confirm_ok);
         waitTicking(() -> "305".equals(text(rob, R.id.current_order_id)));
         assertEquals(View.GONE, rob.findViewById(R.id.rob_order_layout).getVisibility());
         assertEquals(View.VISIBLE, rob.findViewById(R.id.current_order_layout).getVisibility());
@@ -140,10 +132,10 @@ public class OrderJobsTest {
         Host.waitFor(() -> Host.texts(full.getWindow().getDecorView()).contains("起点 → 终点  约564.9公里"));
 
         detail.findViewById(R.id.confirm_sd_button).performClick();
-        ok();
+        Host.press(R.id.confirm_ok);
         Host.waitFor(detail::isFinishing);
         assertEquals(20, shadowOf(detail).getResultCode());
-        assertEquals("已确认发货!", ShadowToast.getTextOfLatestToast());
+        assertEquals("已确认发货!", Host.toast());
         pull(host.findViewById(R.id.refresh_view));
         Host.waitFor(() -> Host.texts(list).contains("待收货"));
 
@@ -151,7 +143,7 @@ public class OrderJobsTest {
         Host.waitFor(() -> "待收货".equals(text(second, R.id.order_status)));
         assertEquals(View.VISIBLE, second.findViewById(R.id.signed_goods_layout).getVisibility());
         second.findViewById(R.id.confirm_receiver_button).performClick();
-        ok();
+        Host.press(R.id.confirm_ok);
         Host.waitFor(second::isFinishing);
         pull(host.findViewById(R.id.refresh_view));
         Host.waitFor(() -> Host.texts(list).contains("已完成"));
@@ -172,9 +164,9 @@ public class OrderJobsTest {
         assertTrue(Host.texts(pager).containsAll(Arrays.asList("新运单[401]", "杭州", "宁波")));
 
         tagged(pager, 306).performClick();
-        ok();
+        Host.press(R.id.confirm_ok);
         Host.waitFor(() -> pager.getAdapter().getCount() == 4);
-        assertEquals("领取失败 ,该订单已被其他司机抢走", ShadowToast.getTextOfLatestToast());
+        assertEquals("领取失败 ,该订单已被其他司机抢走", Host.toast());
         assertNull(tagged(pager, 306));
         assertEquals(View.VISIBLE, rob.findViewById(R.id.rob_order_layout).getVisibility());
 
@@ -204,11 +196,11 @@ public class OrderJobsTest {
         OrderDetailActivity b = Host.open(OrderDetailActivity.class, i);
         Host.waitFor(() -> "待发货".equals(text(b, R.id.order_status)));
         a.findViewById(R.id.confirm_sd_button).performClick();
-        ok();
+        Host.press(R.id.confirm_ok);
         Host.waitFor(a::isFinishing);
         b.findViewById(R.id.confirm_sd_button).performClick();
-        ok();
-        Host.waitFor(() -> "订单状态已变化，请刷新".equals(ShadowToast.getTextOfLatestToast()));
+        Host.press(R.id.confirm_ok);
+        Host.waitFor(() -> "订单状态已变化，请刷新".equals(Host.toast()));
         assertFalse(b.isFinishing());
 
         OrderItem push = new OrderItem();
@@ -244,17 +236,17 @@ public class OrderJobsTest {
         Host.login("13800000001", "123456");
         FragmentActivity host = hostList();
         ListView list = host.findViewById(R.id.content_view);
-        Host.waitFor(() -> rows(list) == 20);
+        Host.waitFor(() -> Host.rows(list) == 20);
         scrollToEnd(list);
-        Host.waitFor(() -> rows(list) == 25);
+        Host.waitFor(() -> Host.rows(list) == 25);
         scrollToEnd(list);
         Host.settle();
-        assertEquals(25, rows(list));
+        assertEquals(25, Host.rows(list));
 
         assertEquals(1, call("13800000001", "rob_order.do", "orderId=306").getIntValue("code"));
         list.setSelection(0);
         pull(host.findViewById(R.id.refresh_view));
-        Host.waitFor(() -> rows(list) == 25 && "306".equals(((OrderItem) list.getAdapter().getItem(0)).getId().toString()));
+        Host.waitFor(() -> Host.rows(list) == 25 && "306".equals(((OrderItem) list.getAdapter().getItem(0)).getId().toString()));
         assertEquals(2, (int) ((OrderItem) list.getAdapter().getItem(0)).getStatus());
     }
 
@@ -276,10 +268,6 @@ public class OrderJobsTest {
         return p == null || p.getAdapter() == null ? -1 : p.getAdapter().getCount();
     }
 
-    private static int rows(ListView l) {
-        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getFooterViewsCount();
-    }
-
     private static String lastSpoken(Activity a) throws Exception {
         java.lang.reflect.Field f = com.dorbelia.tma.goods.ui.RobOrderLayout.class.getDeclaredField("tts");
         f.setAccessible(true);
@@ -290,15 +278,15 @@ public class OrderJobsTest {
     /** Logs in through the SMS second step (the server answers 160 for this account). */
     private static void loginWithSms(String phone) {
         LoginActivity login = Host.open(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.uid)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        Host.type(login, R.id.uid, phone);
+        Host.type(login, R.id.password, "123456");
         login.findViewById(R.id.sign_in_button).performClick();
         Host.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         Intent sms = shadowOf(login).getNextStartedActivity();
         VerCodeLoginActivity vc = Host.open(VerCodeLoginActivity.class, sms);
         vc.findViewById(R.id.preregister_verify_code_button_r).performClick();
         Host.waitFor(() -> Host.server.lastSmsCode(phone) != null);
-        ((EditText) vc.findViewById(R.id.preregister_verify_code_r)).setText(Host.server.lastSmsCode(phone));
+        Host.type(vc, R.id.preregister_verify_code_r, Host.server.lastSmsCode(phone));
         vc.findViewById(R.id.pre_register_button_r).performClick();
         shadowOf(login).receiveResult(sms, shadowOf(vc).getResultCode(), shadowOf(vc).getResultIntent());
         Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -316,7 +304,7 @@ public class OrderJobsTest {
     }
 
     private static OrderDetailActivity openRow(Activity host, ListView list, int pos) {
-        tick(20);
+        Host.later(20);
         list.performItemClick(list.getChildAt(pos), pos, pos);
         return Host.next(host);
     }
@@ -325,19 +313,15 @@ public class OrderJobsTest {
     private static void scrollToEnd(ListView list) {
         for (int k = 0; k < 50 && list.getLastVisiblePosition() < list.getCount() - 1; k++) {
             list.scrollListBy(200);
-            tick(20);
+            Host.later(20);
         }
-        tick(1000);
+        Host.later(1000);
     }
 
     private static void pull(PullToRefreshLayout pl) {
-        tick(1100);
-        float[] ys = {10, 300, 320, 600};
-        for (int k = 0; k < ys.length; k++) {
-            int action = k == 0 ? MotionEvent.ACTION_DOWN : k == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pl.dispatchTouchEvent(MotionEvent.obtain(0, k, action, 50, ys[k], 0));
-        }
-        tick(1000);
+        Host.later(1100);
+        Host.pull(pl);
+        Host.later(1000);
     }
 
     /** Calls a bridge method as the page does: the WebView exposes only @JavascriptInterface methods. */
@@ -364,20 +348,12 @@ public class OrderJobsTest {
         return null;
     }
 
-    private static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
-    }
-
     /** Waits while the app's delayed work (postDelayed) comes due. */
     private static void waitTicking(java.util.function.BooleanSupplier cond) {
         Host.waitFor(() -> {
-            tick(50);
+            Host.later(50);
             return cond.getAsBoolean();
         });
-    }
-
-    private static void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static String decode(Bitmap b) throws Exception {
@@ -388,24 +364,9 @@ public class OrderJobsTest {
     }
 
     /** Another session (e.g. another driver) logs in and calls the server directly. */
-    private static JSONObject call(String phone, String name, String form) throws Exception {
-        String base = app().getString(R.string.server_url) + "/tma/driver/";
-        HttpURLConnection c = post(base + "login", "postdata=" + URLEncoder.encode(
-                "{\"loginName\":\"" + phone + "\",\"password\":\"123456\"}", "UTF-8"), null);
-        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        c = post(base + name, form, cookie);
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static HttpURLConnection post(String url, String form, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        c.getResponseCode();
-        return c;
+    private static JSONObject call(String phone, String name, String form) {
+        String[] cookie = {null};
+        Host.call("login", "{\"loginName\":\"" + phone + "\",\"password\":\"123456\"}", cookie);
+        return JSON.parseObject(new String(Host.http("/tma/driver/" + name, form, cookie), StandardCharsets.UTF_8));
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.dorbelia.tma.autoload.PullToRefreshLayout;
 import com.dorbelia.tma.dialog.SecurityCodeDialogActivity;
 
 import org.junit.After;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
@@ -56,8 +52,7 @@ public class PayJobsTest {
     // ---- helpers: the user's moves ----
 
     private Activity tab(int radio) {
-        main.findViewById(radio).performClick();
-        Activity a = Host.currentTab(main);
+        Activity a = Host.tab(main, radio);
         Host.settle();
         return a;
     }
@@ -66,7 +61,9 @@ public class PayJobsTest {
         ShadowToast.reset();
         a.findViewById(id).performClick();
         Host.settle();
-        return Host.next(a);
+        T next = Host.next(a);
+        Host.settle();
+        return next;
     }
 
     private static void type(EditText e, String text) {
@@ -74,12 +71,8 @@ public class PayJobsTest {
         Host.settle();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static void pick(AdapterView<?> list, int pos) {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        Host.pick(list, pos);
         Host.settle();
     }
 
@@ -98,17 +91,8 @@ public class PayJobsTest {
         return null;
     }
 
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((Dialog) in).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     private static void popup(int id) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-    }
-
-    private static int rows(ListView lv) {
-        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     /** The list shown in a tall window and the finger lifted at its bottom: PullableListView asks for more. */
@@ -120,18 +104,9 @@ public class PayJobsTest {
         later();
     }
 
-    private static void pullDown(PullToRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 60},
-                {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 20, e[1], 0));
-        }
-        later();
-    }
-
     /** The screens' 1 s handler delays, then their replies. */
     private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Host.later(1100);
         Host.settle();
     }
 
@@ -141,7 +116,7 @@ public class PayJobsTest {
         EditText field = alter.findViewById(R.id.edtTxtVerify);
         type(field, pw);
         type(field, pw);
-        assertEquals("设置成功!", toast());
+        assertEquals("设置成功!", Host.toast());
         assertTrue(alter.isFinishing());
     }
 
@@ -177,8 +152,8 @@ public class PayJobsTest {
     }
 
     private String[] bankShown(MyBankActivity bank) {
-        return new String[] {text(bank, R.id.et_bankardnumber), text(bank, R.id.et_bankname),
-                text(bank, R.id.et_provinceMarket), text(bank, R.id.et_peoplename)};
+        return new String[] {Host.text(bank, R.id.et_bankardnumber), Host.text(bank, R.id.et_bankname),
+                Host.text(bank, R.id.et_provinceMarket), Host.text(bank, R.id.et_peoplename)};
     }
 
     // ---- jobs ----
@@ -186,29 +161,29 @@ public class PayJobsTest {
     @Test
     public void j20TopUpAsksThePayAppsAndNothingIsPaid() {
         MyTopUpRecordActivity records = click(tab(R.id.radio_person_info), R.id.myPayFundSum);
-        assertEquals("1280.5", text(records, R.id.surplus));
+        assertEquals("1280.5", Host.text(records, R.id.surplus));
         PayActivity pay = click(records, R.id.pay);
         EditText amount = pay.findViewById(R.id.upPaysum);
 
         click(pay, R.id.btn_diaoyong);
-        assertEquals("请输入要充值的金额数值!", toast());
+        assertEquals("请输入要充值的金额数值!", Host.toast());
         type(amount, "0");
         click(pay, R.id.btn_diaoyong);
-        assertEquals("请输入有效金额!", toast());
+        assertEquals("请输入有效金额!", Host.toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         pick(pay.findViewById(R.id.record_context_grid), 1);
         popup(R.id.wx);
         Host.settle();
-        assertEquals("未安装微信应用,请先下载微信!", toast());
+        assertEquals("未安装微信应用,请先下载微信!", Host.toast());
 
         type(amount, "25.5");
         click(pay, R.id.btn_diaoyong);
         popup(R.id.zfb);
-        Host.waitFor(() -> "支付失败".equals(toast()));
+        Host.waitFor(() -> "支付失败".equals(Host.toast()));
 
         records = click(pay, R.id.back);
-        assertEquals("1280.5", text(records, R.id.surplus));
+        assertEquals("1280.5", Host.text(records, R.id.surplus));
         ListView lv = records.findViewById(R.id.content_view);
         assertEquals("+100.00", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.money)).getText());
     }
@@ -220,17 +195,17 @@ public class PayJobsTest {
 
         setPayPassword("246810");
         PaymentActivity pay = scan(Activity.RESULT_OK, new Intent().putExtra("msg", "110000101255010001"));
-        assertEquals("0号柴油", text(pay, R.id.commodity));
-        assertEquals("中石化广州黄埔加油站", text(pay, R.id.operatorname));
-        assertEquals("125.5", text(pay, R.id.price));
+        assertEquals("0号柴油", Host.text(pay, R.id.commodity));
+        assertEquals("中石化广州黄埔加油站", Host.text(pay, R.id.operatorname));
+        assertEquals("125.5", Host.text(pay, R.id.price));
 
         assertNull(payWith(pay, "135790"));
-        assertEquals("支付密码错误", toast());
+        assertEquals("支付密码错误", Host.toast());
         assertNull(payWith(pay, null));
-        assertEquals("交易已取消", toast());
+        assertEquals("交易已取消", Host.toast());
         Dialog result = payWith(pay, "246810");
         assertEquals("对不起，油卡支付失败，您的消费未能生效！",
-                text(result, R.id.dialog_message));
+                Host.text(result, R.id.dialog_message));
         result.findViewById(R.id.result_button).performClick();
         Intent detail = shadowOf(pay).getNextStartedActivity();
         assertEquals(OizdetitleActivity.class.getName(), detail.getComponent().getClassName());
@@ -241,7 +216,7 @@ public class PayJobsTest {
     public void j22RecordsBalanceDetailAndWithdrawal() throws Exception {
         MyTopUpRecordActivity records = click(tab(R.id.radio_person_info), R.id.myPayFundSum);
         ListView lv = records.findViewById(R.id.content_view);
-        assertEquals(10, rows(lv));
+        assertEquals(10, Host.rows(lv));
 
         BalanceDetailActivity detail = Host.open(BalanceDetailActivity.class, new Intent());
         Host.waitFor(() -> detail.getDataDetailForHtml() != null);
@@ -259,21 +234,22 @@ public class PayJobsTest {
         assertEquals("6222020200001234567", w.getWithdrawalAccountNum());
         assertEquals(0, w.getWithdrawalPayType());
         w.setWithdrawalAmount("0", "1300", "中国工商银行", "6222020200001234567");
-        assertEquals("余额不足", toast());
+        assertEquals("余额不足", Host.toast());
         w.setWithdrawalAmount("0", "0", "中国工商银行", "6222020200001234567");
-        assertEquals("请输入有效的金额", toast());
+        assertEquals("请输入有效的金额", Host.toast());
         w.setWithdrawalAmount("0", "100.5", "中国工商银行", "6222020200001234567");
         Host.settle();
-        assertEquals("提现申请已提交", toast());
+        assertEquals("提现申请已提交", Host.toast());
         assertTrue(w.isFinishing());
 
-        pullDown(records.findViewById(R.id.refresh_view));
+        Host.pull(records.findViewById(R.id.refresh_view));
+        later();
         View first = lv.getAdapter().getView(0, null, lv);
         assertTrue(Host.texts(first).containsAll(java.util.Arrays.asList("100.50", "提现")));
         scrollToEnd(lv);
-        assertEquals(13, rows(lv));
+        assertEquals(13, Host.rows(lv));
         records = click(tab(R.id.radio_person_info), R.id.myPayFundSum);
-        assertEquals("1180.0", text(records, R.id.surplus));
+        assertEquals("1180.0", Host.text(records, R.id.surplus));
 
         for (Class<?> c : new Class<?>[] {BalanceDetailActivity.class, WithdrawalActivity.class}) {
             for (Method m : c.getDeclaredMethods()) {
@@ -289,33 +265,33 @@ public class PayJobsTest {
         setPayPassword("112233");
         SetPayPasswordActivity set = click(tab(R.id.radio_person_info), R.id.set_pay_password);
         assertNull(click(set, R.id.set_pay_password));
-        assertEquals("您已设置过支付密码", toast());
+        assertEquals("您已设置过支付密码", Host.toast());
 
         AlterPayPasswordActivity reset = click(set, R.id.reset_pay_password);
-        assertEquals(PHONE, text(reset, R.id.tv_phone));
+        assertEquals(PHONE, Host.text(reset, R.id.tv_phone));
         click(reset, R.id.button_code);
         String code = Host.server.lastSmsCode(PHONE);
         assertNotNull(code);
         type(reset.findViewById(R.id.resetTxtVerify), "445566");
         type(reset.findViewById(R.id.verify_code), "0" + code);
         click(reset, R.id.btn);
-        assertEquals("验证码错误或已失效", toast());
+        assertEquals("验证码错误或已失效", Host.toast());
         type(reset.findViewById(R.id.verify_code), code);
         click(reset, R.id.btn);
-        assertEquals("设置成功!", toast());
+        assertEquals("设置成功!", Host.toast());
         assertTrue(reset.isFinishing());
 
         PaymentActivity pay = scan(Activity.RESULT_OK, new Intent().putExtra("msg", "110000101255010001"));
         assertNull(payWith(pay, "112233"));
-        assertEquals("支付密码错误", toast());
+        assertEquals("支付密码错误", Host.toast());
         assertNotNull(payWith(pay, "445566"));
 
         // Turning the password off needs the SMS check.
         MyInfoNewActivity person = (MyInfoNewActivity) tab(R.id.radio_person_info);
-        assertEquals("1", text(person, R.id.if_password));
+        assertEquals("1", Host.text(person, R.id.if_password));
         SecurityCodeDialogActivity check = click(person, R.id.my_info4_img);
         click(check, R.id.btn_gain_code);
-        assertEquals("验证码已发送,请注意查收.", toast());
+        assertEquals("验证码已发送,请注意查收.", Host.toast());
         type(check.findViewById(R.id.ed_security_code), "x" + Host.server.lastSmsCode(PHONE));
         click(check, R.id.btn_affirm);
         assertFalse(check.isFinishing());
@@ -325,8 +301,8 @@ public class PayJobsTest {
         shadowOf(person).receiveResult(new Intent(person, SecurityCodeDialogActivity.class),
                 shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         Host.settle();
-        assertEquals("支付密码关闭!", toast());
-        assertEquals("0", text(tab(R.id.radio_person_info), R.id.if_password));
+        assertEquals("支付密码关闭!", Host.toast());
+        assertEquals("0", Host.text(tab(R.id.radio_person_info), R.id.if_password));
     }
 
     @Test
@@ -354,24 +330,24 @@ public class PayJobsTest {
         pick(cities, 1);
         String province = city.getIntent().getCharSequenceExtra("p_name").toString();
         ctl.pause().stop().restart().start().resume();
-        assertEquals(province + cityName, text(bank, R.id.et_provinceMarket));
+        assertEquals(province + cityName, Host.text(bank, R.id.et_provinceMarket));
 
         type(bank.findViewById(R.id.et_peoplename), " ");
         click(bank, R.id.btn_save);
-        assertEquals("开户人姓名不能为空", toast());
+        assertEquals("开户人姓名不能为空", Host.toast());
         type(bank.findViewById(R.id.et_peoplename), "张三");
         type(bank.findViewById(R.id.et_bankardnumber), "6225880000009876");
         BankSafetyVerifyActivity verify = click(bank, R.id.btn_save);
-        assertEquals("138****0001", text(verify, R.id.ed_phone));
+        assertEquals("138****0001", Host.text(verify, R.id.ed_phone));
         click(verify, R.id.btn_verify);
         type(verify.findViewById(R.id.ed_verify), "0" + Host.server.lastSmsCode(PHONE));
         click(verify, R.id.btn_affirm);
         assertEquals("验证码错误或已失效",
-                text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+                Host.text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
         assertFalse(verify.isFinishing());
         type(verify.findViewById(R.id.ed_verify), Host.server.lastSmsCode(PHONE));
         click(verify, R.id.btn_affirm);
-        assertEquals("银行卡信息保存成功", toast());
+        assertEquals("银行卡信息保存成功", Host.toast());
         assertTrue(verify.isFinishing());
 
         bank = click(tab(R.id.radio_person_info), R.id.my_bank);
@@ -388,28 +364,28 @@ public class PayJobsTest {
             click(pay, R.id.btn_diaoyong);
             popup(R.id.zfb);
             Host.settle();
-            assertEquals(typed, "请输入有效的充值金额", toast());
+            assertEquals(typed, "请输入有效的充值金额", Host.toast());
         }
 
         SetPayPasswordActivity set = click(tab(R.id.radio_person_info), R.id.set_pay_password);
         AlterPayPasswordActivity alter = click(set, R.id.set_pay_password);
         type(alter.findViewById(R.id.edtTxtVerify), "123456");
         type(alter.findViewById(R.id.edtTxtVerify), "123457");
-        assertEquals("两次密码不一致", toast());
-        assertEquals("请输入密码", text(alter, R.id.text_hint));
+        assertEquals("两次密码不一致", Host.toast());
+        assertEquals("请输入密码", Host.text(alter, R.id.text_hint));
         assertNotNull(click(set, R.id.img_set_pay));
 
         PaymentActivity other = scan(Activity.RESULT_OK, new Intent().putExtra("msg", "210000101255010001"));
-        assertEquals("您没有这张油卡", toast());
-        assertEquals("", text(other, R.id.price));
+        assertEquals("您没有这张油卡", Host.toast());
+        assertEquals("", Host.text(other, R.id.price));
         scan(Activity.RESULT_OK, new Intent().putExtra("msg", "110000300100010001"));
-        assertEquals("无效的收款二维码", toast());
+        assertEquals("无效的收款二维码", Host.toast());
         PaymentActivity free = scan(Activity.RESULT_OK, new Intent().putExtra("msg", "110000200100010001"));
-        assertEquals("92号汽油", text(free, R.id.commodity));
+        assertEquals("92号汽油", Host.text(free, R.id.commodity));
         free.findViewById(R.id.notarize).performClick();
         Host.settle();
         assertEquals("对不起，油卡支付失败，您的消费未能生效！",
-                text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+                Host.text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
     }
 
     @Test
@@ -424,7 +400,7 @@ public class PayJobsTest {
         ShadowToast.reset();
         w2.setWithdrawalAmount("0", "1000", "中国工商银行", "6222020200001234567");
         Host.settle();
-        assertEquals("余额不足", toast());
+        assertEquals("余额不足", Host.toast());
         assertFalse(w2.isFinishing());
         WithdrawalActivity w3 = Host.open(WithdrawalActivity.class, new Intent());
         Host.waitFor(() -> "280.5".equals(w3.getViewDriverBalance()));
@@ -434,12 +410,12 @@ public class PayJobsTest {
         assertEquals("zhang@pay.example", w3.getWithdrawalAccountNum());
 
         MyTopUpRecordActivity records = click(tab(R.id.radio_person_info), R.id.myPayFundSum);
-        assertEquals("280.5", text(records, R.id.surplus));
+        assertEquals("280.5", Host.text(records, R.id.surplus));
         ListView lv = records.findViewById(R.id.content_view);
         scrollToEnd(lv);
-        assertEquals(13, rows(lv));
+        assertEquals(13, Host.rows(lv));
         scrollToEnd(lv);
-        assertEquals(13, rows(lv));
+        assertEquals(13, Host.rows(lv));
         assertTrue(Host.texts(lv).contains("没有更多数据了"));
 
         MyBankActivity bank = click(tab(R.id.radio_person_info), R.id.my_bank);
@@ -449,7 +425,7 @@ public class PayJobsTest {
         type(verify.findViewById(R.id.ed_verify), Host.server.lastSmsCode(PHONE));
         click(verify, R.id.btn_affirm);
         assertEquals("银行卡号不正确",
-                text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+                Host.text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
         bank = click(tab(R.id.radio_person_info), R.id.my_bank);
         assertEquals("6222020200001234567", bankShown(bank)[0]);
     }
