@@ -49,8 +49,9 @@ class AccountCalls {
             s.sessions.put(r.newSession, d.getInteger("driverId"));
             r.message = "登录成功";
             boolean newer = verCode > 0 && verCode < v.getIntValue("versionNum");
-            return map("auditStatus", d.getString("auditStatus"), "versionUpdate", "N",
-                    "versionTsUpdate", newer ? "Y" : "N", "versionUrl", apkUrl(s),
+            boolean forced = v.getBooleanValue("forced");
+            return map("auditStatus", d.getString("auditStatus"), "versionUpdate", newer && !forced ? "Y" : "N",
+                    "versionTsUpdate", newer && forced ? "Y" : "N", "versionUrl", apkUrl(s),
                     "loginInfo", v.getString("loginInfo"), "app_ver_code", v.getIntValue("versionNum"));
         });
         s.on("getui_client_id.update", r -> {

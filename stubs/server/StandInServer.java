@@ -157,9 +157,9 @@ public class StandInServer {
         return sms.get(phone);
     }
 
-    /** Sets the server's app version (version.query, login) and the lowest version it accepts (150 below it). */
-    public synchronized void setVersion(int versionNum, int minVersion) {
-        st.getJSONObject("version").fluentPut("versionNum", versionNum).put("minVersion", minVersion);
+    /** Sets the server's app version (version.query, login), the lowest version it accepts (150 below it) and whether the update is forced. */
+    public synchronized void setVersion(int versionNum, int minVersion, boolean forced) {
+        st.getJSONObject("version").fluentPut("versionNum", versionNum).fluentPut("minVersion", minVersion).put("forced", forced);
     }
 
     static Path seedFile() {

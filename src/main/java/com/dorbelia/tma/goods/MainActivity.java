@@ -76,9 +76,12 @@ public class MainActivity extends TabActivity implements
 
 		mActivity = this;
 
-		// Only when versionUpdate is "N". A versionTsUpdate of "Y" opens UpdateDialog with the URL
-		// and login info. Otherwise an auditStatus of "10" shows the verification prompt.
-		if ("N".equals(versionUpdate)) {
+		// A versionUpdate of "Y" offers the optional update (UpdateDialogss). When it is "N", a
+		// versionTsUpdate of "Y" opens UpdateDialog with the URL and login info. Otherwise an
+		// auditStatus of "10" shows the verification prompt.
+		if ("Y".equals(versionUpdate)) {
+			verUpdate();
+		} else if ("N".equals(versionUpdate)) {
 			if("Y".equals(versionTsUpdate)){
 				// 特殊强制升级
 				Intent intent=new Intent();

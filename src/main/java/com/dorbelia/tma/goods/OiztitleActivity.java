@@ -5,12 +5,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.autoload.OiltitleAdapter;
 import com.dorbelia.tma.autoload.PullToRefreshLayout;
 import com.dorbelia.tma.autoload.PullableListView;
+import com.dorbelia.tma.goods.httpapi.HttpProcessor;
+import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.Oiztitle;
+import com.dorbelia.tma.view.Result;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class OiztitleActivity extends BaseActivity implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener {
 	ImageView img_back;
@@ -30,7 +36,7 @@ public class OiztitleActivity extends BaseActivity implements View.OnClickListen
 		initView();
 		text_layout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		text_layout.setOnRefreshListener(this);
-		
+		getOizdatalist();
 	}
 	
 	private void initView() {
@@ -57,9 +63,25 @@ public class OiztitleActivity extends BaseActivity implements View.OnClickListen
 
 	
 	public void getOizdatalist() {
+		Map<String, Object> postMap = new HashMap<String, Object>();
+		postMap.put("fromRow", OFFSET);
+		postMap.put("toRow", SIZE);
+		DewellRequestParams params = new DewellRequestParams();
+		params.put("postdata", JSON.toJSONString(postMap));
+		httpClient.getOizldata(params, new HttpProcessor() {
+			@Override
+			public void onSuccess(Result rs) {
+				OiztitleList = JSON.parseArray(rs.getData(), Oiztitle.class);
+				adapter = new OiltitleAdapter(OiztitleActivity.this, OiztitleList);
+				listView.setAdapter(adapter);
+			}
+		});
 	}
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		// 重新加载，下拉随即结束
+		getOizdatalist();
+		pullToRefreshLayout.refreshFinish(0);
 	}
 
 	/**

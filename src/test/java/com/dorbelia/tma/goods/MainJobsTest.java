@@ -23,7 +23,6 @@ import android.widget.RadioButton;
 
 import com.baidu.location.BDLocation;
 import com.dorbelia.tma.goods.application.DriverApplication;
-import com.dorbelia.tma.goods.receiver.GeTuiPushReceiver;
 import com.dorbelia.tma.goods.service.LocationService;
 import com.dorbelia.tma.goods.ui.UpdateDialog;
 import com.dorbelia.tma.goods.ui.UpdateDialogss;
@@ -89,6 +88,7 @@ public class MainJobsTest {
         assertEquals("order_list", tab(main));
         assertEquals(MainPageActivity.class, Host.currentTab(main).getClass());
         assertNull(auditPrompt());
+        assertNull(shadowOf(main).peekNextStartedActivity());
         int[] ids = {R.id.radio_index, R.id.radio_home, R.id.radio_delivery_list, R.id.radio_person_info, R.id.radio_order_list};
         String[] tags = {"index_tab", "home_tab", "delivery_tab", "person_tab", "order_list"};
         Class<?>[] screens = {ResourceListActivity.class, MultiWayActivity.class, DeliveryListActivity.class,
@@ -136,7 +136,7 @@ public class MainJobsTest {
 
     @Test
     public void j7UpdatePromptsDownloadTheServersApk() throws Exception {
-        Host.server.setVersion(2, 0);
+        Host.server.setVersion(2, 0, true);
         MainActivity main = mainOf("13800000002").get();
         assertNull(auditPrompt());
         UpdateDialog forced = Host.next(main);
@@ -148,7 +148,7 @@ public class MainJobsTest {
         assertTrue(bytes.length > 20 && bytes[0] == 'P' && bytes[1] == 'K');
         assertTrue(apk.delete());
 
-        Host.server.setVersion(3, 2);
+        Host.server.setVersion(3, 2, true);
         LoginActivity login = Host.signIn("13800000001", "123456");
         UpdateDialogss prompt = Host.next(login);
         assertEquals(UpdateDialogss.class, prompt.getClass());
@@ -159,6 +159,15 @@ public class MainJobsTest {
         Host.start();
         File again = download(prompt);
         assertTrue(again.getPath().endsWith("/driver.apk") && again.isFile());
+    }
+
+    @Test
+    public void j7OptionalUpdateIsOfferedAfterLogin() {
+        Host.server.setVersion(2, 0, false);
+        MainActivity main = mainOf("13800000001").get();
+        UpdateDialogss offer = Host.next(main);
+        assertEquals(UpdateDialogss.class, offer.getClass());
+        assertTrue(Host.text(offer, R.id.update_message).startsWith("发现新版本"));
     }
 
     @Test
@@ -216,25 +225,17 @@ public class MainJobsTest {
                 shadowOf((android.webkit.WebView) html.findViewById(R.id.html_web_view)).getLastLoadedUrl());
     }
 
-    private static void push(byte[] payload) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeTuiPushReceiver.class);
-        intent.putExtra("action", 10001);
-        intent.putExtra("payload", payload);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        Host.settle();
-    }
-
     @Test
     public void j31PassThroughPushPostsTheNewSourceNotification() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        push("杭州到上海 钢材30吨".getBytes());
+        Host.push("杭州到上海 钢材30吨".getBytes());
         Notification n = shadowOf(nm).getNotification(71409);
         assertEquals("新货源信息", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("杭州到上海 钢材30吨", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNotNull(n.contentIntent);
         nm.cancelAll();
-        push("  ".getBytes());
-        push(null);
+        Host.push("  ".getBytes());
+        Host.push(null);
         assertEquals(0, shadowOf(nm).size());
     }
 

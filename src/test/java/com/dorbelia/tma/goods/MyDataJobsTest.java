@@ -1,6 +1,7 @@
 package com.dorbelia.tma.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -309,6 +310,18 @@ public class MyDataJobsTest {
         assertEquals("order_list", main.getStringExtra("JUMP_TO_PAGE"));
 
         OiztitleActivity titles = Host.open(OiztitleActivity.class, new Intent());
+        PullableListView cards = titles.findViewById(R.id.content_view);
+        Host.waitFor(() -> Host.rows(cards) == 1);
+        View refresh = titles.findViewById(R.id.refresh_view);
+        Host.pull(refresh);
+        Host.settle();
+        Host.later(1000);
+        assertTrue(Host.texts(refresh).contains("张师傅  消费卡券:350.00"));
+        assertFalse(Host.texts(refresh).contains("正在刷新..."));
+        cards.getAdapter().getView(0, null, cards).performClick();
+        Intent records = shadowOf(titles).getNextStartedActivity();
+        assertEquals(OizdetitleActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals("2001", records.getStringExtra("oil_title_id"));
         titles.findViewById(R.id.img_back).performClick();
         assertTrue(titles.isFinishing());
     }
@@ -334,12 +347,15 @@ public class MyDataJobsTest {
         card.findViewById(R.id.serve_column).performClick();
         assertEquals("你暂无消费记录!", Host.toast());
         assertNull(shadowOf(card).peekNextStartedActivity());
+        OiztitleActivity titles = Host.open(OiztitleActivity.class, new Intent());
+        Host.settle();
+        assertEquals(0, Host.rows(titles.findViewById(R.id.content_view)));
     }
 
     @Test
     public void unauditedDriverNewVersionAndEditMistakes() {
         Host.start();
-        Host.server.setVersion(99, 1);
+        Host.server.setVersion(99, 1, true);
         MyInfoNewActivity me = meC("13800000002").get();
         assertEquals("检测到新版本", Host.text(me, R.id.tv_version));
         assertEquals("基础信息还未认证，请上传证件照片", Host.text(me, R.id.uncheck));

@@ -8,13 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,8 +29,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorbelia.tma.autoload.PullToRefreshLayout;
-import com.dorbelia.tma.goods.application.DriverApplication;
-import com.dorbelia.tma.goods.fragment.OrderListFragment;
 import com.dorbelia.tma.view.OrderItem;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -41,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -94,7 +92,7 @@ public class OrderJobsTest {
         assertEquals(View.VISIBLE, rob.findViewById(R.id.current_order_layout).getVisibility());
         assertEquals("TGHU1234567", text(rob, R.id.current_order_box_num));
         assertEquals("  待发单", text(rob, R.id.order_status));
-        Host.waitFor(() -> text(rob, R.id.current_order_next_step_dest).equals("广州市黄埔区宏达仓库(距离约20公里)"));
+        Host.waitFor(() -> text(rob, R.id.current_order_next_step_dest).equals("广州市黄埔区宏达仓库(距离约20.53公里)"));
         ImageView qr = rob.findViewById(R.id.qr_image_view);
         assertEquals("305", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         qr.performClick();
@@ -110,7 +108,7 @@ public class OrderJobsTest {
     @Test
     public void orderListDetailShipAndReceive() throws Exception {
         loginWithSms("13800000003");
-        FragmentActivity host = hostList();
+        OrderListActivity host = hostList();
         ListView list = host.findViewById(R.id.content_view);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertTrue(Host.texts(list).containsAll(Arrays.asList("从佛山市南海区物流中心至长沙市雨花区物流园", "待发货", "303", "1800元")));
@@ -158,9 +156,11 @@ public class OrderJobsTest {
         ViewPager pager = rob.findViewById(R.id.view_pager);
         assertEquals(1, call("13800000004", "rob_order.do", "orderId=306").getIntValue("code"));
 
-        OrderItem pushed = JSON.parseObject("{\"status\":1,\"price\":500,\"duration\":5,\"departure\":\"{\\\"address\\\":\\\"杭州\\\"}\",\"destination\":\"{\\\"address\\\":\\\"宁波\\\"}\"}", OrderItem.class);
-        assertEquals(2, DriverApplication.getInstance().putOrderGroupToList(pushed, Arrays.asList(401, 402)));
+        String pushed = "{\"status\":%d,\"price\":500,\"duration\":5,\"departure\":\"{\\\"address\\\":\\\"杭州\\\"}\",\"destination\":\"{\\\"address\\\":\\\"宁波\\\"}\"}";
+        push(0, "[401,402]", String.format(pushed, 1));
         Host.waitFor(() -> pager.getAdapter().getCount() == 5);
+        assertEquals("新货源信息", shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(71409).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(Host.texts(pager).containsAll(Arrays.asList("新运单[401]", "杭州", "宁波")));
 
         tagged(pager, 306).performClick();
@@ -175,8 +175,7 @@ public class OrderJobsTest {
         assertNotNull(tagged(pager, 305));
         assertNull(tagged(pager, 401));
 
-        pushed.setStatus(2);
-        assertEquals(-2, DriverApplication.getInstance().putOrderGroupToList(pushed, Arrays.asList(305, 304)));
+        push(2, "[305,304]", String.format(pushed, 2));
         Host.waitFor(() -> pager.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, rob.findViewById(R.id.current_rob_order_empty).getVisibility());
         assertEquals("当前未接收到新运单，等待中...", text(rob, R.id.current_rob_order_empty_text));
@@ -203,16 +202,12 @@ public class OrderJobsTest {
         Host.waitFor(() -> "订单状态已变化，请刷新".equals(Host.toast()));
         assertFalse(b.isFinishing());
 
-        OrderItem push = new OrderItem();
-        push.setId(303);
-        push.setStatus(4);
-        DriverApplication.getInstance().updListNotify(push);
+        push(4, null, "{\"id\":303,\"status\":4}");
         Host.waitFor(() -> "  待收货".equals(text(rob, R.id.order_status)));
         assertEquals("长沙市雨花区物流园", text(rob, R.id.current_order_next_step_dest));
 
         assertEquals(1, call("13800000003", "confirm_goods.do", "orderId=303").getIntValue("code"));
-        push.setStatus(5);
-        DriverApplication.getInstance().updListNotify(push);
+        push(5, null, "{\"id\":303,\"status\":5}");
         Host.waitFor(() -> count(rob) == 3);
         assertEquals(View.GONE, rob.findViewById(R.id.current_order_layout).getVisibility());
         assertEquals(View.VISIBLE, rob.findViewById(R.id.rob_order_layout).getVisibility());
@@ -234,7 +229,7 @@ public class OrderJobsTest {
         Host.start();
 
         Host.login("13800000001", "123456");
-        FragmentActivity host = hostList();
+        OrderListActivity host = hostList();
         ListView list = host.findViewById(R.id.content_view);
         Host.waitFor(() -> Host.rows(list) == 20);
         scrollToEnd(list);
@@ -293,14 +288,15 @@ public class OrderJobsTest {
         assertEquals(MainActivity.class, Host.next(login).getClass());
     }
 
-    /** Plays the list's host: a FragmentActivity with the fragment added and shown. */
-    private static FragmentActivity hostList() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OrderListFragment frag = new OrderListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        frag.setUserVisibleHint(true);
-        return host;
+    /** The order list, started by its Intent. */
+    private static OrderListActivity hostList() {
+        return Host.open(OrderListActivity.class, new Intent(app(), OrderListActivity.class));
+    }
+
+    /** An order push as the server sends it: messageType, idList and the order's JSON. */
+    private static void push(int type, String ids, String order) {
+        JSONObject msg = new JSONObject().fluentPut("messageType", type).fluentPut("idList", ids).fluentPut("data", JSON.parseObject(order));
+        Host.push(msg.toJSONString().getBytes());
     }
 
     private static OrderDetailActivity openRow(Activity host, ListView list, int pos) {

@@ -36,7 +36,8 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                     Log.d("GeTui", "Got Payload:" + data);
 
                     DriverApplication mApp= DriverApplication.getInstance();
-                    // The raw payload text is passed on unparsed.
+                    // An order push updates the order lists; every payload shows its notification.
+                    handleMessageData(data);
                     mApp.geTuiMessage(data);
                 }
                 break;

@@ -477,7 +477,7 @@ public class CurrentOrderLayout implements OnGetGeoCoderResultListener,  OnGetRo
 			route = result.getRouteLines().get(0);//获取第一条线路
 			int distance = route.getDistance();
 			nextStepDest.setText(nextStepDestStr +
-					"(距离约" + Math.round(distance/10.0f)/100 + "公里)");
+					"(距离约" + Math.round(distance/10.0f)/100.0 + "公里)");
 		}
 	}
 
