@@ -228,23 +228,30 @@ public class DeliveryAdapter extends BaseAdapter {
 			holder.docu_source.setVisibility(View.GONE);
 		}
 
-		// A null value leaves the field unchanged, so a recycled row keeps the text it showed for
-		// its previous item.
+		// A null value empties the field, so a recycled row keeps no text of its previous item.
 		if (items.get(position).getPrice() != null) {
 			holder.order_price.setText("单价:"+items.get(position).getPrice()
 					.toString() + "元/吨");
+		} else {
+			holder.order_price.setText("");
 		}
 		if (items.get(position).getWeight() != null) {
 			holder.order_weight.setText("重量:"+items.get(position).getWeight()
 					.toString() + "吨");
+		} else {
+			holder.order_weight.setText("");
 		}
 		if (items.get(position).getQty() != null) {
 			holder.order_qty.setText("数量:"+items.get(position).getQty()
 					.toString() + "件");
+		} else {
+			holder.order_qty.setText("");
 		}
 		if (items.get(position).getAmount() != null) {
 			holder.order_amount.setText("总价:"+items.get(position).getAmount().toString()
 					+ "元");
+		} else {
+			holder.order_amount.setText("");
 		}
 
 		if (items.get(position).getFromType().equals("JK_U8")){
@@ -253,8 +260,10 @@ public class DeliveryAdapter extends BaseAdapter {
 				holder.actualExtractWeight.setText("实提量:"+items.get(position).getSettleWeight() + "吨");
 			}else{
 				holder.actualExtractWeight.setVisibility(View.GONE);
+				holder.actualExtractWeight.setText("");
 			}
-			holder.actualExtractWeight.setText("");
+		} else {
+			holder.actualExtractWeight.setVisibility(View.GONE);
 		}
 
 		// Colouring, the evaluation label and section visibility all run only when statusDis is

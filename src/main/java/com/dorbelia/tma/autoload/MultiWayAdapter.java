@@ -129,8 +129,8 @@ public class MultiWayAdapter extends BaseAdapter {
 		holder.order_route3.setText(secDest);
 		holder.order_route4.setText(secDept);
 		
-		// Second-leg goods are set only when first-leg goods exist. Otherwise order_product2 keeps
-		// its recycled text.
+		// Second-leg goods are set only when first-leg goods exist. Otherwise order_product2 is
+		// emptied.
 		if(items.get(position).getGoodTypeDesc() != null && !items.get(position).getGoodTypeDesc().equals("")){
 			holder.order_product1.setText(items.get(position).getGoodTypeDesc());
 			if(items.get(position).getSecGoodTypeDesc() != null && !items.get(position).getSecGoodTypeDesc().equals("")){
@@ -140,16 +140,20 @@ public class MultiWayAdapter extends BaseAdapter {
 			}
 		}else{
 			holder.order_product1.setText("未指定");
+			holder.order_product2.setText("");
 		}
 		
 		
-		// Only the second-leg values carry a unit suffix. A null value leaves the field's previous
-		// text in place.
+		// Only the second-leg values carry a unit suffix. A null value empties the field.
 		if (items.get(position).getPrice() != null) {
 			holder.order_price1.setText(items.get(position).getPrice().toString());
+		} else {
+			holder.order_price1.setText("");
 		}
 		if (items.get(position).getSecPrice() != null) {
 			holder.order_price2.setText(items.get(position).getSecPrice().toString()+"元/吨");
+		} else {
+			holder.order_price2.setText("");
 		}
 		// Red fake-bold is applied through each TextView's paint on every bind, so recycled rows
 		// always get it.
@@ -162,21 +166,31 @@ public class MultiWayAdapter extends BaseAdapter {
 		
 		if (items.get(position).getWeight() != null) {
 			holder.order_weight1.setText(items.get(position).getWeight().toString());
+		} else {
+			holder.order_weight1.setText("");
 		}
 		if (items.get(position).getSecWeight() != null) {
 			holder.order_weight2.setText(items.get(position).getSecWeight().toString()+"吨");
+		} else {
+			holder.order_weight2.setText("");
 		}
 		
 		if (items.get(position).getAmount() != null) {
 			holder.order_amount1.setText(items.get(position).getAmount().toString());
+		} else {
+			holder.order_amount1.setText("");
 		}
 		if (items.get(position).getSecAmount() != null) {
 			holder.order_amount2.setText(items.get(position).getSecAmount().toString()+"元");
+		} else {
+			holder.order_amount2.setText("");
 		}
 
 		if (items.get(position).getPickupDate() != null) {
 			String time = DateTimeUtil.formatMinute(items.get(position).getPickupDate());
 			holder.pickup_date.setText("装车时间:"+ time);
+		} else {
+			holder.pickup_date.setText("");
 		}
 
 		// Label examples: type "2" and detachable "1" give "定(可拆)", a null type with detachable

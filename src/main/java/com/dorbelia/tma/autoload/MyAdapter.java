@@ -70,7 +70,9 @@ public class MyAdapter extends BaseAdapter {
              holder = (ViewHolder)convertView.getTag();  //取出ViewHolder对象   
         } 
         if (items.get(position)!=null) {
+        	holder.title.setText("");
         	holder.info.setText("");
+        	holder.time.setText("");
         	if (items.get(position).getStaffName()!=null) {
         		// A full-width colon is appended to the staff name, e.g. "X" shows as "X：".
         		String title = items.get(position).getStaffName()+"：";

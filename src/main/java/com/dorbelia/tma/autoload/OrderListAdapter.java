@@ -131,7 +131,9 @@ public class OrderListAdapter extends BaseAdapter {
 			order_route = "从--至--";
 		}
 		holder.orderRoute.setText(order_route);
-		// Each matching branch sets the color and the label together.
+		// Each matching branch sets the color and the label together; any other status, or none,
+		// leaves the label empty.
+		holder.orderStatus.setText("");
 		if (items.get(position).getStatus() != null) {
 			String status = items.get(position).getStatus().toString();
 			if (status.equals(WAITSEND)) {
@@ -163,13 +165,19 @@ public class OrderListAdapter extends BaseAdapter {
 
 		if (items.get(position).getId() != null) {
 			holder.orderNum.setText(items.get(position).getId().toString());
+		} else {
+			holder.orderNum.setText("");
 		}
 		if (items.get(position).getPublisherName() != null) {
 			holder.orderSender.setText(items.get(position).getPublisherName());
+		} else {
+			holder.orderSender.setText("");
 		}
 		if (items.get(position).getCreateTime() != null) {
 			String order_create_time = DateTimeUtil.formatMinute(items.get(position).getCreateTime());
 			holder.orderCreateTime.setText(order_create_time);
+		} else {
+			holder.orderCreateTime.setText("");
 		}
 		// Falls back to 未分类 when the catalog or its name is null or empty.
 		if (items.get(position).getCatalog() != null && items.get(position).getCatalog().getName() != null
@@ -183,11 +191,15 @@ public class OrderListAdapter extends BaseAdapter {
 			// Price in its string form plus the unit, e.g. 120 shows as "120元".
 			String orderPrice = items.get(position).getPrice().toString()+"元";
 			holder.orderPrice.setText(orderPrice);
+		} else {
+			holder.orderPrice.setText("");
 		}
 		if (items.get(position).getDuration() != null) {
 			// Duration plus the unit, e.g. 3 shows as "3小时".
 			String orderDuration = items.get(position).getDuration()+"小时";
 			holder.orderDuration.setText(orderDuration);
+		} else {
+			holder.orderDuration.setText("");
 		}
 		// A null pay status hides the badge. A code with no match shows a visible badge with empty
 		// text, since pay_status_cn starts blank.

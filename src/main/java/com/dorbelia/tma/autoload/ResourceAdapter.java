@@ -190,9 +190,13 @@ public class ResourceAdapter extends BaseAdapter{
 				holder.order_weight.setText("重量:"+items.get(position).getWeight().toString()+"吨");
 				holder.order_weight.setTextColor(Color.rgb(0,0, 0));
 			}
+		}else{
+			holder.order_weight.setText("");
 		}
 		if(items.get(position).getQty() != null){
 			holder.order_qty.setText("数量:"+items.get(position).getQty().toString()+"件");
+		}else{
+			holder.order_qty.setText("");
 		}
 		// Like the price, the total is hidden when qbType is "1".
 		if("1".equals(items.get(position).getQbType())){
@@ -209,6 +213,8 @@ public class ResourceAdapter extends BaseAdapter{
 		if(items.get(position).getPickupDate() != null){
 			String time = DateTimeUtil.formatMinute(items.get(position).getPickupDate());
 			holder.pickup_date.setText("装车时间:"+time);
+		}else{
+			holder.pickup_date.setText("");
 		}
 		
 		// The money badge follows ifGrabMoney only when qbType is "0". With qbType "1" it is
@@ -250,6 +256,8 @@ public class ResourceAdapter extends BaseAdapter{
 			}else{
 				holder.baojia_img.setVisibility(View.GONE);
 			}
+		}else{
+			holder.baojia_img.setVisibility(View.GONE);
 		}
 		
 		// The count shows only for values above 1. For example, 3 gives "(3张)", and 0 or 1 leave

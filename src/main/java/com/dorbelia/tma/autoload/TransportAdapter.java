@@ -109,15 +109,23 @@ public class TransportAdapter extends BaseAdapter{
 		if(items.get(position).getPrice() != null){
 			
 			holder.order_price.setText("单价:"+items.get(position).getPrice().toString()+"元/吨");
+		}else{
+			holder.order_price.setText("");
 		}
 		if(items.get(position).getInitWeight() != null){
 			holder.order_weight.setText("重量:"+items.get(position).getInitWeight().toString()+"吨");
+		}else{
+			holder.order_weight.setText("");
 		}
 		if(items.get(position).getInitQty() != null){
 			holder.order_qty.setText("数量:"+items.get(position).getInitQty().toString()+"件");
+		}else{
+			holder.order_qty.setText("");
 		}
 		if(items.get(position).getInitAmount() != null){
 			holder.order_amount.setText("总价:"+items.get(position).getInitAmount().toString()+"元");
+		}else{
+			holder.order_amount.setText("");
 		}
 		// The date is cleared when absent, so a recycled row does not keep another waybill's date.
 		if(items.get(position).getCompleteDate() != null){
@@ -140,6 +148,8 @@ public class TransportAdapter extends BaseAdapter{
 			}else{
 				holder.statusDis.setTextColor(Color.rgb(255, 0, 0));
 			}
+		}else{
+			holder.statusDis.setText("");
 		}
 		
 		if(items.get(position).getRemark()!=null){

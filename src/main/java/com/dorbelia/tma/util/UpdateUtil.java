@@ -33,8 +33,10 @@ public class UpdateUtil {
     /**
      * 下载文件
      * @param httpUrl
+     * @return the file the download is written to; it is complete once onUpdateDone reports 1001
      */
     public File downFile(final Context mContext, final String httpUrl) {
+        final File target = getFile(mContext, httpUrl);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -51,8 +53,7 @@ public class UpdateUtil {
                         Log.v("size===", size + "");
                         int curLen = 0;
                         if (is != null) {
-                            file = getFile(mContext, httpUrl);
-                            FileOutputStream fos = new FileOutputStream(file);
+                            FileOutputStream fos = new FileOutputStream(target);
                             int len = 0;
                             // 使用固定大小的缓冲区
                             byte[] buf = new byte[8192];
@@ -82,7 +83,7 @@ public class UpdateUtil {
                 }
             }
         }).start();
-        return file;
+        return target;
     }
 
     private File getFile(Context mContext, String url) {

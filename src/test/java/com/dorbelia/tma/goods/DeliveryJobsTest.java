@@ -98,10 +98,15 @@ public class DeliveryJobsTest {
     @Test
     public void j14_pagingAndRefresh() {
         copies("deliveries", "deliveryId", 9100, 20);
+        find("deliveries", "deliveryId", 9002).put("fromType", "JK_U8");
+        find("deliveries", "deliveryId", 9003).remove("price");
         MainActivity main = Host.login("13800000001", "123456");
         DeliveryListActivity list = deliveries(main);
         ListView lv = list.findViewById(R.id.content_view);
         assertEquals(20, Host.rows(lv));
+        // a U8 row shows its settled weight; a row without a price, bound into that row's view, shows only its own
+        assertTrue(row(lv, 3).contains("实提量:9.96吨"));
+        assertEquals(row(lv, 2), Host.texts(Host.rebound(lv, 3, 2)));
         toEnd(lv);
         Host.waitFor(() -> Host.rows(lv) == 26);
         toEnd(lv);
@@ -188,10 +193,13 @@ public class DeliveryJobsTest {
     @Test
     public void j16_waybills() {
         copies("transports", "transId", 8100, 20);
+        find("transports", "transId", 8003).remove("price");
+        find("transports", "transId", 8003).remove("statusDis");
         Host.login("13800000001", "123456");
         TransportListActivity tl = Host.open(TransportListActivity.class, new Intent());
         ListView lv = tl.findViewById(R.id.content_view);
         Host.waitFor(() -> Host.rows(lv) == 20);
+        assertEquals(row(lv, 2), Host.texts(Host.rebound(lv, 0, 2)));
         assertTrue(row(lv, 0).contains("已接单") && row(lv, 3).contains("已完成"));
         assertTrue(row(lv, 3).toString().contains("完成时间:2026-12-05 16:30"));
         toEnd(lv);
@@ -219,6 +227,7 @@ public class DeliveryJobsTest {
     @Test
     public void j17_revoke() {
         copies("revokes", "deliveryCancelId", 800, 20);
+        find("revokes", "deliveryCancelId", 701).remove("auditDate");
         MainActivity main = Host.login("13800000001", "123456");
         DeliveryListActivity list = deliveries(main);
         ListView lv = list.findViewById(R.id.content_view);
@@ -238,6 +247,7 @@ public class DeliveryJobsTest {
         List<String> r0 = row(rlv, 0);
         assertTrue(r0.toString(), r0.contains("9005") && r0.contains("审核通过") && r0.contains("司机") && r0.contains("(张师傅)"));
         assertTrue(row(rlv, 1).contains("备注:车辆故障"));
+        assertEquals(row(rlv, 1), Host.texts(Host.rebound(rlv, 0, 1)));
         toEnd(rlv);
         Host.waitFor(() -> Host.rows(rlv) == 22);
         refresh(rv, rlv);
@@ -288,6 +298,9 @@ public class DeliveryJobsTest {
         touch(el.getChildAt(0).findViewById(R.id.starBar), 0.5f);
         touch(el.getChildAt(2).findViewById(R.id.starBar), 0.1f);
         Host.settle();
+        assertEquals("3", Host.text(el.getChildAt(0), R.id.tv_evaluate_score));
+        // the first mark scrolls out and back: it keeps the chosen score
+        el.getAdapter().getView(0, el.getChildAt(0), el);
         assertEquals("3", Host.text(el.getChildAt(0), R.id.tv_evaluate_score));
         ev.findViewById(R.id.btn_submit).performClick();
         Host.waitFor(ev::isFinishing);

@@ -116,10 +116,14 @@ public class FreightJobsTest {
 
     @Test
     public void freightListPagesFiltersByCatalogAndSearches() {
+        Host.seedRows("sources").getJSONObject(2).put("_quotes", new com.alibaba.fastjson.JSONObject().fluentPut("4", 1));
         MainActivity main = Host.login("13800000004", "123456");
         ResourceListActivity list = tab(main, R.id.radio_index);
         ListView lv = list.findViewById(R.id.content_view);
         assertEquals(20, Host.rows(lv));
+        // the quoted 103's badge is gone once its row view shows the unquoted 101
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(ids(lv).indexOf("103"), null, lv).findViewById(R.id.baojia_img).getVisibility());
+        assertEquals(View.GONE, Host.rebound(lv, ids(lv).indexOf("103"), 0).findViewById(R.id.baojia_img).getVisibility());
         assertTrue(row(lv, 0), row(lv, 0).contains("广州市| → |长沙市(101)|钢材(螺纹钢HR)|单价:120.0元/吨"));
         lv.setSelection(19);
         Host.later(100);
@@ -268,10 +272,12 @@ public class FreightJobsTest {
 
     @Test
     public void multiLegSourcesShowTheirLegAndTakeTheForwardersGrab() {
+        Host.seedRows("sources").getJSONObject(7).fluentRemove("goodTypeDesc").fluentRemove("price");
         MainActivity main = Host.login("13800000001", "123456");
         MultiWayActivity multi = tab(main, R.id.radio_home);
         ListView lv = multi.findViewById(R.id.content_view);
         assertEquals(List.of("106", "108"), ids(lv));
+        assertEquals(row(lv, 1), String.join("|", Host.texts(Host.rebound(lv, 0, 1))));
         assertTrue(row(lv, 0), row(lv, 0).contains("广东广州| → |湖南长沙(106)|钢材"));
         assertTrue(row(lv, 0), row(lv, 0).contains("湖南长沙| → |湖北武汉|钢材|单价:|60.0元/吨"));
         ResourceDetailActivity det = open(multi, "106");

@@ -293,6 +293,10 @@ public class MainJobsTest {
         assertEquals("com.dorbelia.tma.CURRENT_ORDER_NEW_STATE", last.get(last.size() - 2).getAction());
         assertEquals("com.dorbelia.tma.ORDER_LISTVIEW_CHANGE", last.get(last.size() - 1).getAction());
         assertEquals(503, last.get(last.size() - 1).getIntExtra("orderId", 0));
+        // each order's notification opens with its own order
+        da.updListNotify(order(502, 2));
+        assertEquals(503, shadowOf(robbed.contentIntent).getSavedIntent().getIntExtra("orderId", 0));
+        assertEquals(502, shadowOf(shadowOf(nm).getNotification(71409 + 502).contentIntent).getSavedIntent().getIntExtra("orderId", 0));
     }
 
     private static void fix(double lat, double lng) {

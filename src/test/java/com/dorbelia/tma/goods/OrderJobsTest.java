@@ -227,11 +227,14 @@ public class OrderJobsTest {
         System.setProperty("standin.seed", f.getAbsolutePath());
         Host.stop();
         Host.start();
+        Host.seedRows("orders").getJSONObject(6).put("status", 6);
 
         Host.login("13800000001", "123456");
         OrderListActivity host = hostList();
         ListView list = host.findViewById(R.id.content_view);
         Host.waitFor(() -> Host.rows(list) == 20);
+        // order 400 (status 6 has no label) bound into the finished 302's row view keeps no label
+        assertEquals(Host.texts(list.getAdapter().getView(2, null, list)), Host.texts(Host.rebound(list, 0, 2)));
         scrollToEnd(list);
         Host.waitFor(() -> Host.rows(list) == 25);
         scrollToEnd(list);

@@ -69,9 +69,9 @@ public class EvaluateTheOwnerAdapter extends BaseAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 		
-		// Every bind resets the bar to 5 in whole-star mode, so a row that has just been bound
-		// reports a score of 5.
-		holder.starBar.setStarMark(5.0f);
+		// Each bind shows the item's stored score in whole-star mode, 5 until the user sets one.
+		holder.starBar.setStarMark(items.get(position).get("intergValue") != null
+				? Float.parseFloat(items.get(position).get("intergValue").toString()) : 5.0f);
 		holder.starBar.setIntegerMark(true);
 		
 		if(items.get(position).get("itemName")!=null 

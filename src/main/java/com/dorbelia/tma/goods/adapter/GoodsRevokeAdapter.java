@@ -112,11 +112,11 @@ public class GoodsRevokeAdapter extends BaseAdapter
 			long dateInMillis = Long.parseLong(items.get(position).get("auditDate").toString());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			h.createDate.setText("审核通过时间:" + sdf.format(new Date(dateInMillis)));
-		}
+		}else h.createDate.setText("");
 		if(items.get(position).get("publishId")!=null && !items.get(position).get("publishId").equals(""))
 		{
 			h.publishId.setText(items.get(position).get("publishId") + "");
-		}
+		}else h.publishId.setText("");
 		if(items.get(position).get("modifyPersonName")!=null && !items.get(position).get("modifyPersonName").equals("")){
 			h.linearModify.setVisibility(View.VISIBLE);
 			h.driverName.setText("(" + items.get(position).get("modifyPersonName") + ")");
@@ -125,10 +125,11 @@ public class GoodsRevokeAdapter extends BaseAdapter
 		if(items.get(position).get("deliveryId")!=null && !items.get(position).get("deliveryId").equals(""))
 		{
 			h.deliveryId.setText(items.get(position).get("deliveryId") + "");
-		}
+		}else h.deliveryId.setText("");
 		
-		// Codes are compared as strings, so "00" and "0" differ. A code outside the four listed
-		// leaves the label's text and colour unchanged.
+		// Codes are compared as strings, so "00" and "0" differ. A code outside the four listed,
+		// or none, leaves the label empty.
+		h.deliveryCancelType.setText("");
 		if(items.get(position).get("deliveryCancelType")!=null && !items.get(position).get("deliveryCancelType").equals(""))
 		{
 			if(items.get(position).get("deliveryCancelType").equals("00")){			//撤销
@@ -151,7 +152,8 @@ public class GoodsRevokeAdapter extends BaseAdapter
 			h.remark.setText("备注:" + items.get(position).get("remark"));
 		}else h.remark.setVisibility(View.GONE);
 		
-		// Only "1" and "2" map to a label. Other values leave the text as it was.
+		// Only "1" and "2" map to a label. Other values leave the label empty.
+		h.docuType.setText("");
 		if(items.get(position).get("docuType")!=null && !items.get(position).get("docuType").equals("")){
 			if(items.get(position).get("docuType").equals("1"))
 				h.docuType.setText("货主");

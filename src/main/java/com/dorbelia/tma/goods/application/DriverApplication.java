@@ -331,7 +331,8 @@ public class DriverApplication extends Application {
 			PendingIntent mainPendingIntent = PendingIntent.getActivity(this,
 					0, intent, 0);
 
-			PendingIntent contextIntent = PendingIntent.getActivity(this, 0,
+			// The order id as request code gives each order's notification its own intent and extra.
+			PendingIntent contextIntent = PendingIntent.getActivity(this, oi.getId(),
 					intent, 0);
 			// The id used below is NOTIFY_ID_PRE plus the order id, so order 5 gives 71414, and a
 			// later push for the same order replaces its notification.

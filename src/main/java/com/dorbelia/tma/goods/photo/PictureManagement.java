@@ -119,6 +119,9 @@ public class PictureManagement {
             Bitmap photo = (Bitmap) extras.getParcelable("data");
             Drawable drawable = new BitmapDrawable(photo);
             mImage.setImageDrawable(drawable);
+            if("".equals(sheariamgepath)){
+                sheariamgepath=DriverApplication.sheariamgepath;
+            }
             try {
                 FileOutputStream out = new FileOutputStream(sheariamgepath);
                 photo.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -218,7 +221,7 @@ public class PictureManagement {
             // The local image is shown at once, then a download is still started for the same
             // view.
             pzImage.setImageBitmap(theReceipt);
-            dow.imgdow(RestClient.getBaseUrl() + "/app/", orderItem.get(requrl).toString(),pzImage);
+            dow.imgdow(RestClient.getBaseUrl() + "/app/", orderItem.get(localurl).toString(),pzImage);
             SystemUtil su=new SystemUtil(ct,pzImage,drawable);
             su.clickShowLocalPic();
         }

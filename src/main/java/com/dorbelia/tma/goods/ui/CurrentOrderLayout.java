@@ -445,6 +445,10 @@ public class CurrentOrderLayout implements OnGetGeoCoderResultListener,  OnGetRo
 			} else {
 				nextStepDesp.setText(nextStepDespStr + " 附近");
 			}
+			// With no next stop (e.g. an order not yet robbed) there is no route to plan.
+			if (nextStepDestAJ == null) {
+				return;
+			}
 			PlanNode stNode = PlanNode.withLocation(result.getLocation());
 			PlanNode enNode;
 			if (nextStepDestAJ.hasValidLngLat()) {

@@ -36,6 +36,7 @@ public class CustomToast {
 	private static LayoutParams mParams = new LayoutParams();
 
 	public static void show(String context, Context CContext){
+		hide();
 		wm = (WindowManager) CContext.getSystemService(Context.WINDOW_SERVICE);
 		
 		tv = new TextView(CContext);
@@ -56,14 +57,17 @@ public class CustomToast {
 	}
 	
 	public static void show(String context, Context CContext,int textViewResid, LayoutParams params){
+		hide();
 		wm = (WindowManager) CContext.getSystemService(Context.WINDOW_SERVICE);
 		
 		tv = new TextView(CContext);
+		tv.setText(context);
 		tv.setTextAppearance(CContext, textViewResid);
 		wm.addView(tv, params);
 	}
     
     public static void show(View view, Context CContext, LayoutParams params) {
+    	hide();
     	wm = (WindowManager) CContext.getSystemService(Context.WINDOW_SERVICE);
 		
 		mView = view;

@@ -54,6 +54,7 @@ public class DbManager{
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(path_name).delete(); // 复制失败时删除不完整的数据库文件
 		}
 	}
 }

@@ -315,7 +315,9 @@ public class RobOrderLayout implements OnGetGeoCoderResultListener {
                 } else {
                     showHint(true, true);
                 }
-                currentPosTextView.setVisibility(View.INVISIBLE);
+                if (currentPosTextView != null) {
+                    currentPosTextView.setVisibility(View.INVISIBLE);
+                }
                 hasAccessServer = true;
             } else {
                 if (currentRobOrderEmpty != null) {
