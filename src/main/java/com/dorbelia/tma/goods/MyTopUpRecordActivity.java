@@ -175,6 +175,12 @@ public class MyTopUpRecordActivity extends BaseActivity implements
 										.finishLoading(2);
 							}
 						}
+
+						@Override
+						public void onAfterFailure(int errCode, String message,
+								String data) {
+							pullableListView.finishLoading(0);
+						}
 					});
 				} else {
 					// No adapter yet means the first page never arrived. Reload it instead of

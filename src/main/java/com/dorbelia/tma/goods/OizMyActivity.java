@@ -63,8 +63,8 @@ public class OizMyActivity extends BaseActivity implements View.OnClickListener 
 			Intent intent = new Intent(this, OizdetitleActivity.class);
 
 			// OiztitleList is assigned only when the server replies. The detail screen opens only
-			// for exactly one record. Zero or several records show the no-consumption toast.
-			if (OiztitleList.size() == 1) {
+			// for exactly one record. No list yet, zero or several records show the no-consumption toast.
+			if (OiztitleList != null && OiztitleList.size() == 1) {
 				intent.putExtra("company_id", OiztitleList.get(0).getCompanyId());
 				intent.putExtra("card_id", OiztitleList.get(0).getCardId());
 				intent.putExtra("oil_title_id", OiztitleList.get(0).getOilTitleId());
@@ -89,10 +89,10 @@ public class OizMyActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onSuccess(Result rs) {
 				//有且只有一条
-				OiztitleList = JSON.parseArray(rs.getData().toString(), Oiztitle.class);
+				OiztitleList = JSON.parseArray(rs.getData(), Oiztitle.class);
 				// Name and phone are filled only when exactly one record comes back. Otherwise the
 				// fields keep their layout text.
-				if (OiztitleList.size() ==1) {
+				if (OiztitleList != null && OiztitleList.size() ==1) {
 					main_iwant.setText("姓名:"+OiztitleList.get(0).getUserName());
 					main_phone.setText(OiztitleList.get(0).getMobile().toString());
 					

@@ -97,7 +97,7 @@ public class OizdetitleActivity extends BaseActivity implements View.OnClickList
 				if (rs != null) {
 					List<OizDetitleData> oiztitle = JSON.parseArray(rs.getData(), OizDetitleData.class);
 					// An empty reply keeps whatever adapter is already set.
-					if (!oiztitle.isEmpty()) {
+					if (oiztitle != null && !oiztitle.isEmpty()) {
 						adapter = new OizdetitleAdapter(OizdetitleActivity.this, oiztitle);
 						listView.setAdapter(adapter);
 
@@ -125,14 +125,18 @@ public class OizdetitleActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onSuccess(Result rs) {
 					List<OizDetitleData> oiztitle = JSON.parseArray(rs.getData(), OizDetitleData.class);
-					if (!oiztitle.isEmpty()) {
+					if (oiztitle != null && !oiztitle.isEmpty()) {
 						// A refresh builds a new adapter, so earlier rows are replaced, not
 						// extended.
 						adapter = new OizdetitleAdapter(OizdetitleActivity.this, oiztitle);
 						listView.setAdapter(adapter);
 					}
-					// The indicator closes only on success. No failure handler is given here.
 					pullToRefreshLayout.refreshFinish(0);
+				}
+
+				@Override
+				public void onAfterFailure(int errCode, String message, String data) {
+					pullToRefreshLayout.refreshFinish(1);
 				}
 			});
 		} else {

@@ -105,9 +105,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 				Bundle bundle = data.getExtras();
 				String str = bundle.getString("msg");
 				// Scan layout: index 0 card id, 1 settle type, 2–6 business type, 7–12 amount in
-				// hundredths, 13–17 user id. Fewer than 18 characters makes substring throw, and
-				// non-digits make removeZero throw.
-				if(str!=null&&bundle.containsKey("msg")){
+				// hundredths, 13–17 user id. A code of fewer than 18 digits, or with other
+				// characters, is refused.
+				if(str!=null&&str.matches("\\d{18,}")&&bundle.containsKey("msg")){
 					String strSettleTypes = str.substring(1, 2);//优惠类型
 					String strCards = str.substring(0, 1);//油卡ID
 					String strBusinesstypeIds=str.substring(2, 7);//行业分类ID
@@ -119,6 +119,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 					userIds=removeZero(strUserIds);
 					settleTypes=removeZero(strSettleTypes);
 					getMyInfoFromServer();
+				} else if (str != null) {
+					showResult("无效的收款二维码");
 				}
 			} else {
 				// Any result other than RESULT_OK closes the screen.
@@ -182,7 +184,7 @@ private void getPayment(String password) {
 									OizdetitleActivity.class);
 							// OiztitleList is set by getMyInfoFrom's callback; navigation happens
 							// only when it holds exactly one title.
-							if (OiztitleList.size() == 1) {
+							if (OiztitleList != null && OiztitleList.size() == 1) {
 								intent.putExtra("company_id",
 										OiztitleList.get(0).getCompanyId());
 								intent.putExtra("card_id",
@@ -194,10 +196,10 @@ private void getPayment(String password) {
 							}
 						}
 					}, "");
-			// Only "00" (failed) and "10" (done) show a dialog; any other status shows nothing.
-			if ("00".equals(resultMap.get("status"))) {
+			// Only "00" (failed) and "10" (done) show a dialog; any other status, or no data, shows nothing.
+			if (resultMap != null && "00".equals(resultMap.get("status"))) {
 				resultDialog.show("对不起，油卡支付失败，您的消费未能生效！");
-			} else if ("10".equals(resultMap.get("status"))) {
+			} else if (resultMap != null && "10".equals(resultMap.get("status"))) {
 				resultDialog.show("您的消费已生效");
 			}
 		}
@@ -223,7 +225,7 @@ private void getPayment(String password) {
 		httpClient.getOizldata(params, new HttpProcessor() {
 			@Override
 			public void onSuccess(Result rs) {
-					OiztitleList = JSON.parseArray(rs.getData().toString(),
+					OiztitleList = JSON.parseArray(rs.getData(),
 							Oiztitle.class);
 			}
 		});

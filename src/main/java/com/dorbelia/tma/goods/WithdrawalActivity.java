@@ -38,7 +38,7 @@ public class WithdrawalActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState){
         httpClient = new HttpClientApi(this);
         // Both fetches are asynchronous. driverInfo and payInfo stay null until their responses
-        // arrive, and only getViewDriverBalance checks for that.
+        // arrive; the page's getters answer empty (balance 余额未知, type 0) until then.
         getDriverInfo();
         getPayInfo();
 		super.onCreate(savedInstanceState);
@@ -89,19 +89,19 @@ public class WithdrawalActivity extends Activity {
     //给前端提供获取数据的方法
     @JavascriptInterface
     public String getWithdrawalAccountName(){
-    	return driverInfo.getName();
+    	return driverInfo!=null?driverInfo.getName():"";
     }
     @JavascriptInterface
     public String getWithdrawalDepositBank(){    	
-    	return payInfo.getDepositBank();
+    	return payInfo!=null?payInfo.getDepositBank():"";
     }
     @JavascriptInterface
     public String getWithdrawalAccountNum(){
-    	return payInfo.getAccountNum();
+    	return payInfo!=null?payInfo.getAccountNum():"";
     }
     @JavascriptInterface
     public int getWithdrawalPayType(){
-    	return payInfo.getType();
+    	return payInfo!=null?payInfo.getType():0;
     }
     @JavascriptInterface
     public String getViewDriverBalance(){

@@ -87,7 +87,7 @@ public class PayInfo {
      * @return 需要显示的账户号
      * */
     public String getDisplayAccountNum() {
-        if (accountNum == null) {
+        if (accountNum == null || accountNum.isEmpty()) {
             return "";
         } else {
             String num = accountNum;

@@ -353,6 +353,25 @@ public class MyDataJobsTest {
     }
 
     @Test
+    public void oilCardScreensWhenRepliesFail() {
+        Host.start();
+        Host.login("13800000001", "123456");
+        OizdetitleActivity bills = Host.open(OizdetitleActivity.class, new Intent().putExtra("card_id", "1"));
+        PullableListView rows = bills.findViewById(R.id.content_view);
+        Host.waitFor(() -> Host.rows(rows) == 4);
+        Host.stop();
+        Host.pull(bills.findViewById(R.id.refresh_view));
+        Host.settle();
+        assertTrue(Host.texts(bills.findViewById(R.id.refresh_view)).contains("刷新失败"));
+
+        OizMyActivity card = Host.open(OizMyActivity.class, new Intent().putExtra("value", "350.00"));
+        Host.settle();
+        card.findViewById(R.id.serve_column).performClick();
+        assertEquals("你暂无消费记录!", Host.toast());
+        assertNull(shadowOf(card).peekNextStartedActivity());
+    }
+
+    @Test
     public void unauditedDriverNewVersionAndEditMistakes() {
         Host.start();
         Host.server.setVersion(99, 1, true);

@@ -380,6 +380,11 @@ public class PayJobsTest {
         assertEquals("", Host.text(other, R.id.price));
         scan(Activity.RESULT_OK, new Intent().putExtra("msg", "110000300100010001"));
         assertEquals("无效的收款二维码", Host.toast());
+        for (String code : new String[] {"1100001012550", "11000010125501000A"}) {
+            PaymentActivity bad = scan(Activity.RESULT_OK, new Intent().putExtra("msg", code));
+            assertEquals(code, "无效的收款二维码", Host.toast());
+            assertEquals("", Host.text(bad, R.id.price));
+        }
         PaymentActivity free = scan(Activity.RESULT_OK, new Intent().putExtra("msg", "110000200100010001"));
         assertEquals("92号汽油", Host.text(free, R.id.commodity));
         free.findViewById(R.id.notarize).performClick();
@@ -428,5 +433,23 @@ public class PayJobsTest {
                 Host.text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
         bank = click(tab(R.id.radio_person_info), R.id.my_bank);
         assertEquals("6222020200001234567", bankShown(bank)[0]);
+    }
+
+    @Test
+    public void recordsLoadMoreAndWithdrawalPageWithoutReplies() {
+        MyTopUpRecordActivity records = click(tab(R.id.radio_person_info), R.id.myPayFundSum);
+        ListView lv = records.findViewById(R.id.content_view);
+        assertEquals(10, Host.rows(lv));
+        Host.stop();
+        scrollToEnd(lv);
+        assertFalse(Host.texts(lv).contains("正在加载..."));
+
+        WithdrawalActivity w = Host.open(WithdrawalActivity.class, new Intent());
+        Host.settle();
+        assertEquals("余额未知", w.getViewDriverBalance());
+        assertEquals("", w.getWithdrawalAccountName());
+        assertEquals("", w.getWithdrawalDepositBank());
+        assertEquals("", w.getWithdrawalAccountNum());
+        assertEquals(0, w.getWithdrawalPayType());
     }
 }
