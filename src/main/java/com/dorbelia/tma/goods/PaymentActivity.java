@@ -107,7 +107,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 				// Scan layout: index 0 card id, 1 settle type, 2–6 business type, 7–12 amount in
 				// hundredths, 13–17 user id. A code of fewer than 18 digits, or with other
 				// characters, is refused.
-				if(str!=null&&str.matches("\\d{18,}")&&bundle.containsKey("msg")){
+				if(str!=null&&str.matches("\\d{18}.*")&&bundle.containsKey("msg")){
 					String strSettleTypes = str.substring(1, 2);//优惠类型
 					String strCards = str.substring(0, 1);//油卡ID
 					String strBusinesstypeIds=str.substring(2, 7);//行业分类ID
