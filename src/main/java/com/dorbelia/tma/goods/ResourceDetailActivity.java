@@ -435,7 +435,9 @@ public class ResourceDetailActivity extends BaseActivity{
 							rd_input_weight.setFocusable(false);
 							rd_input_weight.setEnabled(false);
 							rd_input_amount_ll.setVisibility(View.VISIBLE);
-							rd_input_qty.setText(resourceOrd.getQty().toString());
+							if (resourceOrd.getQty() != null) {
+								rd_input_qty.setText(resourceOrd.getQty().toString());
+							}
 						} else {
 							if (resourceOrd.getWeight() != null) {
 								rd_input_weight.setText(resourceOrd.getWeight().toString());
@@ -443,8 +445,10 @@ public class ResourceDetailActivity extends BaseActivity{
 							if (resourceOrd.getQty() != null) {
 								rd_input_qty.setText(resourceOrd.getQty().toString());
 							}
-							Double a = resourceOrd.getWeight() * resourceOrd.getPrice();
-							rd_input_amount.setText(a.toString());
+							if (resourceOrd.getWeight() != null && resourceOrd.getPrice() != null) {
+								Double a = resourceOrd.getWeight() * resourceOrd.getPrice();
+								rd_input_amount.setText(a.toString());
+							}
 						}
 						rd_submit_ll.setVisibility(View.VISIBLE);
 						// 此时加上返回报价按钮和字
@@ -469,7 +473,7 @@ public class ResourceDetailActivity extends BaseActivity{
 								}
 								bj_input_weight.setFocusable(false);
 								bj_input_weight.setEnabled(false);
-							} else {
+							} else if (resourceOrd.getWeight() != null) {
 								bj_input_weight.setText(resourceOrd.getWeight().toString());
 							}	
 						}
@@ -483,7 +487,9 @@ public class ResourceDetailActivity extends BaseActivity{
 							rd_input_weight.setFocusable(false);
 							rd_input_weight.setEnabled(false);
 							rd_input_amount_ll.setVisibility(View.VISIBLE);
-							rd_input_qty.setText(resourceOrd.getQty().toString());
+							if (resourceOrd.getQty() != null) {
+								rd_input_qty.setText(resourceOrd.getQty().toString());
+							}
 						} else {
 							if (resourceOrd.getWeight() != null) {
 								rd_input_weight.setText(resourceOrd.getWeight().toString());
@@ -491,8 +497,10 @@ public class ResourceDetailActivity extends BaseActivity{
 							if (resourceOrd.getQty() != null) {
 								rd_input_qty.setText(resourceOrd.getQty().toString());
 							}
-							Double a = resourceOrd.getWeight() * resourceOrd.getPrice();
-							rd_input_amount.setText(a.toString());
+							if (resourceOrd.getWeight() != null && resourceOrd.getPrice() != null) {
+								Double a = resourceOrd.getWeight() * resourceOrd.getPrice();
+								rd_input_amount.setText(a.toString());
+							}
 						}
 						rd_submit_ll.setVisibility(View.VISIBLE);
 					}

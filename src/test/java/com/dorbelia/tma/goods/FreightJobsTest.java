@@ -289,6 +289,9 @@ public class FreightJobsTest {
         Activity deliveries = tab(main, R.id.radio_delivery_list);
         String first = row(deliveries.findViewById(R.id.content_view), 0);
         assertTrue(first, first.contains("从广州市至长沙市(106)|已接单") && first.contains("总价:3300.0元"));
+        // a forwarder source with no price yet opens with its weight
+        det = open(multi, "108");
+        assertEquals("32.0", ((EditText) det.findViewById(R.id.rd_input_weight)).getText().toString());
     }
 
     @Test
