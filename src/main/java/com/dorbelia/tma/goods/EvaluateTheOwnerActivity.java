@@ -89,7 +89,11 @@ public class EvaluateTheOwnerActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.btn_submit:
-                // mAdapter is only set once the evaluation items have loaded in getIntegralSave.
+                // mAdapter is only set once the evaluation items have loaded in getIntegralSave;
+                // until then a tap does nothing.
+                if (mAdapter == null) {
+                    break;
+                }
                 List<HashMap> listMmap = mAdapter.getEvaluate();
                 DewellRequestParams params = new DewellRequestParams();
                 params.put("postdata", JSON.toJSON(listMmap).toString());

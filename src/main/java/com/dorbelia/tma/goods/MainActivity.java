@@ -316,11 +316,11 @@ public class MainActivity extends TabActivity implements
 		String jumpPage = getIntent().getStringExtra("JUMP_TO_PAGE");
 
 		if (HOME_TAB.equals(jumpPage)) {
-			homeRb.setChecked(true);
 			String dept = getIntent().getStringExtra("dept");
 			String dest = getIntent().getStringExtra("dest");
 			mHomeIntent.putExtra("dept", dept);
 			mHomeIntent.putExtra("dest", dest);
+			homeRb.setChecked(true);
 			mTabHost.setCurrentTabByTag(HOME_TAB);
 		} else if (INDEX_TAB.equals(jumpPage)) {
 			indexRb.setChecked(true);

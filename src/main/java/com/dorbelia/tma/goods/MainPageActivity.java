@@ -279,7 +279,7 @@ public class MainPageActivity extends BaseActivity implements
 
 	@Override
 	protected void onStart() {
-		// A new executor is made on every start because onPause shuts the old one down, and a
+		// A new executor is made on every start because onStop shuts the old one down, and a
 		// shut-down executor accepts no tasks.
 		ses = Executors.newSingleThreadScheduledExecutor();
 		ses.scheduleWithFixedDelay(new ViewPagerTask(), 0, 5, java.util.concurrent.TimeUnit.SECONDS);
@@ -293,9 +293,10 @@ public class MainPageActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onStop() {
 		ses.shutdown();
-		super.onPause();
+		unregisterReceiver(receiver);
+		super.onStop();
 	}
 
 	@Override

@@ -115,11 +115,13 @@ public class RobOrderActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onStop() {
+		unregisterReceiver(receiver);
+		super.onStop();
+	}
+
+	@Override
 	protected void onDestroy() {
-		// Null if onStart() never ran.
-		if (receiver != null) {
-			unregisterReceiver(receiver);
-		}
 		if (rContent != null) {
 			rContent.onDestroy();
 		}
@@ -177,8 +179,8 @@ public class RobOrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * A non-null order is shown without a request. Null asks the server; on failure nothing
-	 * changes on screen.
+	 * A non-null order is shown without a request. Null asks the server; on failure its message
+	 * is shown and nothing else changes on screen.
 	 */
 	public void setCurrentOrderAndShow(OrderDetail pCurrentOrder) {
 		if (pCurrentOrder != null) {
@@ -205,7 +207,7 @@ public class RobOrderActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int errCode, String message, String data) {
+				public void onAfterFailure(int errCode, String message, String data) {
 				}
 			});
 		}

@@ -302,6 +302,12 @@ public class DeliveryJobsTest {
         assertTrue(row(lv, 3).contains("已评价"));
         // the other rows' revoke countdowns go on from where they were
         assertEquals(left - 120, secondsLeft(lv), 2);
+        // with the server gone the marks never load: a tap on submit does nothing
+        Host.stop();
+        EvaluateTheOwnerActivity down = Host.open(EvaluateTheOwnerActivity.class, ev.getIntent());
+        Host.settle();
+        down.findViewById(R.id.btn_submit).performClick();
+        assertFalse(down.isFinishing());
     }
 
     // J19: the older my-info screen opens the comments, listed with paging.

@@ -180,6 +180,16 @@ public class MainJobsTest {
         assertNotNull(first.getDrawable());
         assertEquals(5, banner.getAdapter().getCount());
         Host.waitFor(() -> banner.getCurrentItem() == 1);
+        // after a pause the home page's banner still turns; started again, it listens once
+        ActivityController<MainPageActivity> home = Robolectric.buildActivity(MainPageActivity.class, new Intent()).setup();
+        ViewPager turning = home.get().findViewById(R.id.HomeAdvViewPager);
+        Host.waitFor(() -> turning.getCurrentItem() == 1);
+        home.pause().resume();
+        Host.waitFor(() -> turning.getCurrentItem() == 2);
+        Intent refresh = new Intent("jc_order_refresh");
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size();
+        home.pause().stop().restart().resume();
+        assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
 
         int[] ids = {R.id.goodsListWithCarrierNatural, R.id.myOrderListWithCarrierNatural, R.id.myDeliveryListWithCarrierNatural};
         String[] tags = {"index_tab", "home_tab", "delivery_tab"};
@@ -194,6 +204,12 @@ public class MainJobsTest {
         main.findViewById(R.id.radio_order_list).performClick();
         ctl.pause().resume();
         assertEquals("order_list", tab(main));
+        // a jump home hands its places to the home tab as it switches there
+        List<String> seen = new ArrayList<>();
+        main.getTabHost().setOnTabChangedListener(t -> seen.add(t + ":" + shadowOf(shadowOf(main.getTabHost())
+                .getCurrentTabSpec()).getContentAsIntent().getStringExtra("dept")));
+        deliver(ctl, new Intent(app, MainActivity.class).putExtra("JUMP_TO_PAGE", "home_tab").putExtra("dept", "广州"));
+        assertEquals("home_tab:广州", seen.get(0));
 
         page.findViewById(R.id.serve_columns).performClick();
         MyServeColumnActivity services = Host.next(page);

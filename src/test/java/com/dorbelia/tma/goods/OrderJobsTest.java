@@ -40,8 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -102,6 +104,18 @@ public class OrderJobsTest {
 
         RobOrderActivity again = openRob();
         Host.waitFor(() -> "305".equals(text(again, R.id.current_order_id)));
+    }
+
+    /** J12 edges: a refused current-order request shows its message; started again, the screen listens once. */
+    @Test
+    public void robOrderShowsARefusalAndListensOnce() {
+        ActivityController<RobOrderActivity> c = Robolectric.buildActivity(RobOrderActivity.class,
+                new Intent(app(), RobOrderActivity.class)).setup();
+        Host.waitFor(() -> "未登录或登录已超时".equals(Host.toast()));
+        Intent change = new Intent("com.dorbelia.tma.CURRENT_ORDER_NEW_STATE");
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size();
+        c.pause().stop().restart().resume();
+        assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
     }
 
     /** J13: the list opens a row's detail with its map; shipping and receiving move the status in the server and on screen. */
