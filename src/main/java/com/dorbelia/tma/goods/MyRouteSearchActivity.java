@@ -59,6 +59,10 @@ public class MyRouteSearchActivity extends Activity {
 		clean_route_button = (Button) findViewById(R.id.clean_route_but);
 		start_p = (EditText) findViewById(R.id.starePlate);
 		end_p = (EditText) findViewById(R.id.endPlate);
+		// The fields take no typing, so their text only ever comes from the picker, together with
+		// the province and city that are posted.
+		start_p.setKeyListener(null);
+		end_p.setKeyListener(null);
 
 		but1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -91,7 +95,7 @@ public class MyRouteSearchActivity extends Activity {
 				String start = start_p.getText() + "";
 				String end = end_p.getText() + "";
 				// Only the visible text is checked. The province and city sent come from the
-				// stored results and stay null for an end with no picked place.
+				// stored results of the pick that filled it.
 				if (start.equals("")) {
 					showResult("起始地不能为空");
 				} else if (end.equals("")) {
@@ -109,7 +113,9 @@ public class MyRouteSearchActivity extends Activity {
 						@Override
 						public void onSuccess(Result rs) {
 							showResult("添加成功！");
-							// The screen closes only after the server accepts the route.
+							// The screen closes only after the server accepts the route, and the
+							// route list opens again with it.
+							startActivity(new Intent(MyRouteSearchActivity.this, MyRouteActivity.class));
 							finish();
 						}
 

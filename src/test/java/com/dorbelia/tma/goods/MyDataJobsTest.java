@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -206,7 +207,7 @@ public class MyDataJobsTest {
         add.findViewById(R.id.insert_route_button).performClick();
         Host.waitFor(add::isFinishing);
 
-        MyRouteActivity shown = go(me, R.id.my_route);
+        MyRouteActivity shown = Host.next(add);
         ListView rows = shown.findViewById(R.id.my_route_list);
         Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         View last = rows.getAdapter().getView(2, null, rows);
@@ -379,10 +380,11 @@ public class MyDataJobsTest {
         MyInfoNewActivity me = meC("13800000001").get();
         MyRouteActivity routes = go(me, R.id.my_route);
         MyRouteSearchActivity typed = go(routes, R.id.add_my_route);
-        Host.type(typed, R.id.starePlate, "广东广州");
-        Host.type(typed, R.id.endPlate, "湖南长沙");
+        for (int id : new int[] {R.id.starePlate, R.id.endPlate}) {
+            typed.findViewById(id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        }
         typed.findViewById(R.id.insert_route_button).performClick();
-        Host.waitFor(() -> "请选择起点和终点".equals(Host.toast()));
+        assertEquals("起始地不能为空", Host.toast());
         assertTrue(!typed.isFinishing());
         for (int i = 0; i < 2; i++) {
             ActivityController<MyRrouteSearchActivity> c = routeB();
