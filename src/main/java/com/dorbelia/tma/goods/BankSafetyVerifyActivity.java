@@ -39,6 +39,7 @@ public class BankSafetyVerifyActivity extends BaseActivity {
 	private String bankOwner;
 	private String contactMobile;
 	private FrameLayout staff_info_back_button;
+	private BroadcastReceiver mybroadcastReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +57,14 @@ public class BankSafetyVerifyActivity extends BaseActivity {
 		// Incoming SMS are watched so the code field can be filled automatically.
 		IntentFilter filter = new IntentFilter(
 				"android.provider.Telephony.SMS_RECEIVED");
-		BroadcastReceiver mybroadcastReceiver = new mybrodCastReceiver();
+		mybroadcastReceiver = new mybrodCastReceiver();
 		registerReceiver(mybroadcastReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mybroadcastReceiver);
+		super.onDestroy();
 	}
 
 	private void intOnClick() {
@@ -181,9 +188,9 @@ public class BankSafetyVerifyActivity extends BaseActivity {
 				// Each pdu is one SMS part and is handled separately.
 				for (Object object : smsObj) {
 					SmsMessage sms = SmsMessage.createFromPdu((byte[]) object);
-					// Only messages from this one sender address are read. The code is the text
-					// after "验证码是", so "...验证码是123456" gives "123456".
-					if (sms.getOriginatingAddress().equals("10650000000000")) {
+					// Only messages from this one sender address that carry "验证码是" are read. The
+					// code is the text after it, so "...验证码是123456" gives "123456".
+					if (sms.getOriginatingAddress().equals("10650000000000") && sms.getDisplayMessageBody().split("验证码是").length > 1) {
 						String st = sms.getDisplayMessageBody().split("验证码是")[1];
 						edVerify.setText(st);
 					}

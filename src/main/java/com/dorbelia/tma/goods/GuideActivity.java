@@ -121,6 +121,13 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		} 
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+	}
+	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	@Override

@@ -172,9 +172,9 @@ public class MyInfoActivity extends BaseActivity implements UploadUtil.OnUploadP
 				String frameNum = frameNumEditText.getText().toString();
 				String rfNum = rfNumEditText.getText().toString();
 				Catalog sltCatalog = (Catalog) catalogSpinner.getSelectedItem();
-				// The spinner has no items until the catalog list has loaded. The placeholder
-				// entry yields a null id.
-				Integer catalogId = sltCatalog.getId();
+				// The spinner has no items until the catalog list has loaded; then, as for the
+				// placeholder entry, the id sent is null.
+				Integer catalogId = sltCatalog == null ? null : sltCatalog.getId();
 
 				// 用户类别：个人(GR),公司(GS)
 				String userType = "GR";
@@ -433,9 +433,8 @@ public class MyInfoActivity extends BaseActivity implements UploadUtil.OnUploadP
 		} else {
 			tax.setImageBitmap(taxBitmap);
 		}
-		// Only the personal branch refreshes the last* backups and catalogId. The company branch
-		// leaves them as they were, so Cancel restores whatever an earlier personal load stored,
-		// or null.
+		// The company branch backs up only the name and tax number it shows; the other last*
+		// backups and catalogId are refreshed by the personal branch alone.
 		if(di.getUserType().equals("GS")) {
 			TextView text_name = (TextView) findViewById(R.id.my_info_name_tv);
 			TextView text_tax = (TextView) findViewById(R.id.my_info_id_num_tv);
@@ -447,11 +446,13 @@ public class MyInfoActivity extends BaseActivity implements UploadUtil.OnUploadP
 			text_c2.setText("税务登记证");
 			text_c3.setText("组织机构证");
 
+			lastName = di.getName();
+			lastIdNum = di.getTaxNum();
 			text_name.setText("公司名称：");
-			nameEditText.setText(di.getName());
+			nameEditText.setText(lastName);
 
 			text_tax.setText("税号：");
-			idNumEditText.setText(di.getTaxNum());
+			idNumEditText.setText(lastIdNum);
 			if (phoneEditText != null) {
 				phoneEditText.setText(di.getPhone());
 			}
@@ -523,8 +524,10 @@ public class MyInfoActivity extends BaseActivity implements UploadUtil.OnUploadP
 			rfNumEditText.setText(lastRfNum);
 		}
 		// This restores the selection from the saved catalogId, not from what the user picked
-		// while editing.
-		setSpinnerSlt(catalogId);
+		// while editing; without a loaded catalog list there is none to restore.
+		if (spinnerCatalogList != null) {
+			setSpinnerSlt(catalogId);
+		}
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
     private String name, phone ,platformId,md5,s;
     private RelativeLayout editMyInfo, editMyInfo2, editCarInfo, RelMyRoute;
     private long mExitTime;
-    private int driverId,companyId;
+    private Integer driverId,companyId;
     private LinearLayout layoutTesting, setPayPassword,remarks, linearBlacklist;
     @SuppressWarnings("rawtypes")
 	private HashMap driverMap;
@@ -239,7 +239,9 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
         Intent int_my_news, intent_serve;
         switch (v.getId()) {
             case R.id.resource_list_search_button:
-
+                if (driverMap == null) {
+                    break;
+                }
                 TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 String szImei = TelephonyMgr.getDeviceId();
                 SharedPreferences settingsw = getSharedPreferences("driver_info", MODE_PRIVATE);

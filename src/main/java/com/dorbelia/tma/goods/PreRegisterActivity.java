@@ -41,6 +41,7 @@ public class PreRegisterActivity extends BaseActivity {
     private int registerId = 0;
     
 	private TextView saleRual;
+	private mybrodCastReceiver smsReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +147,14 @@ public class PreRegisterActivity extends BaseActivity {
 
 		IntentFilter intentFilter = new IntentFilter(
 				"android.provider.Telephony.SMS_RECEIVED");
-		registerReceiver(new mybrodCastReceiver(), intentFilter);
+		smsReceiver = new mybrodCastReceiver();
+		registerReceiver(smsReceiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(smsReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -281,7 +289,7 @@ public class PreRegisterActivity extends BaseActivity {
 				Object[] smsObj = (Object[]) bundle.get("pdus");
 				for (Object object : smsObj) {
 					SmsMessage sms = SmsMessage.createFromPdu((byte[]) object);
-					if (sms.getOriginatingAddress().equals("10650000000001")) {
+					if (sms.getOriginatingAddress().equals("10650000000001") && sms.getDisplayMessageBody().split("验证码是").length > 1) {
 						String verifycode = sms.getDisplayMessageBody().split(
 								"验证码是")[1];
 						verifyCode.setText(verifycode);

@@ -475,7 +475,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 		String idNum = idNumView.getText().toString();
 		String ocNum = ocNumView.getText().toString();
 		String rfNum = rfNumView.getText().toString();
-		Integer sltCatalogId = ((Catalog)catalogSpinner.getSelectedItem()).getId();
+		Integer sltCatalogId = catalogSpinner.getSelectedItem() == null ? null : ((Catalog)catalogSpinner.getSelectedItem()).getId();
 	    toUploadFile("p1", sheariamgepath, "IDCARD");
 	    toUploadFile("p2", sheariamgepath2, "INFO");
 	    toUploadFile("p3", sheariamgepath3, "OTHER");		

@@ -48,6 +48,8 @@ public class VerCodeLoginActivity extends BaseActivity {
     private Button pre_register_button_r;
     // 返回按钮
     private FrameLayout register_back_button;
+    private mybrodCastReceiver myReceiver;
+    private SmsContent smsContent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,10 +114,10 @@ public class VerCodeLoginActivity extends BaseActivity {
         // Incoming SMS messages fill the code field. SmsContent also gets the field and a
         // main-thread Handler.
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        mybrodCastReceiver myReceiver = new mybrodCastReceiver();         
+        myReceiver = new mybrodCastReceiver();
         registerReceiver(myReceiver, intentFilter);
         
-        new SmsContent(VerCodeLoginActivity.this, new Handler(), verify_code);        
+        smsContent = new SmsContent(VerCodeLoginActivity.this, new Handler(), verify_code);
 
     }
 
@@ -161,6 +163,12 @@ public class VerCodeLoginActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}				
+
+	protected void onDestroy() {
+		unregisterReceiver(myReceiver);
+		getContentResolver().unregisterContentObserver(smsContent);
+		super.onDestroy();
+	}
 	
     void showResult(String result) {
         Toast.makeText(VerCodeLoginActivity.this, result, Toast.LENGTH_SHORT).show();
@@ -193,7 +201,7 @@ public class VerCodeLoginActivity extends BaseActivity {
      		      // 获取短信信息发件地址
      		      String sendphonenumber = message.getOriginatingAddress();
      		      // 比较发送地址是否为验证码短信的发送号码
-     		      if (sendphonenumber.equals("10657516081821")){
+     		      if (sendphonenumber.equals("10657516081821") && message.getDisplayMessageBody().split("验证码是").length > 1){
      		        // 获得短信中的验证码
                     String Msg = message.getDisplayMessageBody().split("验证码是")[1];
                     verify_code.setText(Msg);	            		

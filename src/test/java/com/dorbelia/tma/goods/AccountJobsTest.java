@@ -42,10 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,6 +61,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -75,7 +78,8 @@ public class AccountJobsTest {
 
     @Test
     public void j1GuideOncePerVersionThenLogin() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ActivityController<GuideActivity> shown = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity guide = shown.get();
         ViewPager pager = guide.findViewById(R.id.HomeGuiViewPager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
@@ -86,6 +90,8 @@ public class AccountJobsTest {
         click(guide, R.id.start);
         assertEquals(LoginActivity.class.getName(), started(guide));
         assertTrue(guide.isFinishing());
+        shown.pause().stop().destroy();
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(guide, "scheduledExecutorService")).isShutdown());
 
         GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertNull(((ViewPager) again.findViewById(R.id.HomeGuiViewPager)).getAdapter());
@@ -151,6 +157,23 @@ public class AccountJobsTest {
         back(login, again);
         Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), started(login));
+    }
+
+    @Test
+    public void smsScreensSkipMessagesWithoutTheCodeAndLetGoWhenClosed() {
+        ActivityController<VerCodeLoginActivity> step = Robolectric.buildActivity(VerCodeLoginActivity.class,
+                new Intent().putExtra("loginName", "13800000003").putExtra("password", "123456")).setup();
+        ActivityController<PreRegisterActivity> pre = Robolectric.buildActivity(PreRegisterActivity.class).setup();
+        Host.sms("10657516081821", "您正在新设备上登录");
+        Host.sms("10650000000001", "欢迎注册");
+        Host.sms("10657516081821", "验证码是4321");
+        Host.sms("10650000000001", "验证码是8765");
+        assertEquals("4321", Host.text(step.get(), R.id.preregister_verify_code_r));
+        assertEquals("8765", Host.text(pre.get(), R.id.preregister_verify_code));
+        step.pause().stop().destroy();
+        pre.pause().stop().destroy();
+        assertEquals(0, Host.smsReceivers());
+        assertTrue(shadowOf(step.get().getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
     }
 
     @Test

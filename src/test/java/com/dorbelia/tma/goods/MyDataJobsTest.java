@@ -157,6 +157,46 @@ public class MyDataJobsTest {
     }
 
     @Test
+    public void oldMyInfoCancelKeepsCompanyDataAndEditsWithoutCatalogs() {
+        meC("13800000001");
+        String[] cookie = {null};
+        Host.call("login", "{\"loginName\":\"13800000001\",\"password\":\"123456\"}", cookie);
+        Host.call("driver.update", "{\"userType\":\"GS\",\"taxNum\":\"91440101MA5ABCDE1X\"}", cookie);
+        MyInfoActivity company = Host.open(MyInfoActivity.class, new Intent());
+        Host.waitFor(() -> "91440101MA5ABCDE1X".equals(Host.text(company, R.id.my_info_id_num_edit_text))
+                && ((Spinner) company.findViewById(R.id.my_info_catalog_spinner)).getAdapter() != null);
+        company.findViewById(R.id.my_info_update_info_button).performClick();
+        company.findViewById(R.id.my_info_update_cancel_button).performClick();
+        assertEquals("张师傅", Host.text(company, R.id.my_info_name_edit_text));
+        assertEquals("91440101MA5ABCDE1X", Host.text(company, R.id.my_info_id_num_edit_text));
+
+        Host.stop();
+        MyInfoActivity failed = Host.open(MyInfoActivity.class, new Intent());
+        Host.settle();
+        failed.findViewById(R.id.my_info_update_info_button).performClick();
+        failed.findViewById(R.id.my_info_update_cancel_button).performClick();
+        failed.findViewById(R.id.my_info_update_info_button).performClick();
+        failed.findViewById(R.id.my_info_update_submit_button).performClick();
+        assertEquals("未输入姓名。", Host.toast());
+    }
+
+    @Test
+    public void singleLoginCarriesTheProfileOnceItHasLoaded() {
+        MyInfoNewActivity me = meC("13800000001").get();
+        while (shadowOf(me).getNextStartedActivity() != null) {
+            // drop the activities started before
+        }
+        me.findViewById(R.id.resource_list_search_button).performClick();
+        assertEquals("张师傅", shadowOf(me).getNextStartedActivity().getStringExtra("buyerName"));
+
+        Host.stop();
+        MyInfoNewActivity failed = Host.open(MyInfoNewActivity.class, new Intent());
+        Host.settle();
+        failed.findViewById(R.id.resource_list_search_button).performClick();
+        assertNull(shadowOf(failed).getNextStartedActivity());
+    }
+
+    @Test
     public void j26MessagesPageRefreshAndRead() {
         MyInfoNewActivity me = meC("13800000001").get();
         ActivityController<MyNewsActivity> newsC = goC(me, R.id.my_news);

@@ -337,9 +337,16 @@ public class PayJobsTest {
         assertEquals("开户人姓名不能为空", Host.toast());
         type(bank.findViewById(R.id.et_peoplename), "张三");
         type(bank.findViewById(R.id.et_bankardnumber), "6225880000009876");
-        BankSafetyVerifyActivity verify = click(bank, R.id.btn_save);
+        bank.findViewById(R.id.btn_save).performClick();
+        ActivityController<BankSafetyVerifyActivity> verifyCtl = Robolectric.buildActivity(BankSafetyVerifyActivity.class,
+                shadowOf(bank).getNextStartedActivity()).setup();
+        BankSafetyVerifyActivity verify = verifyCtl.get();
+        Host.settle();
         assertEquals("138****0001", Host.text(verify, R.id.ed_phone));
         click(verify, R.id.btn_verify);
+        Host.sms("10650000000000", "您正在修改银行卡信息");
+        Host.sms("10650000000000", "验证码是" + Host.server.lastSmsCode(PHONE));
+        assertEquals(Host.server.lastSmsCode(PHONE), Host.text(verify, R.id.ed_verify));
         type(verify.findViewById(R.id.ed_verify), "0" + Host.server.lastSmsCode(PHONE));
         click(verify, R.id.btn_affirm);
         assertEquals("验证码错误或已失效",
@@ -349,6 +356,8 @@ public class PayJobsTest {
         click(verify, R.id.btn_affirm);
         assertEquals("银行卡信息保存成功", Host.toast());
         assertTrue(verify.isFinishing());
+        verifyCtl.pause().stop().destroy();
+        assertEquals(0, Host.smsReceivers());
 
         bank = click(tab(R.id.radio_person_info), R.id.my_bank);
         assertArrayEquals(new String[] {"6225880000009876", "招商银行", province + cityName, "张三"}, bankShown(bank));
