@@ -1,5 +1,6 @@
 package com.dorbelia.tma.goods;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -261,8 +262,12 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
 
                 ComponentName cn = new ComponentName("mvp.cool.master", "mvp.cool.master.mvp.ui.activity.SingleLoginActivity");
                 intentt.setComponent(cn);
-                startActivity(intentt);
-                finish();
+                try {
+                    startActivity(intentt);
+                    finish();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MyInfoNewActivity.this, "未安装单点登录应用", Toast.LENGTH_LONG).show();
+                }
 
                 break;
             case R.id.my_info:

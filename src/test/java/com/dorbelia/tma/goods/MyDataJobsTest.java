@@ -188,6 +188,9 @@ public class MyDataJobsTest {
         }
         me.findViewById(R.id.resource_list_search_button).performClick();
         assertEquals("张师傅", shadowOf(me).getNextStartedActivity().getStringExtra("buyerName"));
+        shadowOf(me.getApplication()).checkActivities(true);
+        me.findViewById(R.id.resource_list_search_button).performClick();
+        assertEquals("未安装单点登录应用", Host.toast());
 
         Host.stop();
         MyInfoNewActivity failed = Host.open(MyInfoNewActivity.class, new Intent());
