@@ -1,5 +1,6 @@
 package com.dorbelia.tma.goods;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +52,7 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
     private String name, phone ,platformId,md5,s;
     private RelativeLayout editMyInfo, editMyInfo2, editCarInfo, RelMyRoute;
     private long mExitTime;
-    private int driverId,companyId;
+    private Integer driverId,companyId;
     private LinearLayout layoutTesting, setPayPassword,remarks, linearBlacklist;
     @SuppressWarnings("rawtypes")
 	private HashMap driverMap;
@@ -239,7 +240,9 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
         Intent int_my_news, intent_serve;
         switch (v.getId()) {
             case R.id.resource_list_search_button:
-
+                if (driverMap == null) {
+                    break;
+                }
                 TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 String szImei = TelephonyMgr.getDeviceId();
                 SharedPreferences settingsw = getSharedPreferences("driver_info", MODE_PRIVATE);
@@ -259,8 +262,12 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
 
                 ComponentName cn = new ComponentName("mvp.cool.master", "mvp.cool.master.mvp.ui.activity.SingleLoginActivity");
                 intentt.setComponent(cn);
-                startActivity(intentt);
-                finish();
+                try {
+                    startActivity(intentt);
+                    finish();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MyInfoNewActivity.this, "未安装单点登录应用", Toast.LENGTH_LONG).show();
+                }
 
                 break;
             case R.id.my_info:
