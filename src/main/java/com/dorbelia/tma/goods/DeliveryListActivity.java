@@ -104,12 +104,18 @@ public class DeliveryListActivity extends BaseActivity implements
     protected void onStart()
     {
         // Registered before super.onStart(). Each call creates a fresh receiver for the
-        // DELIVERY_CHANGE action.
+        // DELIVERY_CHANGE action; onStop unregisters it.
         receiver = new NotifyReceiver();
         IntentFilter f = new IntentFilter();
         f.addAction("com.dorbelia.tma.DELIVERY_CHANGE");
         this.registerReceiver(receiver, f);
         super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(receiver);
+        super.onStop();
     }
 
     @Override
@@ -320,6 +326,12 @@ public class DeliveryListActivity extends BaseActivity implements
                                 pullableListView.finishLoading(2);
                             }
                         }
+                        @Override
+                        public void onAfterFailure(int errCode, String message,String data)
+                        {
+                            // A failed request readies the list for the next load.
+                            pullableListView.finishLoading(0);
+                        }
                     });
                 }else{
                     getAllDeliveryList();
@@ -352,8 +364,8 @@ public class DeliveryListActivity extends BaseActivity implements
                 @Override
                 public void onSuccess(Result rs) {
                     if(rs != null){
-                        if (!rs.equals("")){
-                            HashMap hashMap = JSON.parseObject(rs.getData(), HashMap.class);
+                        HashMap hashMap = JSON.parseObject(rs.getData(), HashMap.class);
+                        if (hashMap != null){
                             SharedPreferences pre = getSharedPreferences("destDept", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pre.edit();
                             editor.putString("dept", (String) hashMap.get("startPlace"));

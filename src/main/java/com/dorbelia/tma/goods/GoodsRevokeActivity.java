@@ -85,7 +85,7 @@ public class GoodsRevokeActivity extends BaseActivity implements PullToRefreshLa
 				// mGoodsRevokeAdapter stays null, and refresh and load-more then fall back to this
 				// initial load.
 				list=JSON.parseArray(rs.getData(), HashMap.class);
-				if (!list.isEmpty())
+				if (list!=null&&!list.isEmpty())
 				{
 					// The server's total item count is passed to the list view.
 					listView.setAllCount(rs.getItemCount());
@@ -184,6 +184,12 @@ public class GoodsRevokeActivity extends BaseActivity implements PullToRefreshLa
 								// When appending works, the state is 0.
 								pullableListView.finishLoading(2);
 							}
+						}
+
+						@Override
+						public void onAfterFailure(int errCode,String message,String data) {
+							// A failed request readies the list for the next load.
+							pullableListView.finishLoading(0);
 						}
 					});
 				}else {

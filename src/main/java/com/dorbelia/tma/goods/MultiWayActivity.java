@@ -138,7 +138,7 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 				{
 					listView.setAllCount(rs.getItemCount());
 					List<ResourceOrd> ResourceOrdList = JSON.parseArray(rs.getData(),ResourceOrd.class);
-					if(!ResourceOrdList.isEmpty())
+					if(ResourceOrdList != null && !ResourceOrdList.isEmpty())
 					{
 						adapter = new MultiWayAdapter(MultiWayActivity.this, ResourceOrdList);
 						listView.setAdapter(adapter);
@@ -153,8 +153,8 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 				        });  
 					}else
 					{
-						// An empty adapter is still installed so old rows disappear. Refresh and
-						// load-more do nothing while adapter is null.
+						// An empty adapter is still installed so old rows disappear. While adapter
+						// is null, refresh loads the first page again and load-more does nothing.
 						List<ResourceOrd> ResourceOrdList1 = new ArrayList<ResourceOrd>();
 						adapter = new MultiWayAdapter(MultiWayActivity.this, ResourceOrdList1);
 						listView.setAdapter(adapter);
@@ -222,6 +222,10 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 							pullToRefreshLayout.refreshFinish(1);
 						}
 					});
+				}else
+				{
+					getAllOrderList();
+					pullToRefreshLayout.refreshFinish(0);
 				}
 				
 			}
@@ -302,6 +306,13 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 							}
 							
 						}
+
+						@Override
+						public void onAfterFailure(int errorCode, String msg, String dataJsonStr)
+						{
+							// A failed request readies the list for the next load.
+							pullableListView.finishLoading(0);
+						}
 					});
 				}
 				
@@ -327,7 +338,7 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 					if(rs!=null)
 					{
 						List<ResourceOrd> ResourceOrdList = JSON.parseArray(rs.getData(),ResourceOrd.class);
-						if(!ResourceOrdList.isEmpty())
+						if(ResourceOrdList != null && !ResourceOrdList.isEmpty())
 						{
 							ResourceOrd ro = ResourceOrdList.get(0);
 							// Blocked only when both flags are "1". Otherwise the detail screen

@@ -82,7 +82,7 @@ public class MyNewsActivity extends BaseActivity implements
 
 	/**
 	 * Fetches the first page and always replaces the adapter, so rows added by load-more are
-	 * dropped. A null result leaves the list as it was.
+	 * dropped. A null result leaves the list as it was; a page without data shows an empty list.
 	 */
 	public void getAllOrderList() {
 		// 获取查询的条件
@@ -101,6 +101,9 @@ public class MyNewsActivity extends BaseActivity implements
 					listView.setAllCount(rs.getItemCount());
 					List<Message> messagesList = JSON.parseArray(rs.getData(),
 							Message.class);
+					if (messagesList == null) {
+						messagesList = new ArrayList<Message>();
+					}
 					newsAdapter = new NewsAdapter(MyNewsActivity.this,
 							messagesList);
 					listView.setAdapter(newsAdapter);
@@ -179,6 +182,13 @@ public class MyNewsActivity extends BaseActivity implements
 												.finishLoading(2);
 									}
 
+								}
+
+								@Override
+								public void onAfterFailure(int errCode,
+										String message, String data) {
+									// A failed request readies the list for the next load.
+									pullableListView.finishLoading(0);
 								}
 
 							});

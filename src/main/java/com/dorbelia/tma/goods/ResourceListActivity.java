@@ -219,7 +219,7 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
     				listView.setAllCount(rs.getItemCount());
     				//解析返回的原始返回数据
     				List<ResourceOrd> ResourceOrdList = JSON.parseArray(rs.getData(), ResourceOrd.class);
-    				if(!ResourceOrdList.isEmpty()){
+    				if(ResourceOrdList != null && !ResourceOrdList.isEmpty()){
     					// Each full reload builds a new adapter, so paging starts again from
     					// OFFSET.
     					ResourceListActivity.this.adapter = new ResourceAdapter(ResourceListActivity.this, ResourceOrdList);
@@ -252,7 +252,7 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 			@Override
 			public void handleMessage(Message msg) {
 				DewellRequestParams params = new DewellRequestParams();
-				// With no adapter yet, no request is sent and refreshFinish is never called.
+				// With no adapter yet, the first page is loaded again and the refresh ends at once.
 				if(ResourceListActivity.this.adapter != null){
 	                HashMap<String, Object> postMap = new HashMap<String, Object>();
 	                postMap.put("fromRow", ResourceListActivity.OFFSET);
@@ -302,6 +302,9 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 							pullToRefreshLayout.refreshFinish(1);
 						}
 					});
+				}else{
+					getAllOrderList();
+					pullToRefreshLayout.refreshFinish(0);
 				}
 			}
 		}).sendEmptyMessageDelayed(0, 1000);
@@ -364,12 +367,17 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 				           			ResourceListActivity.this.adapter.addItem(ResourceOrd);
 								}
 				           		// 0 is reported when rows were appended and 2 when the page came
-				           		// back empty. Nothing is reported on a failed response.
+				           		// back empty; a failed response reports 0 so the list can load again.
 				           		pullableListView.finishLoading(0);
 		                    }else{//空
 		                    	pullableListView.finishLoading(2);
 		                    }
 						};
+
+						@Override
+						public void onAfterFailure(int errCode, String message,String data) {
+							pullableListView.finishLoading(0);
+						}
 					});
                  }
 			}
@@ -393,7 +401,7 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 	    				// already taken by someone else. An offer that is already quoted in quote
 	    				// mode ("1"/"1") is refused. Otherwise the detail page opens with request
 	    				// code 100.
-	    				if(!ResourceOrdList.isEmpty()){
+	    				if(ResourceOrdList != null && !ResourceOrdList.isEmpty()){
 	    					ResourceOrd ro = ResourceOrdList.get(0);
 	    					if("1".equals(ro.getIfQuote()) && "1".equals(ro.getQbType())){
 	    						showResult("你现在要操作货源已报过价，不能再次报价！");
@@ -479,9 +487,9 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 
 		resertText();
 
-		// Shows the first tabMenuList.size() of the five views. tabMenuList must hold at most five
-		// entries, because a sixth index has no view.
-		for (int i = 0; i < tabMenuList.size(); i++) {
+		// Shows the first tabMenuList.size() of the five views; entries past the fifth have no view
+		// and are not shown.
+		for (int i = 0; tabMenuList != null && i < tabMenuList.size() && i < ss.size(); i++) {
 			ss.get(i).setVisibility(View.VISIBLE);
 			ss.get(i).setText(tabMenuList.get(i).getName());
 			ss.get(i).setOnClickListener(this);

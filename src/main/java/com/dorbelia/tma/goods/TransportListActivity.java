@@ -51,13 +51,19 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
 
     @Override
    protected void onStart() {
-       // A new receiver is registered on every onStart. Each broadcast with this action reloads
-       // the first page.
+       // A new receiver is registered on every onStart and unregistered in onStop. Each
+       // broadcast with this action reloads the first page.
        receiver = new NotifyReceiver();
        IntentFilter filter = new IntentFilter();
        filter.addAction("com.dorbelia.tma.TRANSSPORT_CHANGE");
        registerReceiver(receiver, filter);
        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(receiver);
+        super.onStop();
     }
 
     @Override
@@ -92,7 +98,7 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
                     List<Transport> TransportList = JSON.parseArray(rs.getData(), Transport.class);
                     // An empty first page creates no adapter, so onLoad does nothing until a later
                     // reload returns rows.
-                    if (!TransportList.isEmpty()) {
+                    if (TransportList != null && !TransportList.isEmpty()) {
                         adapter = new TransportAdapter(TransportListActivity.this, TransportList);
                         listView.setAdapter(adapter);
                     }
@@ -131,6 +137,11 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
                     public void onSuccess(Result rs) {
                         List<Transport> orderAllList = JSON.parseArray(rs.getData(), Transport.class);
                         if (orderAllList != null && !orderAllList.isEmpty()) {
+                            // With no adapter yet (an empty or failed first page) the rows get one.
+                            if (adapter == null) {
+                                adapter = new TransportAdapter(TransportListActivity.this, orderAllList);
+                                listView.setAdapter(adapter);
+                            }
                             adapter.modifyItem(orderAllList);
                             listView.setAllCount(rs.getItemCount());
                         } else {
@@ -206,6 +217,11 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
                             }
                         }
 
+                        @Override
+                        public void onAfterFailure(int errCode, String message, String data) {
+                            // A failed request readies the list for the next load.
+                            pullableListView.finishLoading(0);
+                        }
                     });
                 }
             }
@@ -250,7 +266,7 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
                     if (rs != null) {
                         listView.setAllCount(rs.getItemCount());
                         List<Transport> TransportList = JSON.parseArray(rs.getData(), Transport.class);
-                        if (!TransportList.isEmpty()) {
+                        if (TransportList != null && !TransportList.isEmpty()) {
                             adapter = new TransportAdapter(TransportListActivity.this, TransportList);
                             listView.setAdapter(adapter);
                         }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -268,6 +269,40 @@ public class DeliveryJobsTest {
         assertFalse(last(row(lv, 0)).startsWith("撤"));
     }
 
+    // A load-more that fails (server down) ends, the waybills' pull after a failed first page shows
+    // the rows, and the lists' receivers end when the screen stops.
+    @Test
+    public void failedLoadsEndAndReceiversEndWithTheScreen() {
+        copies("deliveries", "deliveryId", 9100, 20);
+        copies("transports", "transId", 8100, 20);
+        copies("revokes", "deliveryCancelId", 800, 20);
+        MainActivity main = Host.login("13800000001", "123456");
+        ListView lv = deliveries(main).findViewById(R.id.content_view);
+        ListView tlv = Host.open(TransportListActivity.class, new Intent()).findViewById(R.id.content_view);
+        Activity me = Host.tab(main, R.id.radio_person_info);
+        Host.settle();
+        me.findViewById(R.id.linear_blacklist).performClick();
+        ListView rlv = Host.next(me).findViewById(R.id.content_view);
+        Host.waitFor(() -> Host.rows(tlv) == 20 && Host.rows(rlv) == 20);
+        Host.stop();
+        for (ListView l : new ListView[] {lv, tlv, rlv}) {
+            toEnd(l);
+            assertFalse(Host.loadingMore(l));
+        }
+        TransportListActivity tl = Host.open(TransportListActivity.class, new Intent());
+        Host.settle();
+        Host.start();
+        refresh(tl, tl.findViewById(R.id.content_view));
+        assertEquals(6, Host.rows(tl.findViewById(R.id.content_view)));
+
+        for (Class<? extends Activity> c : List.of(DeliveryListActivity.class, TransportListActivity.class)) {
+            String action = c == DeliveryListActivity.class ? "com.dorbelia.tma.DELIVERY_CHANGE" : "com.dorbelia.tma.TRANSSPORT_CHANGE";
+            int before = receivers(action);
+            Robolectric.buildActivity(c, new Intent()).setup().pause().stop().restart().resume();
+            assertEquals(before + 1, receivers(action));
+        }
+    }
+
     // J18: rate the shipper with the chosen marks; the delivery comes back rated.
     @Test
     public void j18_rateShipper() {
@@ -423,6 +458,10 @@ public class DeliveryJobsTest {
         Host.later(1000);
         TextView head = (TextView) ((android.view.ViewGroup) a.findViewById(R.id.refresh_view)).getChildAt(0);
         Host.waitFor(() -> "刷新成功".equals(head.getText().toString()));
+    }
+
+    private static int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
     }
 
     private static void touch(View v, float at) {

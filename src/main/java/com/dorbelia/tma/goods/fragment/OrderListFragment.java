@@ -139,7 +139,9 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 										List<OrderItem> orderAllList = JSON
 												.parseArray(rs.getData(),
 														OrderItem.class);
-										orderList = orderAllList;
+										if(orderAllList != null){
+											orderList = orderAllList;
+										}
 										// An empty first page swaps the list for the empty-state
 										// layout; the adapter is still created so later refreshes
 										// have something to update.
@@ -223,7 +225,13 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 				public void handleMessage(Message msg) {
 					// Refresh re-requests everything already shown from offset 0, sized to the
 					// current count, so one request replaces all loaded pages. For example, 40
-					// loaded items give offset 0 and size 40.
+					// loaded items give offset 0 and size 40. With no first page yet, it is loaded
+					// as a visible list loads it, and the refresh ends at once.
+					if (adapter == null) {
+						handler.obtainMessage(SET_NEWSLIST).sendToTarget();
+						flayout.refreshFinish(0);
+						return;
+					}
 					Integer size = adapter.getCount();
 					Integer cId = null;
 					if( catalogId != 0){
@@ -233,7 +241,9 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 						@Override
 						public void onSuccess(Result rs) {
 							List<OrderItem> orderAllList = JSON.parseArray(rs.getData(), OrderItem.class);
-							adapter.modifyItem(orderAllList);
+							if(orderAllList != null){
+								adapter.modifyItem(orderAllList);
+							}
 							listView.setAllCount(rs.getItemCount());
 							// 0: refresh succeeded
 							flayout.refreshFinish(0);
@@ -289,7 +299,7 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
    									List<OrderItem> orderAllList = JSON.parseArray(rs.getData(),OrderItem.class);
    									// An empty page is the only signal that the end of the list
    									// has been reached.
-   									if(orderAllList.isEmpty()){
+   									if(orderAllList == null || orderAllList.isEmpty()){
    										// 2: no more data
    										pullableListView.finishLoading(2);
    									}else{
@@ -299,6 +309,11 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
    										// 0: loading succeeded
    										pullableListView.finishLoading(0);
    									}
+   								}
+   								@Override
+   								public void onAfterFailure(int errCode, String message, String data) {
+   									// a failed request readies the list for the next load
+   									pullableListView.finishLoading(0);
    								}});
                        }
 					}
@@ -310,9 +325,9 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 		public void updateListView() {
 			Integer offset = 0;
 			Integer size = INITSIZE;
-			// Without an adapter this falls back to one page of INITSIZE; otherwise every
-			// currently shown item is refreshed.
-			if(adapter != null){
+			// Without an adapter or rows this falls back to one page of INITSIZE; otherwise
+			// every currently shown item is refreshed.
+			if(adapter != null && adapter.getCount() > 0){
 				size = adapter.getCount();
 			}
 			Integer cId = null;
@@ -325,8 +340,13 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 					if(rs != null){
 						listView.setAllCount(rs.getItemCount());
 						List<OrderItem> orderAllList = JSON.parseArray(rs.getData(), OrderItem.class);
-						if(adapter != null){
+						if(adapter != null && orderAllList != null){
 							adapter.modifyItem(orderAllList);
+							// rows again replace the empty-state layout of an empty first page
+							if(!orderAllList.isEmpty()){
+								emptyLayout.setVisibility(View.GONE);
+								autoLayout.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 				}
