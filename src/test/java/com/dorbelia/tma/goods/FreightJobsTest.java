@@ -266,6 +266,28 @@ public class FreightJobsTest {
         assertNull(shadowOf(stale).getNextStartedActivity());
     }
 
+    // A load-more that fails (server down) ends; a pull on a list whose first page failed loads it.
+    @Test
+    public void failedLoadsEndAndPullsWithoutAListLoadIt() {
+        MainActivity main = Host.login("13800000004", "123456");
+        ListView lv = tab(main, R.id.radio_index).findViewById(R.id.content_view);
+        Host.stop();
+        lv.setSelection(19);
+        Host.later(1100);
+        Host.settle();
+        assertFalse(Host.loadingMore(lv));
+        Activity multi = Host.tab(main, R.id.radio_home);
+        Activity list = Host.tab(main, R.id.radio_index);
+        Host.settle();
+        Host.start();
+        for (Activity a : List.of(multi, list)) {
+            Host.pull(a.findViewById(R.id.refresh_view));
+            Host.later(1000);
+            TextView head = (TextView) ((android.view.ViewGroup) a.findViewById(R.id.refresh_view)).getChildAt(0);
+            Host.waitFor(() -> "刷新成功".equals(head.getText().toString()) && Host.rows(a.findViewById(R.id.content_view)) > 0);
+        }
+    }
+
     @Test
     public void multiLegSourcesShowTheirLegAndTakeTheForwardersGrab() {
         MainActivity main = Host.login("13800000001", "123456");

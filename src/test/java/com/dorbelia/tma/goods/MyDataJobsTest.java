@@ -163,6 +163,15 @@ public class MyDataJobsTest {
         MyNewsActivity news = newsC.get();
         PullableListView list = news.findViewById(R.id.content_view);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 1);
+        // a load-more that fails (server down) ends
+        Host.stop();
+        list.setSelection(9);
+        Host.settle();
+        Host.later(1100);
+        Host.settle();
+        assertFalse(Host.loadingMore(list));
+        list.setSelection(0);
+        Host.start();
         news.onLoad(list);
         Host.later(1000);
         Host.waitFor(() -> list.getAdapter().getCount() == 12 + 1);

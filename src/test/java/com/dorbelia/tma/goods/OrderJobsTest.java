@@ -229,9 +229,19 @@ public class OrderJobsTest {
         Host.start();
 
         Host.login("13800000001", "123456");
+        Host.stop();
         OrderListActivity host = hostList();
         ListView list = host.findViewById(R.id.content_view);
+        Host.settle();
+        Host.start();
+        // a pull after the first page failed loads it; a load-more that fails ends
+        pull(host.findViewById(R.id.refresh_view));
         Host.waitFor(() -> Host.rows(list) == 20);
+        Host.stop();
+        scrollToEnd(list);
+        Host.settle();
+        assertFalse(Host.loadingMore(list));
+        Host.start();
         scrollToEnd(list);
         Host.waitFor(() -> Host.rows(list) == 25);
         scrollToEnd(list);
