@@ -167,6 +167,8 @@ public class MyDataJobsTest {
         Host.stop();
         list.setSelection(9);
         Host.settle();
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         Host.later(1100);
         Host.settle();
         assertFalse(Host.loadingMore(list));
