@@ -207,6 +207,17 @@ public class MyDataJobsTest {
         MyNewsActivity news = newsC.get();
         PullableListView list = news.findViewById(R.id.content_view);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 1);
+        // a load-more that fails (server down) ends
+        Host.stop();
+        list.setSelection(9);
+        Host.settle();
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        Host.later(1100);
+        Host.settle();
+        assertFalse(Host.loadingMore(list));
+        list.setSelection(0);
+        Host.start();
         news.onLoad(list);
         Host.later(1000);
         Host.waitFor(() -> list.getAdapter().getCount() == 12 + 1);

@@ -244,11 +244,21 @@ public class OrderJobsTest {
         Host.seedRows("orders").getJSONObject(6).put("status", 6);
 
         Host.login("13800000001", "123456");
+        Host.stop();
         OrderListActivity host = hostList();
         ListView list = host.findViewById(R.id.content_view);
+        Host.settle();
+        Host.start();
+        // a pull after the first page failed loads it; a load-more that fails ends
+        pull(host.findViewById(R.id.refresh_view));
         Host.waitFor(() -> Host.rows(list) == 20);
         // order 400 (status 6 has no label) bound into the finished 302's row view keeps no label
         assertEquals(Host.texts(list.getAdapter().getView(2, null, list)), Host.texts(Host.rebound(list, 0, 2)));
+        Host.stop();
+        scrollToEnd(list);
+        Host.settle();
+        assertFalse(Host.loadingMore(list));
+        Host.start();
         scrollToEnd(list);
         Host.waitFor(() -> Host.rows(list) == 25);
         scrollToEnd(list);
