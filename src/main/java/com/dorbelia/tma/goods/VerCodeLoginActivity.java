@@ -164,6 +164,7 @@ public class VerCodeLoginActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}				
 
+	@Override
 	protected void onDestroy() {
 		unregisterReceiver(myReceiver);
 		getContentResolver().unregisterContentObserver(smsContent);
