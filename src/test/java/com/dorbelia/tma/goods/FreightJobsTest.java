@@ -121,9 +121,14 @@ public class FreightJobsTest {
         ResourceListActivity list = tab(main, R.id.radio_index);
         ListView lv = list.findViewById(R.id.content_view);
         assertEquals(20, Host.rows(lv));
-        // the quoted 103's badge is gone once its row view shows the unquoted 101
-        assertEquals(View.VISIBLE, lv.getAdapter().getView(ids(lv).indexOf("103"), null, lv).findViewById(R.id.baojia_img).getVisibility());
-        assertEquals(View.GONE, Host.rebound(lv, ids(lv).indexOf("103"), 0).findViewById(R.id.baojia_img).getVisibility());
+        // the quoted 103's badge is gone once its row view, back in the grab list, shows 101
+        list.findViewById(R.id.bj_button).performClick();
+        Host.waitFor(() -> ids(lv).contains("103"));
+        View quoted = lv.getAdapter().getView(ids(lv).indexOf("103"), null, lv);
+        assertEquals(View.VISIBLE, quoted.findViewById(R.id.baojia_img).getVisibility());
+        list.findViewById(R.id.qd_button).performClick();
+        Host.waitFor(() -> Host.rows(lv) == 20 && ids(lv).get(0).equals("101"));
+        assertEquals(View.GONE, lv.getAdapter().getView(0, quoted, lv).findViewById(R.id.baojia_img).getVisibility());
         assertTrue(row(lv, 0), row(lv, 0).contains("广州市| → |长沙市(101)|钢材(螺纹钢HR)|单价:120.0元/吨"));
         lv.setSelection(19);
         Host.later(100);
