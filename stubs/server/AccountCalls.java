@@ -1,6 +1,6 @@
 package server;
 
-// Stand-in server calls (issue 7): login, SMS codes, sign-up, passwords, the driver's own data,
+// Stand-in server calls: login, SMS codes, sign-up, passwords, the driver's own data,
 // vehicle, bank card, pay password, specialities, version.
 
 import com.alibaba.fastjson.JSON;

@@ -1,6 +1,6 @@
 package server;
 
-// Stand-in server calls (issue 7): freight sources, grabbing and quoting, deliveries (dispatch
+// Stand-in server calls: freight sources, grabbing and quoting, deliveries (dispatch
 // orders), waybills, revokes, ratings of the shipper.
 
 import com.alibaba.fastjson.JSONObject;

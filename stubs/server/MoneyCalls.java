@@ -1,6 +1,6 @@
 package server;
 
-// Stand-in server calls (issue 7): balance, trade records, withdrawal, oil cards and stations.
+// Stand-in server calls: balance, trade records, withdrawal, oil cards and stations.
 // Billing is not rebuilt: pay.way only makes an unpaid order for the pay app (which never pays it);
 // wxpay.php and driver.payByOilCard are refused.
 

@@ -1,6 +1,6 @@
 package server;
 
-// Stand-in server calls (issue 7): rob orders (new orders, rob, current order, ship / receive),
+// Stand-in server calls: rob orders (new orders, rob, current order, ship / receive),
 // and the driver's usual routes, messages and the comments about him.
 
 import com.alibaba.fastjson.JSONObject;

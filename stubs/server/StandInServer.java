@@ -1,6 +1,6 @@
 package server;
 
-// Stand-in for the app's server (issue 7): serves the /tma/driver/<name> calls of HttpClientApi,
+// Stand-in for the app's server: serves the /tma/driver/<name> calls of HttpClientApi,
 // new_rob_order.get, img_upload and the /app/ files on 127.0.0.1. State lives in memory, seeded
 // from stubs/server/seed.json on every start; SMS codes go to System.out (the SMS gateway's part).
 
