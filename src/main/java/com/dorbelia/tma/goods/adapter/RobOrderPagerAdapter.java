@@ -285,7 +285,7 @@ public class RobOrderPagerAdapter extends PagerAdapter {
 				listNotify.setAction("com.dorbelia.tma.ORDER_LISTVIEW_REFRESH");
 				rofa.sendBroadcast(listNotify);
 				rof.isSpeech = false;
-				rof.sendHandMsg(67436);
+				rof.sendHandMsg(RobOrderLayout.STOP_TTS);
 				final DewellProgressDialog dpd = DewellProgressDialog.createDialog(rofa, DewellProgressDialog.DewellDialogType.DIALOG_HINT);
 				dpd.setMessage("抢单成功！");
 				dpd.show();
