@@ -88,7 +88,7 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 		data.putExtra("result", resultName);
 		setResult(RESULT_OK, data);
 		if(intent.getStringExtra("name").equals("variety")){		
-			SharedPreferences pre = getSharedPreferences("data_p", 0);		
+			SharedPreferences pre = getSharedPreferences("data_p", MODE_PRIVATE);		
 			SharedPreferences.Editor editor = pre.edit();
 			editor.putString("place", name.getText().toString());
 			editor.putString("place_id",id.getText().toString());	
