@@ -68,7 +68,7 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "" + e.getMessage(), 1).show();
+				Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
 			}			
 		} 
 			
