@@ -100,8 +100,7 @@ public class DeliveryAdapter extends BaseAdapter {
 	 */
 	public String dateBedeck(Date d) {
 		SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String localeTime = myFmt.format(d);
-		return localeTime;
+		return myFmt.format(d);
 	}
 
 

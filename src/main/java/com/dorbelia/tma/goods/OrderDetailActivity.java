@@ -303,9 +303,7 @@ public class OrderDetailActivity extends FragmentActivity {
 	public String formatDate(long time) {
 		Date date = new Date(time);
 
-		String dateTime = DateTimeUtil.formatMinute(date);
-
-		return dateTime;
+		return DateTimeUtil.formatMinute(date);
 	}
 
 	/**
