@@ -48,7 +48,7 @@ public class MyNewsContextActivity extends BaseActivity {
 
 		Intent intent = getIntent();
 		String name = intent.getStringExtra("colName");
-		String countext = intent.getStringExtra("colContent");
+		String content = intent.getStringExtra("colContent");
 		String date = intent.getStringExtra("credateDate");
 		// readFlag must be present: a missing extra leaves it null, and the equals call below
 		// throws.
@@ -56,7 +56,7 @@ public class MyNewsContextActivity extends BaseActivity {
 		String seqId = intent.getStringExtra("seqId");
 		colName.setText(name);
 		credateDate.setText(date);
-		colContent.setText(countext);
+		colContent.setText(content);
 		colName1.setText(name);
 		credateDate1.setText(date);
 		if (readFlag.equals("00")) {
