@@ -18,7 +18,7 @@ public class TopUpRecorAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView data;
-		TextView tiem;
+		TextView time;
 		TextView money;
 		ImageView imageType;
 		TextView dealType;
@@ -79,7 +79,7 @@ public class TopUpRecorAdapter extends BaseAdapter {
 					R.layout.topup_recor_item, null);
 			holder = new ViewHolder();
 			holder.data = (TextView) view.findViewById(R.id.data);
-			holder.tiem = (TextView) view.findViewById(R.id.time);
+			holder.time = (TextView) view.findViewById(R.id.time);
 			holder.money = (TextView) view.findViewById(R.id.money);
 			holder.dealType = (TextView) view.findViewById(R.id.deal_type);
 			holder.imageType = (ImageView) view.findViewById(R.id.image_type);
@@ -92,7 +92,7 @@ public class TopUpRecorAdapter extends BaseAdapter {
 				.getCreateDate());
 		holder.data.setText(time);
 		String times = DateTimeUtil.Hours(items.get(position).getCreateDate());
-		holder.tiem.setText(times);
+		holder.time.setText(times);
 		String method = items.get(position).getMethod();
 		// Only method "IN" gets a "+" prefix; other amounts are shown as stored.
 		if ("IN".equals(method)) {
