@@ -41,7 +41,7 @@ public class DeliveryAdapter extends BaseAdapter {
 
 	// Advances the local clock every second and refreshes the countdowns
 	@SuppressLint("HandlerLeak")
-	private Handler handlerTimeCrrent = new Handler(){
+	private Handler handlerTimeCurrent = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -50,7 +50,7 @@ public class DeliveryAdapter extends BaseAdapter {
             timeCurrent += 1000;
             notifyDataSetChanged();
             // Reschedules itself, so the loop runs until removeHandle() is called.
-            handlerTimeCrrent.sendEmptyMessageDelayed(0, 1000);
+            handlerTimeCurrent.sendEmptyMessageDelayed(0, 1000);
         }
 
     };
@@ -61,7 +61,7 @@ public class DeliveryAdapter extends BaseAdapter {
 	 * refreshing the list every second.
 	 */
 	public void removeHandle(){
-		handlerTimeCrrent.removeCallbacksAndMessages(null);
+		handlerTimeCurrent.removeCallbacksAndMessages(null);
 	}
 
 	public void updata() {
@@ -76,7 +76,7 @@ public class DeliveryAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		timeCurrent = items.get(0).getNowTime();
-		handlerTimeCrrent.sendEmptyMessageDelayed(0, 1000);
+		handlerTimeCurrent.sendEmptyMessageDelayed(0, 1000);
 	}
 
 	public void addItem(Delivery delivery) {
