@@ -107,7 +107,7 @@ public class VerCodeLoginActivity extends BaseActivity {
         pre_register_button_r.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ResetPasswordOk();
+				submitVerifyCode();
 			}
 		});
         
@@ -131,7 +131,7 @@ public class VerCodeLoginActivity extends BaseActivity {
 		});
     }
          
-    void ResetPasswordOk() {
+    void submitVerifyCode() {
 	    String verifyCode = verify_code.getText().toString().trim();
 	    
 	    // The code is only checked for being non-empty after trimming.
