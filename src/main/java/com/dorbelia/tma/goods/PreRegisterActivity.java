@@ -106,7 +106,7 @@ public class PreRegisterActivity extends BaseActivity {
 
 		Button mSignInButton = (Button) findViewById(R.id.pre_register_button);
 		
-		SharedPreferences settings = getSharedPreferences("driver_info", 0);
+		SharedPreferences settings = getSharedPreferences("driver_info", MODE_PRIVATE);
 		String flag = settings.getString("firstOpen",null);
 		if (flag == null)
 			flag = forTheFirstTimeOpen;
@@ -249,7 +249,7 @@ public class PreRegisterActivity extends BaseActivity {
 		Intent loginIntent = new Intent(PreRegisterActivity.this, LoginActivity.class);
 		startActivity(loginIntent);
 		finish();
-		SharedPreferences settings = getSharedPreferences("driver_info", 0);
+		SharedPreferences settings = getSharedPreferences("driver_info", MODE_PRIVATE);
 
 		settings.edit()
 				.putString("loginName", String.valueOf(mobile.getText()))
