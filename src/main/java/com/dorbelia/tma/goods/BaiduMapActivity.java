@@ -178,7 +178,7 @@ public class BaiduMapActivity extends BaseActivity implements
 			mBtnPre.setVisibility(View.VISIBLE);
 			mBtnNext.setVisibility(View.VISIBLE);
 			// Only the first returned route line is used.
-			route = (RouteLine)drivingRouteResult.getRouteLines().get(0);
+			route = drivingRouteResult.getRouteLines().get(0);
 			DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaidumap);
 			routeOverlay = overlay;
 			mBaidumap.setOnMarkerClickListener(overlay);
