@@ -71,8 +71,7 @@ public class BalanceDetailActivity extends BaseActivity{
 	@JavascriptInterface
 	public String formatDate(long dt) {
 		Date date = new Date(dt);
-		String dateTime = DateTimeUtil.formatSecond(date);
-		return dateTime;
+		return DateTimeUtil.formatSecond(date);
 	}
 	
 	@JavascriptInterface
