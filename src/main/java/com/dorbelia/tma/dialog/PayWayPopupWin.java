@@ -31,13 +31,13 @@ public class PayWayPopupWin extends PopupWindow implements
     private BaseActivity context;
     private View rootView;
     PayReq req;
-    private String monet;
+    private String money;
 
     @SuppressWarnings("deprecation")
     public PayWayPopupWin(BaseActivity context, String money) {
         super(context);
         this.context = context;
-        monet=money;
+        this.money=money;
         rootView = View.inflate(context, R.layout.popupwin_pay_way, null);
         setContentView(rootView);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
@@ -78,7 +78,7 @@ public class PayWayPopupWin extends PopupWindow implements
 
         final HashMap<String, Object> wxMap = new HashMap<>();
         wxMap.put("userIp", Constants.getLocalIpAddress(context));
-        wxMap.put("money", monet);
+        wxMap.put("money", money);
         // The way is sent as a string, e.g. 2 becomes "2".
         wxMap.put("way", way+"");
         DewellRequestParams dewellRequestParams = new DewellRequestParams();
