@@ -94,9 +94,9 @@ public class BaiduMapActivity extends BaseActivity implements
 	private void drivingSearch() {
 		// Without both nodes no search is made, and the buttons stay hidden.
 		if (stNode != null && enNode != null) {
-			DrivingRoutePlanOption skingRoutePlanOption = new DrivingRoutePlanOption();
-			skingRoutePlanOption.from(stNode).to(enNode);
-			mSearch.drivingSearch(skingRoutePlanOption);
+			DrivingRoutePlanOption drivingRoutePlanOption = new DrivingRoutePlanOption();
+			drivingRoutePlanOption.from(stNode).to(enNode);
+			mSearch.drivingSearch(drivingRoutePlanOption);
 		}
 	}
 
