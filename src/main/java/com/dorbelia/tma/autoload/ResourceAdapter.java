@@ -153,7 +153,7 @@ public class ResourceAdapter extends BaseAdapter{
 		holder.orderRoute.setText(orderRoute);
 		holder.orderRouteEnd.setText(orderRouteEnd+"("+items.get(position).getPublishId().toString()+")");
 		if(items.get(position).getGoodTypeDesc()!=null && !items.get(position).getGoodTypeDesc().equals("")){
-			String gootTypeDesc = items.get(position).getGoodTypeDesc();
+			String goodTypeDesc = items.get(position).getGoodTypeDesc();
 			if(items.get(position).getProdDesc()!=null && !items.get(position).getProdDesc().equals("")){
 				String prodDesc = items.get(position).getProdDesc();
 				// Only the first 5 characters of the product description are kept. For example,
@@ -161,9 +161,9 @@ public class ResourceAdapter extends BaseAdapter{
 				if(prodDesc.length()>5){
 					prodDesc = prodDesc.substring(0, 5);
 				}
-				gootTypeDesc = gootTypeDesc+"("+prodDesc+")";
+				goodTypeDesc = goodTypeDesc+"("+prodDesc+")";
 			}
-  			holder.order_product.setText(gootTypeDesc);
+  			holder.order_product.setText(goodTypeDesc);
 		}else{
 			holder.order_product.setText("未指定");
 		}
