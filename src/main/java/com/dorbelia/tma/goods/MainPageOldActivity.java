@@ -27,23 +27,23 @@ import java.util.concurrent.TimeUnit;
  */
 public class MainPageOldActivity extends Activity  implements OnPageChangeListener
 {
-	Resources resoutces;
+	Resources resources;
 	private ViewPager view_page;
 	private ImageView t1;
 	private ImageView t2;
 	private ImageView t3;
 	private ViewPageAdapterForMain adapter;
 	ArrayList<View> list_view;
-	private int currentItme = 0;// 改变量为view_pager的角标
+	private int currentItem = 0;// 改变量为view_pager的角标
 	private ScheduledExecutorService ses;
 	/**
 	 * Created on the main thread, so setCurrentItem always runs on the UI thread; the scheduler
-	 * thread only advances currentItme and posts an empty message here.
+	 * thread only advances currentItem and posts an empty message here.
 	 */
 	private Handler handle = new Handler() {
 		public void handleMessage(android.os.Message msg) 
 		{
-			view_page.setCurrentItem(currentItme);
+			view_page.setCurrentItem(currentItem);
 		};
 	};
 	@Override
@@ -60,16 +60,16 @@ public class MainPageOldActivity extends Activity  implements OnPageChangeListen
 		t1=(ImageView) findViewById(R.id.t1);
 		t2=(ImageView) findViewById(R.id.t2);
 		t3=(ImageView) findViewById(R.id.t3);
-		resoutces = getApplication().getResources();// 获取资源
+		resources = getApplication().getResources();// 获取资源
 		// The page-change listener is attached only after setCurrentItem(0), so the first
 		// indicator is highlighted here by hand.
-		t1.setBackgroundDrawable(resoutces.getDrawable(R.drawable.wy));
+		t1.setBackgroundDrawable(resources.getDrawable(R.drawable.wy));
 		
 		list_view=new ArrayList<View>();
-		LayoutInflater flater=getLayoutInflater();
-		list_view.add(flater.inflate(R.layout.lay1, null));
-		list_view.add(flater.inflate(R.layout.lay2, null));
-		list_view.add(flater.inflate(R.layout.lay3, null));
+		LayoutInflater inflater=getLayoutInflater();
+		list_view.add(inflater.inflate(R.layout.lay1, null));
+		list_view.add(inflater.inflate(R.layout.lay2, null));
+		list_view.add(inflater.inflate(R.layout.lay3, null));
 		
 		adapter=new ViewPageAdapterForMain(list_view);
 		view_page.setAdapter(adapter);
@@ -113,7 +113,7 @@ public class MainPageOldActivity extends Activity  implements OnPageChangeListen
 		@Override
 		public void run() {
 			// Wraps around the page list: with three pages, 2 becomes 0.
-			currentItme = (currentItme + 1) % list_view.size();
+			currentItem = (currentItem + 1) % list_view.size();
 			handle.obtainMessage().sendToTarget(); // 通过Handler切换图片
 		}
 	}
@@ -153,15 +153,15 @@ public class MainPageOldActivity extends Activity  implements OnPageChangeListen
 	public void onPageSelected(int arg0) {
 		// Every indicator is reset to wz, then only the selected one gets wy. Only positions 0 to
 		// 2 are mapped, matching the three inflated pages.
-		t1.setBackgroundDrawable(resoutces.getDrawable(R.drawable.wz));
-		t2.setBackgroundDrawable(resoutces.getDrawable(R.drawable.wz));
-		t3.setBackgroundDrawable(resoutces.getDrawable(R.drawable.wz));
+		t1.setBackgroundDrawable(resources.getDrawable(R.drawable.wz));
+		t2.setBackgroundDrawable(resources.getDrawable(R.drawable.wz));
+		t3.setBackgroundDrawable(resources.getDrawable(R.drawable.wz));
 		if(arg0==0){
-			t1.setBackgroundDrawable(resoutces.getDrawable(R.drawable.wy));
+			t1.setBackgroundDrawable(resources.getDrawable(R.drawable.wy));
 		}else if(arg0==1){
-			t2.setBackgroundDrawable(resoutces.getDrawable(R.drawable.wy));
+			t2.setBackgroundDrawable(resources.getDrawable(R.drawable.wy));
 		}else if(arg0==2){
-			t3.setBackgroundDrawable(resoutces.getDrawable(R.drawable.wy));
+			t3.setBackgroundDrawable(resources.getDrawable(R.drawable.wy));
 		}
 		
 	}
