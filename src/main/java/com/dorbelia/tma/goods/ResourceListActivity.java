@@ -74,7 +74,7 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
     /**
      * Static, so it is shared by every instance and is only filled once initView has run.
      */
-    private static List<TextView> ss = null;
+    private static List<TextView> tabViews = null;
     
     List<TabMenu> tabMenuList;
     private TextView catlog_1;
@@ -478,28 +478,28 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 		catlog_4 = (TextView) findViewById(R.id.catalog_four);
 		catlog_5 = (TextView) findViewById(R.id.catalog_other);
 
-		ss = new ArrayList<TextView>();
-		ss.add(catlog_1);
-		ss.add(catlog_2);
-		ss.add(catlog_3);
-		ss.add(catlog_4);
-		ss.add(catlog_5);
+		tabViews = new ArrayList<TextView>();
+		tabViews.add(catlog_1);
+		tabViews.add(catlog_2);
+		tabViews.add(catlog_3);
+		tabViews.add(catlog_4);
+		tabViews.add(catlog_5);
 
-		resertText();
+		resetText();
 
 		// Shows the first tabMenuList.size() of the five views; entries past the fifth have no view
 		// and are not shown.
-		for (int i = 0; tabMenuList != null && i < tabMenuList.size() && i < ss.size(); i++) {
-			ss.get(i).setVisibility(View.VISIBLE);
-			ss.get(i).setText(tabMenuList.get(i).getName());
-			ss.get(i).setOnClickListener(this);
+		for (int i = 0; tabMenuList != null && i < tabMenuList.size() && i < tabViews.size(); i++) {
+			tabViews.get(i).setVisibility(View.VISIBLE);
+			tabViews.get(i).setText(tabMenuList.get(i).getName());
+			tabViews.get(i).setOnClickListener(this);
 		}
 
 	}
 
  	@Override
 	public void onClick(View v) {
-		resertColor();// 恢复默认颜色
+		resetColor();// 恢复默认颜色
 		switch (v.getId()) {
 		case R.id.catalog_one:
 			catlog_1.setTextColor(Color.RED);
@@ -537,21 +537,21 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
  	/**
 	 * 恢复
 	 */
-	void resertColor() {
-		// Called only from tab clicks, after initView has filled ss.
-		for (int i = 0; i < ss.size(); i++) {
-			ss.get(i).setTextColor(Color.WHITE);
-			ss.get(i).setBackgroundResource(0);
+	void resetColor() {
+		// Called only from tab clicks, after initView has filled tabViews.
+		for (int i = 0; i < tabViews.size(); i++) {
+			tabViews.get(i).setTextColor(Color.WHITE);
+			tabViews.get(i).setBackgroundResource(0);
 		}
 	}
 
 	/**
 	 * 恢复text
 	 */
-	void resertText() {
-		for (int i = 0; i < ss.size(); i++) {
+	void resetText() {
+		for (int i = 0; i < tabViews.size(); i++) {
 			// Every tab is hidden before initView shows the ones backed by a menu entry.
-			ss.get(i).setVisibility(View.INVISIBLE);
+			tabViews.get(i).setVisibility(View.INVISIBLE);
 		}
 	}
 
