@@ -62,10 +62,10 @@ public class EvaluateTheOwnerActivity extends BaseActivity implements View.OnCli
         maps.put("driverId",delivery.getDriverId().toString());
         maps.put("publicCompanyId",delivery.getPublicCompanyId().toString());
         maps.put("publishId",delivery.getPublishId().toString());
-        getIntegralSave();
+        getEvaluateItems();
     }
 
-    private void getIntegralSave() {
+    private void getEvaluateItems() {
         HashMap<String,Object> map = new HashMap<String,Object>();
         map.put("type","2");
         DewellRequestParams params = new DewellRequestParams();
@@ -89,14 +89,14 @@ public class EvaluateTheOwnerActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.btn_submit:
-                // mAdapter is only set once the evaluation items have loaded in getIntegralSave;
+                // mAdapter is only set once the evaluation items have loaded in getEvaluateItems;
                 // until then a tap does nothing.
                 if (mAdapter == null) {
                     break;
                 }
-                List<HashMap> listMmap = mAdapter.getEvaluate();
+                List<HashMap> evaluateList = mAdapter.getEvaluate();
                 DewellRequestParams params = new DewellRequestParams();
-                params.put("postdata", JSON.toJSON(listMmap).toString());
+                params.put("postdata", JSON.toJSON(evaluateList).toString());
                 httpClient.upEvaluate(params, new HttpProcessor() {
                     @Override
                     public void onSuccess(Result rs) {
