@@ -30,22 +30,22 @@ public class ImagDisplayActivity  extends BaseActivity {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		// Requires a Serializable "delivery" extra. Without extras this throws.
-		Delivery od = (Delivery) extras.getSerializable("delivery");
+		Delivery delivery = (Delivery) extras.getSerializable("delivery");
 		ImageView ivTheReceipt = (ImageView) findViewById(R.id.iv_the_receipt);
 		// The getComfirmPicRemote value is first tried as a local file path. decodeFile gives null
 		// if that path can't be decoded.
-		String comfirmPicRemote = od.getComfirmPicRemote().toString();
+		String comfirmPicRemote = delivery.getComfirmPicRemote().toString();
 		Bitmap theReceipt = BitmapFactory.decodeFile(comfirmPicRemote);
-		UploadUtil dow = UploadUtil.getInstance();
+		UploadUtil uploadUtil = UploadUtil.getInstance();
 		//判断 否是存在本地  存在显示  不存在显示图片 为空的时候默认图片
 		if (theReceipt == null) {
-			if (od.getComfirmPicLocal() == null
-					|| od.getComfirmPicLocal().equals("")) {
+			if (delivery.getComfirmPicLocal() == null
+					|| delivery.getComfirmPicLocal().equals("")) {
 				ivTheReceipt.setImageResource(R.drawable.yw);
 			} else {
 				// Otherwise the getComfirmPicLocal value is loaded relative to the base URL plus
 				// "/app/".
-				dow.imgdow(RestClient.getBaseUrl() + "/app/", od
+				uploadUtil.imgdow(RestClient.getBaseUrl() + "/app/", delivery
 						.getComfirmPicLocal().toString(), ivTheReceipt);
 			}
 
