@@ -35,7 +35,7 @@ public class MyAdapter extends BaseAdapter {
     /**
      * Swaps in the new list reference, so later changes to the old list no longer show here.
      */
-    public void upadateItems(List<Comments> it) {items = it;notifyDataSetChanged();}
+    public void updateItems(List<Comments> it) {items = it;notifyDataSetChanged();}
 
     public int getCount() {
         return items.size();
