@@ -68,7 +68,7 @@ public class CurrentOrderLayout implements OnGetGeoCoderResultListener,  OnGetRo
 	private TextView weightTextView;
 	private TextView departureTextView;
 	private TextView destinationTextView;
-	private TextView getOrderAddresTextView;
+	private TextView getOrderAddressTextView;
 	private TextView boxNumTextView;
 	private TextView catalogTextView;
 	private TextView durationTextView;
@@ -120,7 +120,7 @@ public class CurrentOrderLayout implements OnGetGeoCoderResultListener,  OnGetRo
 		priceTextView = (TextView)res.findViewById(R.id.current_order_price);
 		departureTextView = (TextView)res.findViewById(R.id.current_order_departure);
 		destinationTextView = (TextView)res.findViewById(R.id.current_order_destination);
-		getOrderAddresTextView =  (TextView)res.findViewById(R.id.current_order_get_order_address);
+		getOrderAddressTextView =  (TextView)res.findViewById(R.id.current_order_get_order_address);
 		catalogTextView =  (TextView)res.findViewById(R.id.current_order_catalog);
 		durationTextView =  (TextView)res.findViewById(R.id.current_order_duration);
 		boxNumImage = (ImageView)res.findViewById(R.id.order_box_num_icon);
@@ -255,9 +255,9 @@ public class CurrentOrderLayout implements OnGetGeoCoderResultListener,  OnGetRo
 				} else {
 					goa = orderDetail.getGetOrderAddressJSON().getAddress();
 				}
-				addClickableAddressSpanToView(getOrderAddresTextView, goa, si.getName(), si.getPhone());
+				addClickableAddressSpanToView(getOrderAddressTextView, goa, si.getName(), si.getPhone());
 			} else {
-				getOrderAddresTextView.setText(goa == null ? "" : goa);
+				getOrderAddressTextView.setText(goa == null ? "" : goa);
 			}
 
 			si = orderDetail.getSender();
