@@ -297,12 +297,12 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 								{
 									adapter.addItem(ResourceOrd1);
 								}
-								pullableListView.finishLoading(0);
+								pullableListView.finishLoading(PullableListView.INIT);
 							}else
 							{
-								// 2 is passed when the server returns no further rows, and 0 after
+								// NO_MORE is passed when the server returns no further rows, and INIT after
 								// rows are appended.
-								pullableListView.finishLoading(2);
+								pullableListView.finishLoading(PullableListView.NO_MORE);
 							}
 							
 						}
@@ -311,7 +311,7 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 						public void onAfterFailure(int errorCode, String msg, String dataJsonStr)
 						{
 							// A failed request readies the list for the next load.
-							pullableListView.finishLoading(0);
+							pullableListView.finishLoading(PullableListView.INIT);
 						}
 					});
 				}

@@ -167,7 +167,7 @@ public class MyNewsActivity extends BaseActivity implements
 								public void onSuccess(Result rs) {
 									List<Message> orderAllList = JSON.parseArray(
 											rs.getData(), Message.class);
-									// finishLoading gets 0 after rows are appended and 2 when the
+									// finishLoading gets INIT after rows are appended and NO_MORE when the
 									// page comes back empty.
 									if (null != orderAllList
 											&& !orderAllList.isEmpty()) {
@@ -176,10 +176,10 @@ public class MyNewsActivity extends BaseActivity implements
 													.addItem(message);
 										}
 										pullableListView
-												.finishLoading(0);
+												.finishLoading(PullableListView.INIT);
 									} else {
 										pullableListView
-												.finishLoading(2);
+												.finishLoading(PullableListView.NO_MORE);
 									}
 
 								}
@@ -188,7 +188,7 @@ public class MyNewsActivity extends BaseActivity implements
 								public void onAfterFailure(int errCode,
 										String message, String data) {
 									// A failed request readies the list for the next load.
-									pullableListView.finishLoading(0);
+									pullableListView.finishLoading(PullableListView.INIT);
 								}
 
 							});
@@ -196,7 +196,7 @@ public class MyNewsActivity extends BaseActivity implements
 					// No adapter yet means no first page: request it instead and end the loading
 					// state at once, without waiting for the reply.
 					getAllOrderList();
-					pullableListView.finishLoading(0);
+					pullableListView.finishLoading(PullableListView.INIT);
 				}
 			}
 		}.sendEmptyMessageDelayed(0, 1000);
