@@ -370,12 +370,8 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 	 */
 	public void callPhone(String mobile) {
 		
-		String phoneNumber = mobile;
-		
-		
-		
 		// ACTION_CALL dials without confirmation and requires the CALL_PHONE permission.
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
 		startActivity(intent);
 	}
 	/**

@@ -70,9 +70,7 @@ public class MySpecSelectActivity extends BaseActivity {
 				// Each row is a map. Its "name" is shown, and its "id" and "name" are returned.
 				List<HashMap> typeList=JSON.parseArray(rs.getData(), HashMap.class);
 				for (int i = 0; i < typeList.size(); i++) {
-					HashMap hashMap= typeList.get(i);
-					Map<String, Object> map=hashMap;
-					list.add(map);
+					list.add(typeList.get(i));
 				}
 				SimpleAdapter simpleAdapter = new SimpleAdapter(MySpecSelectActivity.this, list,
 						R.layout.activity_my_spec_item, new String[] {"name"}, new int[] { R.id.tv_my_spec_name});
