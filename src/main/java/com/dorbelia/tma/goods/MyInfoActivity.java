@@ -532,23 +532,23 @@ public class MyInfoActivity extends BaseActivity implements UploadUtil.OnUploadP
 
 	/**
 	 * 设置所有EditText是否可编辑
-	 * @param enalbed
+	 * @param enabled
 	 */
-	private void setEditTextEnable(boolean enalbed) {
+	private void setEditTextEnable(boolean enabled) {
 		if (nameEditText != null) {
-			nameEditText.setEnabled(enalbed);
+			nameEditText.setEnabled(enabled);
 		}
 		if (idNumEditText != null) {
-			idNumEditText.setEnabled(enalbed);
+			idNumEditText.setEnabled(enabled);
 		}
 		if (carNumEditText != null) {
-			carNumEditText.setEnabled(enalbed);
+			carNumEditText.setEnabled(enabled);
 		}
 		if (frameNumEditText != null) {
-			frameNumEditText.setEnabled(enalbed);
+			frameNumEditText.setEnabled(enabled);
 		}
 		if (rfNumEditText != null) {
-			rfNumEditText.setEnabled(enalbed);
+			rfNumEditText.setEnabled(enabled);
 		}
 	}
 
@@ -556,26 +556,26 @@ public class MyInfoActivity extends BaseActivity implements UploadUtil.OnUploadP
 	 * This controls the read/edit mode. When editing, the logout/comment buttons and the update
 	 * button hide and the submit/cancel group shows. Otherwise it is the reverse.
 	 */
-	private void switchToEdit(boolean enalbed) {
-		setEditTextEnable(enalbed);
+	private void switchToEdit(boolean enabled) {
+		setEditTextEnable(enabled);
 		if (lcButtonGroup != null) {
-			lcButtonGroup.setVisibility(enalbed ? View.GONE : View.VISIBLE);;
+			lcButtonGroup.setVisibility(enabled ? View.GONE : View.VISIBLE);;
 		}
 		if (iuButtonGroup != null) {
-			iuButtonGroup.setVisibility(enalbed ? View.VISIBLE : View.GONE);
+			iuButtonGroup.setVisibility(enabled ? View.VISIBLE : View.GONE);
 		}
 		if (updateButton != null) {
-			updateButton.setVisibility(enalbed ? View.GONE : View.VISIBLE);
+			updateButton.setVisibility(enabled ? View.GONE : View.VISIBLE);
 		}
 
 		// The same label check keeps the catalog text/spinner swap to personal accounts, since
 		// their catalog rows are hidden.
 		if (!"公司名称：".equals(((TextView) findViewById(R.id.my_info_name_tv)).getText().toString())) {
 			if (catalogTextView != null) {
-				catalogTextView.setVisibility(enalbed ? View.GONE : View.VISIBLE);
+				catalogTextView.setVisibility(enabled ? View.GONE : View.VISIBLE);
 			}
 			if (catalogSpinner != null) {
-				catalogSpinner.setVisibility(enalbed ? View.VISIBLE : View.GONE);
+				catalogSpinner.setVisibility(enabled ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
