@@ -27,8 +27,8 @@ import java.util.HashMap;
 public class MyRouteSearchActivity extends Activity {
 	public final static String EXTRA_MESSAGE = "com.dorbelia.tma.message";
 	public final static String EXTRA_MESSAGE2 = "com.dorbelia.tma.message2";
-	Button but1;
-	Button but2;
+	Button start_button;
+	Button end_button;
 	EditText start_p;
 	EditText end_p;
 	ImageView back_b;
@@ -52,8 +52,8 @@ public class MyRouteSearchActivity extends Activity {
 	void initView() {
 		DbManager.init_db(this, true);
 		httpClient = new HttpClientApi(this);
-		but1 = (Button) findViewById(R.id.start_but);
-		but2 = (Button) findViewById(R.id.end_but);
+		start_button = (Button) findViewById(R.id.start_but);
+		end_button = (Button) findViewById(R.id.end_but);
 		back_b = (ImageView) findViewById(R.id.back_id_b2);
 		insert_route_button = (Button) findViewById(R.id.insert_route_button);
 		clean_route_button = (Button) findViewById(R.id.clean_route_but);
@@ -64,7 +64,7 @@ public class MyRouteSearchActivity extends Activity {
 		start_p.setKeyListener(null);
 		end_p.setKeyListener(null);
 
-		but1.setOnClickListener(new View.OnClickListener() {
+		start_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("name", "getBankProCity");
@@ -77,7 +77,7 @@ public class MyRouteSearchActivity extends Activity {
 			}
 		});
 
-		but2.setOnClickListener(new View.OnClickListener() {
+		end_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("name", "getBankProCity");

@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class MyRrouteSearchActivity extends Activity implements OnClickListener {
 	protected  HttpClientApi httpClient;
-	Button but1,but2,insert_route_button,clean_route_button;
+	Button start_button,end_button,insert_route_button,clean_route_button;
 	EditText start_p,end_p;
 	ImageView back_b;
 	@Override
@@ -40,8 +40,8 @@ public class MyRrouteSearchActivity extends Activity implements OnClickListener 
 	void initView(){	
 		DbManager.init_db(this, true);
 		httpClient = new HttpClientApi(MyRrouteSearchActivity.this);
-		but1 = (Button)findViewById(R.id.start_but);
-		but2 =(Button)findViewById(R.id.end_but);
+		start_button = (Button)findViewById(R.id.start_but);
+		end_button =(Button)findViewById(R.id.end_but);
 		back_b =(ImageView)findViewById(R.id.back_id_b2);
 		insert_route_button = (Button)findViewById(R.id.insert_route_button);
 		clean_route_button =(Button)findViewById(R.id.clean_route_but);
@@ -51,15 +51,15 @@ public class MyRrouteSearchActivity extends Activity implements OnClickListener 
 		// "province" or "province-city".
 		start_p.setKeyListener(null);
 		end_p.setKeyListener(null);		
-		but1.setOnClickListener(this);
-		but2.setOnClickListener(this);
+		start_button.setOnClickListener(this);
+		end_button.setOnClickListener(this);
 		
 		insert_route_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				String start =""+start_p.getText();
 				String end=""+end_p.getText();
-				String start_provin,start_city="",end_privin,end_city="";
+				String start_province,start_city="",end_province,end_city="";
 								
 				if(start.equals("")){
 					showResult("起始地不能为空");
@@ -68,21 +68,21 @@ public class MyRrouteSearchActivity extends Activity implements OnClickListener 
 				}else{
 					// Splits the text at "-": "A-B" gives province A and city B, and "A" alone
 					// gives province A with an empty city.
-					int i=start.split("-").length;
-					int y=end.split("-").length;
-					start_provin=start.split("-")[0];
-					if (i>1){
+					int start_parts=start.split("-").length;
+					int end_parts=end.split("-").length;
+					start_province=start.split("-")[0];
+					if (start_parts>1){
 						start_city=start.split("-")[1];
 					}
-					end_privin=end.split("-")[0];
-					if (y>1){
+					end_province=end.split("-")[0];
+					if (end_parts>1){
 						end_city=end.split("-")[1];
 					}
 					
 					HashMap			postMap=new HashMap();	
-					postMap.put("startProvince",start_provin);//添加路线
+					postMap.put("startProvince",start_province);//添加路线
 					postMap.put("startCity",start_city);
-					postMap.put("endProvince",end_privin);
+					postMap.put("endProvince",end_province);
 					postMap.put("endCity",end_city);
 
 					DewellRequestParams params = new DewellRequestParams();					
