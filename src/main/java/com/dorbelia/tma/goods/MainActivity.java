@@ -92,7 +92,7 @@ public class MainActivity extends TabActivity implements
 			}else {
 				// 认证
 				if ("10".equals(auditStatus)) {
-					ifMesInfo();
+					showAuditPrompt();
 				}
 			}
 		}
@@ -341,7 +341,7 @@ public class MainActivity extends TabActivity implements
 		getIntent().putExtra("JUMP_TO_PAGE", ""); // 传值后释放
 	}
 	
-	private void ifMesInfo() {
+	private void showAuditPrompt() {
 		ResultDialog dialog = new ResultDialog(MainActivity.this,
 				// 自定义实现接口类
 				new ResultDialog.ResultDialogListener() {

@@ -234,7 +234,7 @@ public class RobOrderActivity extends BaseActivity {
 	 * press always shows the toast. Menu is consumed with no action.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean broadcast = false;
+		boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {  
             if ((System.currentTimeMillis() - mExitTime) > 2000) {  
                         Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();  
@@ -244,11 +244,11 @@ public class RobOrderActivity extends BaseActivity {
                 }
                 return true;   
         }  else if (keyCode == KeyEvent.KEYCODE_MENU) {
-    		broadcast = true;
+    		handled = true;
     	} else {
-    		broadcast = super.onKeyDown(keyCode, event);
+    		handled = super.onKeyDown(keyCode, event);
     	}
-    	return broadcast;
+    	return handled;
 	}
 	
 	

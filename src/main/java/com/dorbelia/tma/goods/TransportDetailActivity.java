@@ -105,9 +105,9 @@ public class TransportDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Result rs) {
 				if (rs != null) {
-					List<Transport> ResourceOrdList = JSON.parseArray(rs.getData(),Transport.class);
-					if (ResourceOrdList != null && ResourceOrdList.size() > 0) {
-						Transport transport = ResourceOrdList.get(0);
+					List<Transport> transportList = JSON.parseArray(rs.getData(),Transport.class);
+					if (transportList != null && transportList.size() > 0) {
+						Transport transport = transportList.get(0);
 						rd_bill_sender.setText(transport.getBillSender());
 						rd_detachable.setText(transport.getStatusDis());
 						// Compared as a string, so it matches whether the status is numeric or
