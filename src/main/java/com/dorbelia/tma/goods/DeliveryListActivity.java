@@ -319,23 +319,23 @@ public class DeliveryListActivity extends BaseActivity implements
                                 for (Delivery delivery :orderAllList) {
                                     adapter.addItem(delivery);
                                 }
-                                pullableListView.finishLoading(0);
+                                pullableListView.finishLoading(PullableListView.INIT);
                             }else{
                                 // Finishes with 2 when the server returns no further rows, and
                                 // with 0 when rows were appended.
-                                pullableListView.finishLoading(2);
+                                pullableListView.finishLoading(PullableListView.NO_MORE);
                             }
                         }
                         @Override
                         public void onAfterFailure(int errCode, String message,String data)
                         {
                             // A failed request readies the list for the next load.
-                            pullableListView.finishLoading(0);
+                            pullableListView.finishLoading(PullableListView.INIT);
                         }
                     });
                 }else{
                     getAllDeliveryList();
-                    pullableListView.finishLoading(0);
+                    pullableListView.finishLoading(PullableListView.INIT);
                 }
             }
         }.sendEmptyMessageDelayed(0, 1000);

@@ -210,17 +210,17 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
                                 for (Transport transport : orderAllList) {
                                     adapter.addItem(transport);
                                 }
-                                pullableListView.finishLoading(0);
+                                pullableListView.finishLoading(PullableListView.INIT);
                             } else {
                                 // State 2 is used when the server returns no further rows.
-                                pullableListView.finishLoading(2);
+                                pullableListView.finishLoading(PullableListView.NO_MORE);
                             }
                         }
 
                         @Override
                         public void onAfterFailure(int errCode, String message, String data) {
                             // A failed request readies the list for the next load.
-                            pullableListView.finishLoading(0);
+                            pullableListView.finishLoading(PullableListView.INIT);
                         }
                     });
                 }

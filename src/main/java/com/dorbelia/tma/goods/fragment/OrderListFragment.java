@@ -301,19 +301,19 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
    									// has been reached.
    									if(orderAllList == null || orderAllList.isEmpty()){
    										// 2: no more data
-   										pullableListView.finishLoading(2);
+   										pullableListView.finishLoading(PullableListView.NO_MORE);
    									}else{
    										for(OrderItem order : orderAllList){
    											adapter.addItem(order);
    										}
    										// 0: loading succeeded
-   										pullableListView.finishLoading(0);
+   										pullableListView.finishLoading(PullableListView.INIT);
    									}
    								}
    								@Override
    								public void onAfterFailure(int errCode, String message, String data) {
    									// a failed request readies the list for the next load
-   									pullableListView.finishLoading(0);
+   									pullableListView.finishLoading(PullableListView.INIT);
    								}});
                        }
 					}
