@@ -90,11 +90,11 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						handler.obtainMessage(0).sendToTarget();
+						handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 					}
 				}).start();
 			}else{
-				handler.obtainMessage(0).sendToTarget();
+				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 			}
 		}
 		super.setUserVisibleHint(isVisibleToUser);
@@ -237,7 +237,7 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 					if( catalogId != 0){
 						cId=catalogId;
 					}
-					httpClient.refreshOrderList(0, size, cId, new HttpProcessor(){
+					httpClient.refreshOrderList(INITOFFSET, size, cId, new HttpProcessor(){
 						@Override
 						public void onSuccess(Result rs) {
 							List<OrderItem> orderAllList = JSON.parseArray(rs.getData(), OrderItem.class);
@@ -323,7 +323,7 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 
 
 		public void updateListView() {
-			Integer offset = 0;
+			Integer offset = INITOFFSET;
 			Integer size = INITSIZE;
 			// Without an adapter or rows this falls back to one page of INITSIZE; otherwise
 			// every currently shown item is refreshed.
