@@ -191,7 +191,7 @@ public class DeliveryListActivity extends BaseActivity implements
     private void setListViewPos(int pos) {
         // smoothScrollToPosition exists from API 8. Older devices jump to the row with
         // setSelection.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             listView.smoothScrollToPosition(pos);
         } else {
             listView.setSelection(pos);

@@ -79,7 +79,7 @@ public class PlateTypeActivity extends BaseActivity {
                         if(map.get("vehicleLicenseCode") != null) {
                             intent.putExtra("vehicleLicenseCode", (String) map.get("vehicleLicenseCode"));
                         }
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }
                 });

@@ -47,7 +47,7 @@ public class UpdateUtil {
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5000);
                     connection.getResponseCode();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
                         int size = connection.getContentLength();
                         Log.v("size===", size + "");
