@@ -95,7 +95,7 @@ public class OizdetitleAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The date is formatted as 19 characters in yyyy-MM-dd HH:mm:ss, using the device's
 		// default time zone.
-		holder.oiztitle_data.setText(sdf.format(items.get(position).getCreateDate()).toString());
+		holder.oiztitle_data.setText(sdf.format(items.get(position).getCreateDate()));
 		return convertView;
 	}
 

@@ -74,7 +74,7 @@ public class BankSafetyVerifyActivity extends BaseActivity {
 				if (contactMobile != null) {
 					timeCount.start();
 					HashMap param = new HashMap();
-					param.put("contactMobile", contactMobile.toString());
+					param.put("contactMobile", contactMobile);
 					httpClient.gainVerifyCodeUpdate(param,
 							new HttpProcessor() {
 

@@ -314,8 +314,8 @@ public class LoginActivity extends BaseActivity {
 					Intent intent = new Intent(LoginActivity.this, VerCodeLoginActivity.class);
 					HashMap<String, String> resMap = JSON.parseObject(data, HashMap.class);
 					Bundle bundle = new Bundle();
-					String loginName = (String) resMap.get("loginName");
-					String password = (String) resMap.get("password");
+					String loginName = resMap.get("loginName");
+					String password = resMap.get("password");
 					showResult(message);
 					bundle.putString("loginName", loginName);
 					bundle.putString("password", password);
