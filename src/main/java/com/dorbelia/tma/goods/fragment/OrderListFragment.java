@@ -219,7 +219,6 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 		@SuppressLint("HandlerLeak")
 		@Override
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-			final PullToRefreshLayout flayout = pullToRefreshLayout;
 			// 下拉刷新操作
 			new Handler() {
 				public void handleMessage(Message msg) {
@@ -229,7 +228,7 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 					// as a visible list loads it, and the refresh ends at once.
 					if (adapter == null) {
 						handler.obtainMessage(SET_NEWSLIST).sendToTarget();
-						flayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(0);
 						return;
 					}
 					Integer size = adapter.getCount();
@@ -246,12 +245,12 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 							}
 							listView.setAllCount(rs.getItemCount());
 							// 0: refresh succeeded
-							flayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(0);
 						}
 						@Override
 						public void onAfterFailure(int errCode, String message, String data) {
 							// 1: refresh failed
-							flayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(1);
 						}
 					});
 

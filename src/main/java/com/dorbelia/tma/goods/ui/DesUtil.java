@@ -43,8 +43,7 @@ public class DesUtil {
 		byte [] encryPassword = cipher.doFinal(src.getBytes());
 		
 		BigInteger cipherInt = new BigInteger(encryPassword);
-		String cipherStr = cipherInt.toString(16);
-		return cipherStr;
+		return cipherInt.toString(16);
 	}
  
 	/**
@@ -78,8 +77,7 @@ public class DesUtil {
 		// 正式执行解密操作
 		byte [] decryPassword = cipher.doFinal(cipherInt.toByteArray());
 		
-		String decryStr = new String(decryPassword);
-		return decryStr;
+		return new String(decryPassword);
 	}
  
 }
