@@ -39,7 +39,7 @@ public class BankSafetyVerifyActivity extends BaseActivity {
 	private String bankOwner;
 	private String contactMobile;
 	private FrameLayout staff_info_back_button;
-	private BroadcastReceiver mybroadcastReceiver;
+	private BroadcastReceiver smsReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,24 +50,24 @@ public class BankSafetyVerifyActivity extends BaseActivity {
 		bankProvinceCity = getIntent().getStringExtra("bankProvinceCity");
 		bankOwner = getIntent().getStringExtra("bankOwner");
 		contactMobile = getIntent().getStringExtra("contactMobile");
-		// The extras must be read before intView, which masks contactMobile.
-		intView();
-		intOnClick();
+		// The extras must be read before initView, which masks contactMobile.
+		initView();
+		initOnClick();
 
 		// Incoming SMS are watched so the code field can be filled automatically.
 		IntentFilter filter = new IntentFilter(
 				"android.provider.Telephony.SMS_RECEIVED");
-		mybroadcastReceiver = new mybrodCastReceiver();
-		registerReceiver(mybroadcastReceiver, filter);
+		smsReceiver = new mybrodCastReceiver();
+		registerReceiver(smsReceiver, filter);
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mybroadcastReceiver);
+		unregisterReceiver(smsReceiver);
 		super.onDestroy();
 	}
 
-	private void intOnClick() {
+	private void initOnClick() {
 		btnVerify.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -154,7 +154,7 @@ public class BankSafetyVerifyActivity extends BaseActivity {
 		});
 	}
 
-	private void intView() {
+	private void initView() {
 		staff_info_back_button = (FrameLayout) findViewById(R.id.staff_info_back_button);
 		btnVerify = (Button) findViewById(R.id.btn_verify);
 		btnAffirm = (Button) findViewById(R.id.btn_affirm);
@@ -166,9 +166,9 @@ public class BankSafetyVerifyActivity extends BaseActivity {
 		if (contactMobile != null && contactMobile.length() == 11) {
 			String backStr = contactMobile.substring(contactMobile.length() - 4,
 					contactMobile.length());
-			String fourStr = contactMobile.substring(0,
+			String frontStr = contactMobile.substring(0,
 					contactMobile.length() - 8);
-			edPhone.setText(fourStr + "****" + backStr);
+			edPhone.setText(frontStr + "****" + backStr);
 		} else {
 			Toast.makeText(this, "账户信息有误，请联系管理员", Toast.LENGTH_LONG).show();
 		}
