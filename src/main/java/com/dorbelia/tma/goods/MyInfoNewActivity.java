@@ -49,14 +49,14 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
     private Button btn, btnLoginOut;
     private ImageView my_info3_img,WeiXin, my_info4_img , blackDriver , blackVehicle , mainImg;
     private TextView tvName, tvPhone ,textInfo, textVehicle, tvAuditStatus, uncheck, if_getui, if_password , blackDriverTv , blackVehicleTv;
-    private String name, phone ,platformId,md5,s;
+    private String name, phone ,platformId,md5,qrContent;
     private RelativeLayout editMyInfo, editMyInfo2, editCarInfo, RelMyRoute;
     private long mExitTime;
     private Integer driverId,companyId;
     private LinearLayout layoutTesting, setPayPassword,remarks, linearBlacklist;
     @SuppressWarnings("rawtypes")
 	private HashMap driverMap;
-    private String vehicleNum , companyNema;
+    private String vehicleNum , companyName;
 
     private String versionCode = "";
     private String versionUrl = "";
@@ -97,8 +97,8 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
                         if (map.get("blackFlag").equals("Y")) {
                             blackDriver.setVisibility(View.VISIBLE);
                             blackDriverTv.setVisibility(View.VISIBLE);
-                            int driverTiem = (Integer) map.get("blackDriverTiem");
-                            String driverDate = TimeUtils.formatDateTime(driverTiem);
+                            int driverTime = (Integer) map.get("blackDriverTiem");
+                            String driverDate = TimeUtils.formatDateTime(driverTime);
                             blackDriverTv.setText("(" + driverDate + ")");
                         } else {
                             blackDriver.setVisibility(View.GONE);
@@ -108,8 +108,8 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
                         if (map.get("vehicleFlag").equals("Y")) {
                             blackVehicle.setVisibility(View.VISIBLE);
                             blackVehicleTv.setVisibility(View.VISIBLE);
-                            int vehicleTiem = (Integer) map.get("blackVehicleTiem");
-                            String vehicleDate = TimeUtils.formatDateTime(vehicleTiem);
+                            int vehicleTime = (Integer) map.get("blackVehicleTiem");
+                            String vehicleDate = TimeUtils.formatDateTime(vehicleTime);
                             blackVehicleTv.setText("(" + vehicleDate + ")");
                         } else {
                             blackVehicle.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
                     intent.putExtra("phone",tvPhone.getText().toString());
                     startActivityForResult(intent,101);
                 }else {
-                    modifPasswoed();
+                    modifyPassword();
                 }
             }
         });
@@ -243,27 +243,27 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
                 if (driverMap == null) {
                     break;
                 }
-                TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                String szImei = TelephonyMgr.getDeviceId();
-                SharedPreferences settingsw = getSharedPreferences("driver_info", MODE_PRIVATE);
-                String loginName = settingsw.getString("loginName", null);
-                String password = settingsw.getString("password", null);
+                TelephonyManager telephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+                String szImei = telephonyMgr.getDeviceId();
+                SharedPreferences settings = getSharedPreferences("driver_info", MODE_PRIVATE);
+                String loginName = settings.getString("loginName", null);
+                String password = settings.getString("password", null);
 
-                Intent intentt = new Intent("android.intent.action.MAIN");
-                intentt.addCategory("android.intent.category.LAUNCHER");
-                intentt.setFlags(101);
+                Intent singleLoginIntent = new Intent("android.intent.action.MAIN");
+                singleLoginIntent.addCategory("android.intent.category.LAUNCHER");
+                singleLoginIntent.setFlags(101);
                 Bundle bundle = new Bundle();
                 bundle.putString("loginName", loginName);
                 bundle.putString("passWord", MD5Util.encrypt(password));
                 bundle.putString("szImei", szImei);
                 bundle.putString("buyerName", driverMap.get("name").toString().trim());
                 bundle.putString("IP",getIPAddress(MyInfoNewActivity.this));
-                intentt.putExtras(bundle);
+                singleLoginIntent.putExtras(bundle);
 
                 ComponentName cn = new ComponentName("mvp.cool.master", "mvp.cool.master.mvp.ui.activity.SingleLoginActivity");
-                intentt.setComponent(cn);
+                singleLoginIntent.setComponent(cn);
                 try {
-                    startActivity(intentt);
+                    startActivity(singleLoginIntent);
                     finish();
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(MyInfoNewActivity.this, "未安装单点登录应用", Toast.LENGTH_LONG).show();
@@ -271,9 +271,9 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
 
                 break;
             case R.id.my_info:
-                Intent intet = new Intent();
-                intet.setClass(MyInfoNewActivity.this, EditUserInfoActivity.class);
-                startActivity(intet);
+                Intent userInfoIntent = new Intent();
+                userInfoIntent.setClass(MyInfoNewActivity.this, EditUserInfoActivity.class);
+                startActivity(userInfoIntent);
                 break;
 
 
@@ -286,8 +286,8 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
 					@Override
                     public void onSuccess(Result rs) {
                         Intent intent_message = new Intent(MyInfoNewActivity.this,EncodeActivity.class);
-                        s=rs.getData();
-                        intent_message.putExtra("s1",s);
+                        qrContent=rs.getData();
+                        intent_message.putExtra("s1",qrContent);
                         startActivity(intent_message);
                     }
                 });
@@ -322,11 +322,11 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
 
             case R.id.layout_testing:
 
-                HashMap<String, String> postMaps = new HashMap<String, String>();
-                DewellRequestParams paramss = new DewellRequestParams();
-                paramss.put("postdata", JSON.toJSONString(postMaps));
+                HashMap<String, String> versionPostMap = new HashMap<String, String>();
+                DewellRequestParams versionParams = new DewellRequestParams();
+                versionParams.put("postdata", JSON.toJSONString(versionPostMap));
 
-                httpClient.versionQuery(paramss, new HttpProcessor() {
+                httpClient.versionQuery(versionParams, new HttpProcessor() {
                     @Override
                     public void onSuccess(Result rs) {
                         @SuppressWarnings("rawtypes")
@@ -391,11 +391,11 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
      * 获取客户端和服务器的版本号，改变信息
      */
     private void getMyVersion() {
-        HashMap<String, String> postMaps = new HashMap<String, String>();
-        DewellRequestParams paramss = new DewellRequestParams();
-        paramss.put("postdata", JSON.toJSONString(postMaps));
+        HashMap<String, String> postMap = new HashMap<String, String>();
+        DewellRequestParams params = new DewellRequestParams();
+        params.put("postdata", JSON.toJSONString(postMap));
 
-        httpClient.versionQuery(paramss, new HttpProcessor() {
+        httpClient.versionQuery(params, new HttpProcessor() {
             @Override
             public void onSuccess(Result rs) {
                 @SuppressWarnings({"rawtypes", "unchecked"})
@@ -461,7 +461,7 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
         });
     }
 
-    private void modifPasswoed() {
+    private void modifyPassword() {
 
         final String ifPassword = if_password.getText().toString();
         HashMap<String, String> postMap = new HashMap<String, String>();
@@ -512,7 +512,7 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
         driverId = (Integer) map.get("driverId");
         vehicleNum = (String) map.get("vehicleNum");
         companyId = (Integer) map.get("companyId");
-        companyNema = (String) map.get("companyNema");
+        companyName = (String) map.get("companyNema");
         if (tvAuditStatus != null && map.get("auditStatus") != null) {
             String auditStatus = (String) map.get("auditStatus");
             if ("20".equals(auditStatus)) {
@@ -561,7 +561,7 @@ public class MyInfoNewActivity extends BaseActivity implements OnClickListener {
             switch (requestCode) {
                 case 101:
                     if (data.getStringExtra("flag").equals("Y")) {
-                        modifPasswoed();
+                        modifyPassword();
                     }
                     break;
             }
