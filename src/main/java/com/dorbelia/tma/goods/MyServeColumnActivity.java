@@ -80,45 +80,45 @@ public class MyServeColumnActivity extends Activity{
           // Flags "0" and "1" open the card and scan-payment screens. Flags "2" to "9" all open
           // PoiSeekActivity, passing the cell's label. The last, blank cell is flag "10" and has
           // no branch, so tapping it does nothing.
-          String ItemFlag=(String)item.get("ItemFlag");
-          if(ItemFlag.equals("0")){
+          String itemFlag=(String)item.get("ItemFlag");
+          if(itemFlag.equals("0")){
           	Intent intent = new Intent(MyServeColumnActivity.this,JiaYouActivity.class);
             // This flag text differs from the grid label for this cell.
             intent.putExtra("flag","我的卡券");		
         	startActivity(intent);	
-          }else if(ItemFlag.equals("1")){
+          }else if(itemFlag.equals("1")){
         	Intent intent = new Intent(MyServeColumnActivity.this, PaymentActivity.class);
         	intent.putExtra("flag","加油扫码");
         	startActivity(intent);	
-          }else if(ItemFlag.equals("2")){
+          }else if(itemFlag.equals("2")){
         	Intent intent = new Intent(MyServeColumnActivity.this, PoiSeekActivity.class);
     		intent.putExtra("flag", "物流园区");
     		startActivity(intent);  
-          }else if(ItemFlag.equals("3")){
+          }else if(itemFlag.equals("3")){
         			Intent intent = new Intent(MyServeColumnActivity.this, PoiSeekActivity.class);
             		intent.putExtra("flag", "餐馆");
             		startActivity(intent);
-          }else if(ItemFlag.equals("4")){
+          }else if(itemFlag.equals("4")){
         	Intent intent = new Intent(MyServeColumnActivity.this, PoiSeekActivity.class);
         	intent.putExtra("flag", "汽车修理");
         	startActivity(intent);
-          }else if(ItemFlag.equals("5")){
+          }else if(itemFlag.equals("5")){
         			Intent intent = new Intent(MyServeColumnActivity.this, PoiSeekActivity.class);
             		intent.putExtra("flag", "服务区");
             		startActivity(intent);
-          }else if(ItemFlag.equals("6")){
+          }else if(itemFlag.equals("6")){
   		 		Intent intent = new Intent(MyServeColumnActivity.this, PoiSeekActivity.class);
         		intent.putExtra("flag", "银行");
         		startActivity(intent);
-          }else if(ItemFlag.equals("7")){
+          }else if(itemFlag.equals("7")){
 	 			Intent intent = new Intent(MyServeColumnActivity.this, PoiSeekActivity.class);
 	    		intent.putExtra("flag", "超市");
 	    		startActivity(intent);
-            }else if(ItemFlag.equals("8")){
+            }else if(itemFlag.equals("8")){
 	 			Intent intent = new Intent(MyServeColumnActivity.this,PoiSeekActivity.class);
 	    		intent.putExtra("flag", "停车场");
 	    		startActivity(intent);
-            }else if(ItemFlag.equals("9")){
+            }else if(itemFlag.equals("9")){
 	 			Intent intent = new Intent(MyServeColumnActivity.this,PoiSeekActivity.class);
 	    		intent.putExtra("flag", "加油站");
 	    		startActivity(intent);

@@ -23,7 +23,7 @@ public class OiztitleActivity extends BaseActivity implements View.OnClickListen
 	PullToRefreshLayout text_layout;
 	PullableListView listView;
 	//接收数据
-	List<Oiztitle> OiztitleList;
+	List<Oiztitle> oiztitleList;
 	
 	private static int OFFSET = 0;		//索引值
 	private static int SIZE = 20;
@@ -71,8 +71,8 @@ public class OiztitleActivity extends BaseActivity implements View.OnClickListen
 		httpClient.getOizldata(params, new HttpProcessor() {
 			@Override
 			public void onSuccess(Result rs) {
-				OiztitleList = JSON.parseArray(rs.getData(), Oiztitle.class);
-				adapter = new OiltitleAdapter(OiztitleActivity.this, OiztitleList);
+				oiztitleList = JSON.parseArray(rs.getData(), Oiztitle.class);
+				adapter = new OiltitleAdapter(OiztitleActivity.this, oiztitleList);
 				listView.setAdapter(adapter);
 			}
 		});
