@@ -95,11 +95,11 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
                     // The total count is set before parsing, so the list knows it even when the
                     // page comes back empty.
                     listView.setAllCount(rs.getItemCount());
-                    List<Transport> TransportList = JSON.parseArray(rs.getData(), Transport.class);
+                    List<Transport> transportList = JSON.parseArray(rs.getData(), Transport.class);
                     // An empty first page creates no adapter, so onLoad does nothing until a later
                     // reload returns rows.
-                    if (TransportList != null && !TransportList.isEmpty()) {
-                        adapter = new TransportAdapter(TransportListActivity.this, TransportList);
+                    if (transportList != null && !transportList.isEmpty()) {
+                        adapter = new TransportAdapter(TransportListActivity.this, transportList);
                         listView.setAdapter(adapter);
                     }
                 }
@@ -146,8 +146,8 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
                             listView.setAllCount(rs.getItemCount());
                         } else {
                             // An empty result swaps in an empty adapter so stale rows disappear.
-                            List<Transport> orderAllList1 = new ArrayList<Transport>();
-                            adapter = new TransportAdapter(TransportListActivity.this, orderAllList1);
+                            List<Transport> emptyList = new ArrayList<Transport>();
+                            adapter = new TransportAdapter(TransportListActivity.this, emptyList);
                             listView.setAdapter(adapter);
                         }
                         // State 0 ends the refresh as a success. The failure callback passes 1
@@ -167,7 +167,7 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = true;
+        boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Two Back presses within 2000 ms close the screen. mExitTime starts at 0, so the
             // first press always shows the prompt.
@@ -179,11 +179,11 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The Menu key is consumed and does nothing.
-            b = true;
+            result = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return result;
     }
 
     @Override
@@ -265,9 +265,9 @@ public class TransportListActivity extends BaseActivity implements PullToRefresh
                 public void onSuccess(Result rs) {
                     if (rs != null) {
                         listView.setAllCount(rs.getItemCount());
-                        List<Transport> TransportList = JSON.parseArray(rs.getData(), Transport.class);
-                        if (TransportList != null && !TransportList.isEmpty()) {
-                            adapter = new TransportAdapter(TransportListActivity.this, TransportList);
+                        List<Transport> transportList = JSON.parseArray(rs.getData(), Transport.class);
+                        if (transportList != null && !transportList.isEmpty()) {
+                            adapter = new TransportAdapter(TransportListActivity.this, transportList);
                             listView.setAdapter(adapter);
                         }
                     }
