@@ -35,13 +35,13 @@ public class ResourceSearchActivity extends BaseActivity  implements View.OnClic
 	
 	private EditText goodOrderId;
 
-	private Button s1;
+	private Button getOrderPlateButton;
 	
-	private Button s2;
+	private Button startPlateButton;
 	
-	private Button s3;
+	private Button endPlateButton;
 	
-	private Button s4;
+	private Button goodTypeButton;
 
 	private Button search_clear_button;
 
@@ -76,10 +76,10 @@ public class ResourceSearchActivity extends BaseActivity  implements View.OnClic
 		goodTypeDesc = (EditText) this.findViewById(R.id.goodTypeDesc);
 		kmNum = (EditText) this.findViewById(R.id.kmNum);
 		goodOrderId = (EditText) this.findViewById(R.id.goodOrderId);
-		s1 = (Button) this.findViewById(R.id.s_1);
-		s2 = (Button) this.findViewById(R.id.s_2);//始发地
-		s3 = (Button) this.findViewById(R.id.s_3);//目的地
-		s4 = (Button) this.findViewById(R.id.s_4);//货品名称
+		getOrderPlateButton = (Button) this.findViewById(R.id.s_1);
+		startPlateButton = (Button) this.findViewById(R.id.s_2);//始发地
+		endPlateButton = (Button) this.findViewById(R.id.s_3);//目的地
+		goodTypeButton = (Button) this.findViewById(R.id.s_4);//货品名称
 		// Fields are filled in order: dest/dept extras, then the message extras if present, then
 		// getData(). A ResourceSearch extra overwrites all six fields.
 		String dest = getIntent().getStringExtra("dest");
@@ -115,10 +115,10 @@ public class ResourceSearchActivity extends BaseActivity  implements View.OnClic
 				pushData();
 			}
 		});
-		s1.setOnClickListener(this);
-		s2.setOnClickListener(this);
-		s3.setOnClickListener(this);
-		s4.setOnClickListener(this);
+		getOrderPlateButton.setOnClickListener(this);
+		startPlateButton.setOnClickListener(this);
+		endPlateButton.setOnClickListener(this);
+		goodTypeButton.setOnClickListener(this);
 	}
 
 	@Override
