@@ -32,7 +32,7 @@ public class SetPayPasswordActivity extends BaseActivity implements
 	 * Read from the "phone" extra but forwarded under the key "pheon", which the next screen must
 	 * use.
 	 */
-	String pheon=null;
+	String phone=null;
 
 	/**
 	 * Becomes true in getIfPayPassword's success callback, which then opens the set screen.
@@ -55,7 +55,7 @@ public class SetPayPasswordActivity extends BaseActivity implements
 		reset_pay_password.setOnClickListener(this);
 		imgResetPay.setOnClickListener(this);
 		imgSetPay.setOnClickListener(this);
-		pheon=getIntent().getStringExtra("phone");
+		phone=getIntent().getStringExtra("phone");
 
 	}
 
@@ -75,12 +75,12 @@ public class SetPayPasswordActivity extends BaseActivity implements
 		case R.id.reset_pay_password:// 重置支付密码
 			// The reset path opens the next screen without checking flag.
 			intent.putExtra("flag", "resetPay");
-			intent.putExtra("pheon",pheon);
+			intent.putExtra("pheon",phone);
 			startActivity(intent);
 			break;
 		case R.id.img_reset_pay:// 重置支付密码
 			intent.putExtra("flag", "resetPay");
-			intent.putExtra("pheon",pheon);
+			intent.putExtra("pheon",phone);
 			startActivity(intent);
 
 			break;
@@ -104,7 +104,7 @@ public class SetPayPasswordActivity extends BaseActivity implements
             flag=true;
 				Intent intent = new Intent(SetPayPasswordActivity.this, AlterPayPasswordActivity.class);
 				intent.putExtra("flag", "setPay");
-				intent.putExtra("pheon",pheon);
+				intent.putExtra("pheon",phone);
 				startActivity(intent);
 			}
 		});
