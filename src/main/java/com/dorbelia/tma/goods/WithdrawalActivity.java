@@ -68,8 +68,8 @@ public class WithdrawalActivity extends Activity {
                     // The pay info arrives as a JSON string nested inside the withdrawal data, so
                     // it is parsed a second time.
                     if(withdrawal!=null && withdrawal.getPayInfo()!=null) {
-                    	String getPayInfo = withdrawal.getPayInfo();
-                    	payInfo = JSON.parseObject(getPayInfo,PayInfo.class);
+                    	String payInfoJson = withdrawal.getPayInfo();
+                    	payInfo = JSON.parseObject(payInfoJson,PayInfo.class);
                     }
                 }
             }
@@ -137,9 +137,9 @@ public class WithdrawalActivity extends Activity {
         		// The status is reset to 0 on every submit.
         		payInfo.setStatus(0);
         		
-    	    	String setPayInfo = JSON.toJSONString(payInfo);
+    	    	String payInfoJson = JSON.toJSONString(payInfo);
     	    	
-    	    	httpClient.setWithdrawalAmount(amount,setPayInfo, new HttpProcessor() {
+    	    	httpClient.setWithdrawalAmount(amount,payInfoJson, new HttpProcessor() {
                     public void onSuccess(Result rs) {
                     	// The server message is shown and the page closes only on success.
                     	Toast.makeText(WithdrawalActivity.this, rs.getMessage(), Toast.LENGTH_SHORT).show();
