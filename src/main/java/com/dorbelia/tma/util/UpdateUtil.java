@@ -60,8 +60,8 @@ public class UpdateUtil {
                             while ((len = is.read(buf)) != -1) {
                                 curLen += len;
                                 fos.write(buf, 0, len);
-                                double parsent=(double)curLen /size;
-                                onUpdateProcessListener.onUpdateProcess(parsent);
+                                double progress=(double)curLen /size;
+                                onUpdateProcessListener.onUpdateProcess(progress);
                             }
                             fos.close();
                             fos.flush();
@@ -112,10 +112,10 @@ public class UpdateUtil {
         /**
          * 下载进度响应
          *
-         * @param parsent
+         * @param progress
          *            已下载长度与总长度之比
          */
-        public void onUpdateProcess(double parsent);
+        public void onUpdateProcess(double progress);
         /**
          * 文件准备初始化完成
          *
@@ -126,8 +126,8 @@ public class UpdateUtil {
     }
 
     public void setOnUploadProcessListener(
-            OnUpdateProcessListener onUploadProcessListener) {
-        this.onUpdateProcessListener = onUploadProcessListener;
+            OnUpdateProcessListener onUpdateProcessListener) {
+        this.onUpdateProcessListener = onUpdateProcessListener;
     }
 
     private int readTimeOut = 10 * 1000; // 读取超时
