@@ -25,9 +25,9 @@ public class OizdetitleAdapter extends BaseAdapter {
 	/**
 	 * docuType codes shown as the bill source: "10" 运费计算, "20" 油卡转让, "30" 油站消费.
 	 */
-	private static final String docu1 = "10";
-	private static final String docu2 = "20";
-	private static final String docu3 = "30";
+	private static final String DOCU_FREIGHT = "10";
+	private static final String DOCU_CARD_TRANSFER = "20";
+	private static final String DOCU_STATION = "30";
 
 	public OizdetitleAdapter(Context context, List<OizDetitleData> items) {
 		this.context = context;
@@ -79,13 +79,13 @@ public class OizdetitleAdapter extends BaseAdapter {
 			holder.order_weight.setText(items.get(position).getOilTitleName().toString());
 		}
 		// docuType must not be null. A code other than the three constants sets no source text.
-		if (docu1.equals(items.get(position).getDocuType().toString())) {
+		if (DOCU_FREIGHT.equals(items.get(position).getDocuType().toString())) {
 			holder.order_qty.setText("单据来源:运费计算");
 		}
-		if (docu2.equals(items.get(position).getDocuType().toString())) {
+		if (DOCU_CARD_TRANSFER.equals(items.get(position).getDocuType().toString())) {
 			holder.order_qty.setText("单据来源:油卡转让");
 		}
-		if (docu3.equals(items.get(position).getDocuType().toString())) {
+		if (DOCU_STATION.equals(items.get(position).getDocuType().toString())) {
 			holder.order_qty.setText("单据来源:油站消费");
 		}
 		// Amounts are joined in their string form, e.g. 12.5 shows as "收入金额:12.5".
