@@ -475,14 +475,14 @@ public class DeliveryListActivity extends BaseActivity implements
                 @Override
                 public void onSuccess(Result rs) {
                     revokeFrequency=JSON.parseObject(rs.getData(),String.class);
-                    getRevocationFrequency(delivery);
+                    confirmRevocation(delivery);
                 }
             });
         }
     }
 
     // 确认并申请撤销
-    public void getRevocationFrequency(final Delivery delivery){
+    public void confirmRevocation(final Delivery delivery){
         // On confirm, posts the five ids. Code 1 sets the status to "00" locally and redraws that
         // row without a reload.
         ConfirmDialog confirmDeliveryDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmDialogListener() {
