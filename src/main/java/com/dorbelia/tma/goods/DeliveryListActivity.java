@@ -191,7 +191,7 @@ public class DeliveryListActivity extends BaseActivity implements
     private void setListViewPos(int pos) {
         // smoothScrollToPosition exists from API 8. Older devices jump to the row with
         // setSelection.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             listView.smoothScrollToPosition(pos);
         } else {
             listView.setSelection(pos);
@@ -319,23 +319,23 @@ public class DeliveryListActivity extends BaseActivity implements
                                 for (Delivery delivery :orderAllList) {
                                     adapter.addItem(delivery);
                                 }
-                                pullableListView.finishLoading(0);
+                                pullableListView.finishLoading(PullableListView.INIT);
                             }else{
                                 // Finishes with 2 when the server returns no further rows, and
                                 // with 0 when rows were appended.
-                                pullableListView.finishLoading(2);
+                                pullableListView.finishLoading(PullableListView.NO_MORE);
                             }
                         }
                         @Override
                         public void onAfterFailure(int errCode, String message,String data)
                         {
                             // A failed request readies the list for the next load.
-                            pullableListView.finishLoading(0);
+                            pullableListView.finishLoading(PullableListView.INIT);
                         }
                     });
                 }else{
                     getAllDeliveryList();
-                    pullableListView.finishLoading(0);
+                    pullableListView.finishLoading(PullableListView.INIT);
                 }
             }
         }.sendEmptyMessageDelayed(0, 1000);
@@ -475,14 +475,14 @@ public class DeliveryListActivity extends BaseActivity implements
                 @Override
                 public void onSuccess(Result rs) {
                     revokeFrequency=JSON.parseObject(rs.getData(),String.class);
-                    getRevocationFrequency(delivery);
+                    confirmRevocation(delivery);
                 }
             });
         }
     }
 
     // 确认并申请撤销
-    public void getRevocationFrequency(final Delivery delivery){
+    public void confirmRevocation(final Delivery delivery){
         // On confirm, posts the five ids. Code 1 sets the status to "00" locally and redraws that
         // row without a reload.
         ConfirmDialog confirmDeliveryDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmDialogListener() {

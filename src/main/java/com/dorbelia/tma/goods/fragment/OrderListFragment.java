@@ -90,11 +90,11 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						handler.obtainMessage(0).sendToTarget();
+						handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 					}
 				}).start();
 			}else{
-				handler.obtainMessage(0).sendToTarget();
+				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 			}
 		}
 		super.setUserVisibleHint(isVisibleToUser);
@@ -219,7 +219,6 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 		@SuppressLint("HandlerLeak")
 		@Override
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-			final PullToRefreshLayout flayout = pullToRefreshLayout;
 			// 下拉刷新操作
 			new Handler() {
 				public void handleMessage(Message msg) {
@@ -229,7 +228,7 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 					// as a visible list loads it, and the refresh ends at once.
 					if (adapter == null) {
 						handler.obtainMessage(SET_NEWSLIST).sendToTarget();
-						flayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(0);
 						return;
 					}
 					Integer size = adapter.getCount();
@@ -237,7 +236,7 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 					if( catalogId != 0){
 						cId=catalogId;
 					}
-					httpClient.refreshOrderList(0, size, cId, new HttpProcessor(){
+					httpClient.refreshOrderList(INITOFFSET, size, cId, new HttpProcessor(){
 						@Override
 						public void onSuccess(Result rs) {
 							List<OrderItem> orderAllList = JSON.parseArray(rs.getData(), OrderItem.class);
@@ -246,12 +245,12 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 							}
 							listView.setAllCount(rs.getItemCount());
 							// 0: refresh succeeded
-							flayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(0);
 						}
 						@Override
 						public void onAfterFailure(int errCode, String message, String data) {
 							// 1: refresh failed
-							flayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(1);
 						}
 					});
 
@@ -301,19 +300,19 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
    									// has been reached.
    									if(orderAllList == null || orderAllList.isEmpty()){
    										// 2: no more data
-   										pullableListView.finishLoading(2);
+   										pullableListView.finishLoading(PullableListView.NO_MORE);
    									}else{
    										for(OrderItem order : orderAllList){
    											adapter.addItem(order);
    										}
    										// 0: loading succeeded
-   										pullableListView.finishLoading(0);
+   										pullableListView.finishLoading(PullableListView.INIT);
    									}
    								}
    								@Override
    								public void onAfterFailure(int errCode, String message, String data) {
    									// a failed request readies the list for the next load
-   									pullableListView.finishLoading(0);
+   									pullableListView.finishLoading(PullableListView.INIT);
    								}});
                        }
 					}
@@ -323,7 +322,7 @@ public class OrderListFragment extends Fragment implements PullToRefreshLayout.O
 
 
 		public void updateListView() {
-			Integer offset = 0;
+			Integer offset = INITOFFSET;
 			Integer size = INITSIZE;
 			// Without an adapter or rows this falls back to one page of INITSIZE; otherwise
 			// every currently shown item is refreshed.
