@@ -50,7 +50,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			getSoftwareInfo();
 			// The "isFlash" preference holds the versionCode the guide was last shown for. So the
 			// guide appears once per app version, and later launches go straight to login.
-			SharedPreferences sharedPreferences = getSharedPreferences("isFlash", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("isFlash", MODE_PRIVATE);
 			int isFlash = sharedPreferences.getInt("isFlash", 0);
 			// If getSoftwareInfo failed, verCode is null and unboxing throws. The catch below then
 			// opens login.

@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 		register_button = (Button)findViewById(R.id.done_register_button);
 		
 		//这里将所有的本地文件路径清掉，保证每次进来就是一个全新的
-		SharedPreferences shau = getSharedPreferences("id_path", 0);
+		SharedPreferences shau = getSharedPreferences("id_path", MODE_PRIVATE);
 		SharedPreferences.Editor editors = shau.edit();
 		editors.clear();
 		editors.commit();

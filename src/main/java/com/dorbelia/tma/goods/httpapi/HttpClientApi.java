@@ -1,6 +1,7 @@
 package com.dorbelia.tma.goods.httpapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
@@ -90,7 +91,7 @@ public class HttpClientApi {
             @Override
             public void onFailure(final int errCode, final String message, final String data) {
                 if (retry && errCode == 999) {
-                    SharedPreferences settings = pActivity.getSharedPreferences("driver_info", 0);
+                    SharedPreferences settings = pActivity.getSharedPreferences("driver_info", Context.MODE_PRIVATE);
                     final String loginName = settings.getString("loginName", null);
                     String password = settings.getString("password", null);
                     if (StringUtils.strIsNotBlank(loginName) && StringUtils.strIsNotBlank(password)) {
@@ -146,7 +147,7 @@ public class HttpClientApi {
             @Override
             public void onSuccess(Result rs) {
                 HashMap map = JSON.parseObject(rs.getData(), HashMap.class);
-                SharedPreferences settings = pActivity.getSharedPreferences("driver_info", 0);
+                SharedPreferences settings = pActivity.getSharedPreferences("driver_info", Context.MODE_PRIVATE);
                 settings.edit()
                         .putString("loginName", (String) postMap.get("loginName"))
                         .putString("password", (String) postMap.get("password"))
