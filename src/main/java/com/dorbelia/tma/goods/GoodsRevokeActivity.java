@@ -177,24 +177,24 @@ public class GoodsRevokeActivity extends BaseActivity implements PullToRefreshLa
 								for(HashMap gm:list){
 									mGoodsRevokeAdapter.addItem(gm);
 								}
-								pullableListView.finishLoading(0);
+								pullableListView.finishLoading(PullableListView.INIT);
 							}
 							else{
 								// State 2 is reported when the response holds no further rows.
 								// When appending works, the state is 0.
-								pullableListView.finishLoading(2);
+								pullableListView.finishLoading(PullableListView.NO_MORE);
 							}
 						}
 
 						@Override
 						public void onAfterFailure(int errCode,String message,String data) {
 							// A failed request readies the list for the next load.
-							pullableListView.finishLoading(0);
+							pullableListView.finishLoading(PullableListView.INIT);
 						}
 					});
 				}else {
 					getAllRevokeList();
-					pullableListView.finishLoading(0);
+					pullableListView.finishLoading(PullableListView.INIT);
 				}
 			};
 		}.sendEmptyMessageDelayed(0, 1000);

@@ -375,12 +375,12 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	     super.onActivityResult(requestCode, resultCode, data); 
 	     //没有返回照片操作就什么都不做
-	     if (resultCode != 0) {
+	     if (resultCode != RESULT_CANCELED) {
 	    	 ContentResolver resolver = getContentResolver();
 	    	 String state = Environment.getExternalStorageState();
 			 //根据不同的requestCode来区分相册、相机和裁剪
 			 switch (requestCode) {
-			 case 6: //从相册到此，并接着要进行剪切
+			 case IMAGE_REQUEST_CODE: //从相册到此，并接着要进行剪切
 				   
 				 try {  
 					 
@@ -411,7 +411,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 					 e.printStackTrace();
 				 }
 				 break;
-			 case 7:
+			 case CAMERA_REQUEST_CODE:
 			        if (state.equals(Environment.MEDIA_MOUNTED)) { 
 		        		File fileDir= new File(avatorpath);  //这个是存储的文件夹，如果不存在就创建	
 			            if(!fileDir.exists()){
@@ -448,7 +448,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 			            }
 			        }
 			        break;
-			 case 8:  //裁剪完成了之后，将裁剪好的图放到图片框中显示
+			 case RESULT_REQUEST_CODE:  //裁剪完成了之后，将裁剪好的图放到图片框中显示
 			        if (data != null && state.equals(Environment.MEDIA_MOUNTED)) {
 			        	getImageToView(data);
 			        }	        	

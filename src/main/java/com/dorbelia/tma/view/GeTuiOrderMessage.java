@@ -17,7 +17,7 @@ public class GeTuiOrderMessage {
     private String idList; //oileStation 或 deliveryOrder id 列表，多个id之间用”,“隔开
     private Integer messageType;
     private String data;
-    private Integer appendType  = 0;
+    private Integer appendType  = APPEND_HEAD;
 
     public String getIdList() {
         return idList;
