@@ -595,7 +595,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 
 	public void onUploadProcess(int uploadSize) {
 		Message mes = new Message();
-		mes.obj = (int)uploadSize;
+		mes.obj = uploadSize;
 		handler.sendMessage(mes);
 	}
 
