@@ -88,16 +88,16 @@ public class NewsAdapter extends BaseAdapter {
 
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				Message resList = items.get(position);
+				Message message = items.get(position);
 				intent.setClass(mContext, MyNewsContextActivity.class);
-				intent.putExtra("seqId", resList.getSeqId());
-				intent.putExtra("readFlag", resList.getReadFlag());
+				intent.putExtra("seqId", message.getSeqId());
+				intent.putExtra("readFlag", message.getReadFlag());
 				// Only the row label changes here. The Message keeps its flag, and the "readFlag"
 				// extra carries the value from before the tap.
 				holder1.readFlag.setText("已读");
-				intent.putExtra("colName", resList.getColName());
-				intent.putExtra("colContent", resList.getColContent());
-				intent.putExtra("credateDate", resList.getCredateDate());
+				intent.putExtra("colName", message.getColName());
+				intent.putExtra("colContent", message.getColContent());
+				intent.putExtra("credateDate", message.getCredateDate());
 				mContext.startActivity(intent);
 			}
 		});
