@@ -68,29 +68,29 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				view_page = (ViewPager) findViewById(R.id.HomeGuiViewPager);
 
 				list_view = new ArrayList<View>();
-				LayoutInflater flater = getLayoutInflater();
-				View lay1View = flater.inflate(R.layout.guide1, null);
-				View lay2View = flater.inflate(R.layout.guide2, null);
-				View lay3View = flater.inflate(R.layout.guide3, null);
-				View lay4View = flater.inflate(R.layout.guide4, null);
+				LayoutInflater inflater = getLayoutInflater();
+				View lay1View = inflater.inflate(R.layout.guide1, null);
+				View lay2View = inflater.inflate(R.layout.guide2, null);
+				View lay3View = inflater.inflate(R.layout.guide3, null);
+				View lay4View = inflater.inflate(R.layout.guide4, null);
 
 				list_view.add(lay1View);
 				list_view.add(lay2View);
 				list_view.add(lay3View);
 				list_view.add(lay4View);
 				
-				ImageView abc = (ImageView) lay1View.findViewById(R.id.t1_image_view);
-				abc.setImageBitmap(readBitMap(getApplicationContext(),
+				ImageView guideImage1 = (ImageView) lay1View.findViewById(R.id.t1_image_view);
+				guideImage1.setImageBitmap(readBitMap(getApplicationContext(),
 						R.drawable.guide1));
 				
-				ImageView abc2 = (ImageView) lay2View.findViewById(R.id.t2_image_view);
-				abc2.setImageBitmap(readBitMap(getApplicationContext(),
+				ImageView guideImage2 = (ImageView) lay2View.findViewById(R.id.t2_image_view);
+				guideImage2.setImageBitmap(readBitMap(getApplicationContext(),
 						R.drawable.guide2));
-				ImageView abc3 = (ImageView) lay3View.findViewById(R.id.t3_image_view);
-				abc3.setImageBitmap(readBitMap(getApplicationContext(),
+				ImageView guideImage3 = (ImageView) lay3View.findViewById(R.id.t3_image_view);
+				guideImage3.setImageBitmap(readBitMap(getApplicationContext(),
 						R.drawable.guide3));
-				ImageView abc4 = (ImageView) lay4View.findViewById(R.id.t4_image_view);
-				abc4.setImageBitmap(readBitMap(getApplicationContext(),
+				ImageView guideImage4 = (ImageView) lay4View.findViewById(R.id.t4_image_view);
+				guideImage4.setImageBitmap(readBitMap(getApplicationContext(),
 						R.drawable.guide4));
 
 				// The start button exists only on the fourth page.

@@ -115,12 +115,12 @@ public class MainPageActivity extends BaseActivity implements
 		resoutces = getApplication().getResources();
 		list_view = new ArrayList<View>();
 
-		LayoutInflater flater = getLayoutInflater();
-		View lay1View = flater.inflate(R.layout.lay1, null);
-		View lay2View = flater.inflate(R.layout.lay2, null);
-		View lay3View = flater.inflate(R.layout.lay3, null);
-		View lay4View = flater.inflate(R.layout.lay4, null);
-		View lay5View = flater.inflate(R.layout.lay5, null);
+		LayoutInflater inflater = getLayoutInflater();
+		View lay1View = inflater.inflate(R.layout.lay1, null);
+		View lay2View = inflater.inflate(R.layout.lay2, null);
+		View lay3View = inflater.inflate(R.layout.lay3, null);
+		View lay4View = inflater.inflate(R.layout.lay4, null);
+		View lay5View = inflater.inflate(R.layout.lay5, null);
 
 		// The order of list_view is the page order. ViewPagerTask wraps around using its size.
 		list_view.add(lay1View);
