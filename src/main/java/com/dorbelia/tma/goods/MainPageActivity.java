@@ -47,13 +47,13 @@ public class MainPageActivity extends BaseActivity implements
 		ViewPager.OnPageChangeListener {
 
 	private ViewPager view_page;
-	Resources resoutces;
+	Resources resources;
 	private ImageView t1;
 	private ImageView t2;
 	private ImageView t3;
 	private ViewPageAdapterForMain adapter;
 	ArrayList<View> list_view;
-	private int currentItme = 0;// 图片初始位置
+	private int currentItem = 0;// 图片初始位置
 	private ScheduledExecutorService ses;
 	private ImageView t1_image_view;
 	// 转入"#车主"栏目
@@ -112,7 +112,7 @@ public class MainPageActivity extends BaseActivity implements
 
 		callCenter = (RelativeLayout) findViewById(R.id.callCenter);
 
-		resoutces = getApplication().getResources();
+		resources = getApplication().getResources();
 		list_view = new ArrayList<View>();
 
 		LayoutInflater inflater = getLayoutInflater();
@@ -242,12 +242,12 @@ public class MainPageActivity extends BaseActivity implements
 			}
 		});
 		// 删除旧版APK
-		File fileName = new File(
+		File oldApk = new File(
 				Environment.getExternalStorageDirectory()
 						+ "/goods-app-release.apk", "");
 		// Runs on every onCreate and removes any file left at this path on external storage.
-		if (fileName != null && fileName.exists() && fileName.isFile()) {
-			fileName.delete();
+		if (oldApk != null && oldApk.exists() && oldApk.isFile()) {
+			oldApk.delete();
 			Log.i(TAG, "存储器内存在老APK，进行删除操作");
 		}
 
@@ -258,7 +258,7 @@ public class MainPageActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			// Advances with wrap-around. With five pages, index 4 goes to 0.
-			currentItme = (currentItme + 1) % list_view.size();
+			currentItem = (currentItem + 1) % list_view.size();
 			// The page change is posted to the handler so setCurrentItem runs on the thread that
 			// created it.
 			handle.obtainMessage().sendToTarget();
@@ -274,7 +274,7 @@ public class MainPageActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			view_page.setCurrentItem(currentItme);
+			view_page.setCurrentItem(currentItem);
 		}
 	};
 
