@@ -161,10 +161,10 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 		register_button = (Button)findViewById(R.id.done_register_button);
 		
 		//这里将所有的本地文件路径清掉，保证每次进来就是一个全新的
-		SharedPreferences shau = getSharedPreferences("id_path", MODE_PRIVATE);
-		SharedPreferences.Editor editors = shau.edit();
-		editors.clear();
-		editors.commit();
+		SharedPreferences idPathPrefs = getSharedPreferences("id_path", MODE_PRIVATE);
+		SharedPreferences.Editor editor = idPathPrefs.edit();
+		editor.clear();
+		editor.commit();
 
 		back_button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -229,14 +229,14 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 		});
 	}
 	
-	private void getPhotoFromAlum() {
+	private void getPhotoFromAlbum() {
         Intent intentFromGallery = new Intent();
         intentFromGallery.setType("image/*"); // 设置文件类型
         intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);		
 	}
 	
-	private void getPhotoByCamere() {
+	private void getPhotoByCamera() {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可用，存储照片文件
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -459,9 +459,9 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 	     }
 
 	     if (resultCode == PhotoSelectDialog.CAMERA_CODE){
-	     	getPhotoByCamere();
+	     	getPhotoByCamera();
 	     } else if (resultCode == PhotoSelectDialog.ALBUM_CODE){
-	     	getPhotoFromAlum();
+	     	getPhotoFromAlbum();
 	     } else if (resultCode == PhotoSelectDialog.CANCEL_CODE){
 	    	 
 	     }		
@@ -527,7 +527,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 	}
 	
 	//拍照功能
-    public void takePhoto(Integer potoType) {
+    public void takePhoto(Integer photoType) {
         // 判断存储卡是否可用，存储照片文件
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -535,7 +535,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
             photoUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             // 将拍照结果保存至photoUri中
             intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, photoUri);
-            startActivityForResult(intent, potoType);
+            startActivityForResult(intent, photoType);
         } else {
             Toast.makeText(this, "未检测到内存卡!", Toast.LENGTH_LONG).show();
         }
@@ -622,7 +622,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 		toast.show();
 	}
 	@Override
-	public void onUploadProcess(int uploadSize, String flag, long flie) {
+	public void onUploadProcess(int uploadSize, String flag, long fileSize) {
 		
 	}		
 }
