@@ -35,12 +35,12 @@ public class CustomToast {
 	 */
 	private static LayoutParams mParams = new LayoutParams();
 
-	public static void show(String context, Context CContext){
+	public static void show(String text, Context context){
 		hide();
-		wm = (WindowManager) CContext.getSystemService(Context.WINDOW_SERVICE);
+		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		
-		tv = new TextView(CContext);
-		tv.setText(context);
+		tv = new TextView(context);
+		tv.setText(text);
 		tv.setTextSize(20f);
 		
 		mParams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
@@ -56,19 +56,19 @@ public class CustomToast {
 		wm.addView(tv, mParams);
 	}
 	
-	public static void show(String context, Context CContext,int textViewResid, LayoutParams params){
+	public static void show(String text, Context context,int textViewResid, LayoutParams params){
 		hide();
-		wm = (WindowManager) CContext.getSystemService(Context.WINDOW_SERVICE);
+		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		
-		tv = new TextView(CContext);
-		tv.setText(context);
-		tv.setTextAppearance(CContext, textViewResid);
+		tv = new TextView(context);
+		tv.setText(text);
+		tv.setTextAppearance(context, textViewResid);
 		wm.addView(tv, params);
 	}
     
-    public static void show(View view, Context CContext, LayoutParams params) {
+    public static void show(View view, Context context, LayoutParams params) {
     	hide();
-    	wm = (WindowManager) CContext.getSystemService(Context.WINDOW_SERVICE);
+    	wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		
 		mView = view;
 		wm.addView(mView, params);
