@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class PaymentActivity extends BaseActivity implements View.OnClickListener {
 	
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private static final int CHOICE_SERVER_CODE = 2;
 	
 	private TextView commodity;
@@ -100,7 +100,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				String str = bundle.getString("msg");
@@ -134,7 +134,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		Intent intent = new Intent();
 		intent.setClass(this, CaptureActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+		startActivityForResult(intent, SCANNING_REQUEST_CODE);
 	}
 @Override
 public void onClick(View v) {
