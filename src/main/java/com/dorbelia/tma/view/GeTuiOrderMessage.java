@@ -2,7 +2,7 @@ package com.dorbelia.tma.view;
 
 public class GeTuiOrderMessage {
     public static final int NEW_ORDER_MESSAGE = 0;  //新的在线订单
-    public static final int NOT_ROOBED_AGAIN_MESSAGE = 1;  //订单未被抢,重新发布
+    public static final int NOT_ROBBED_AGAIN_MESSAGE = 1;  //订单未被抢,重新发布
     public static final int ORDER_ROBBED_MESSAGE = 2;  //订单已经被抢
     public static final int SEND_ORDER_MESSAGE = 3;  //发货订单已发布
     public static final int DELIVERY_ORDER_MESSAGE = 4;  //货运订单已发布
