@@ -236,7 +236,6 @@ public class MultiWayAdapter extends BaseAdapter {
 		holder.resListLx.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
 				// The mobile number is passed on as is, including when it is null.
 				String mobile = items.get(position).getBillSenderMobile();
 				MultiWayActivity multiWayActivity = (MultiWayActivity)context;

@@ -173,7 +173,6 @@ public class TransportAdapter extends BaseAdapter{
 		holder.resListLx.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
 				String billSenderMobile = items.get(position).getBillSenderMobile();
 				TransportListActivity activity = (TransportListActivity)context;
 				activity.callPhone(billSenderMobile);
