@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -46,13 +47,13 @@ public class MainPageActivity extends BaseActivity implements
 		ViewPager.OnPageChangeListener {
 
 	private ViewPager view_page;
-	Resources resoutces;
+	Resources resources;
 	private ImageView t1;
 	private ImageView t2;
 	private ImageView t3;
 	private ViewPageAdapterForMain adapter;
 	ArrayList<View> list_view;
-	private int currentItme = 0;// 图片初始位置
+	private int currentItem = 0;// 图片初始位置
 	private ScheduledExecutorService ses;
 	private ImageView t1_image_view;
 	// 转入"#车主"栏目
@@ -80,7 +81,7 @@ public class MainPageActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView. Requesting one after the
 		// content is set throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_index);
 
 		initPageView();
@@ -111,15 +112,15 @@ public class MainPageActivity extends BaseActivity implements
 
 		callCenter = (RelativeLayout) findViewById(R.id.callCenter);
 
-		resoutces = getApplication().getResources();
+		resources = getApplication().getResources();
 		list_view = new ArrayList<View>();
 
-		LayoutInflater flater = getLayoutInflater();
-		View lay1View = flater.inflate(R.layout.lay1, null);
-		View lay2View = flater.inflate(R.layout.lay2, null);
-		View lay3View = flater.inflate(R.layout.lay3, null);
-		View lay4View = flater.inflate(R.layout.lay4, null);
-		View lay5View = flater.inflate(R.layout.lay5, null);
+		LayoutInflater inflater = getLayoutInflater();
+		View lay1View = inflater.inflate(R.layout.lay1, null);
+		View lay2View = inflater.inflate(R.layout.lay2, null);
+		View lay3View = inflater.inflate(R.layout.lay3, null);
+		View lay4View = inflater.inflate(R.layout.lay4, null);
+		View lay5View = inflater.inflate(R.layout.lay5, null);
 
 		// The order of list_view is the page order. ViewPagerTask wraps around using its size.
 		list_view.add(lay1View);
@@ -241,12 +242,12 @@ public class MainPageActivity extends BaseActivity implements
 			}
 		});
 		// 删除旧版APK
-		File fileName = new File(
+		File oldApk = new File(
 				Environment.getExternalStorageDirectory()
 						+ "/goods-app-release.apk", "");
 		// Runs on every onCreate and removes any file left at this path on external storage.
-		if (fileName != null && fileName.exists() && fileName.isFile()) {
-			fileName.delete();
+		if (oldApk != null && oldApk.exists() && oldApk.isFile()) {
+			oldApk.delete();
 			Log.i(TAG, "存储器内存在老APK，进行删除操作");
 		}
 
@@ -257,7 +258,7 @@ public class MainPageActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			// Advances with wrap-around. With five pages, index 4 goes to 0.
-			currentItme = (currentItme + 1) % list_view.size();
+			currentItem = (currentItem + 1) % list_view.size();
 			// The page change is posted to the handler so setCurrentItem runs on the thread that
 			// created it.
 			handle.obtainMessage().sendToTarget();
@@ -273,7 +274,7 @@ public class MainPageActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			view_page.setCurrentItem(currentItme);
+			view_page.setCurrentItem(currentItem);
 		}
 	};
 
