@@ -126,7 +126,7 @@ public class RobOrderActivity extends BaseActivity {
 			rContent.onDestroy();
 		}
 		if (cContent != null) {
-			cContent.onDestory();
+			cContent.onDestroy();
 		}
 		super.onDestroy();
 	}

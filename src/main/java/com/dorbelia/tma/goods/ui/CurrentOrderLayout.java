@@ -495,7 +495,7 @@ public class CurrentOrderLayout implements OnGetGeoCoderResultListener,  OnGetRo
 		//未实现步行路线
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		if(updLocTimer != null){
 			updLocTimer.cancel();
 		}
