@@ -57,7 +57,7 @@ public class BankSafetyVerifyActivity extends BaseActivity {
 		// Incoming SMS are watched so the code field can be filled automatically.
 		IntentFilter filter = new IntentFilter(
 				"android.provider.Telephony.SMS_RECEIVED");
-		smsReceiver = new mybrodCastReceiver();
+		smsReceiver = new SmsReceiver();
 		registerReceiver(smsReceiver, filter);
 	}
 
@@ -178,7 +178,7 @@ public class BankSafetyVerifyActivity extends BaseActivity {
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
-	public class mybrodCastReceiver extends BroadcastReceiver {
+	public class SmsReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

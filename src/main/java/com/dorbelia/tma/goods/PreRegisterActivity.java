@@ -41,7 +41,7 @@ public class PreRegisterActivity extends BaseActivity {
     private int registerId = 0;
     
 	private TextView saleRual;
-	private mybrodCastReceiver smsReceiver;
+	private SmsReceiver smsReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +147,7 @@ public class PreRegisterActivity extends BaseActivity {
 
 		IntentFilter intentFilter = new IntentFilter(
 				"android.provider.Telephony.SMS_RECEIVED");
-		smsReceiver = new mybrodCastReceiver();
+		smsReceiver = new SmsReceiver();
 		registerReceiver(smsReceiver, intentFilter);
 	}
 
@@ -280,7 +280,7 @@ public class PreRegisterActivity extends BaseActivity {
 	}
 
 	// Fills in the verification code from the incoming SMS
-	public class mybrodCastReceiver extends BroadcastReceiver {
+	public class SmsReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

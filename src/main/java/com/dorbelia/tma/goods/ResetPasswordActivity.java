@@ -81,7 +81,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		// 接收验证码
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
-		mybrodCastReceiver smsReceiver = new mybrodCastReceiver();
+		SmsReceiver smsReceiver = new SmsReceiver();
 		// The receiver is registered with the BROADCAST_SMS permission, so only senders holding
 		// that permission can deliver SMS_RECEIVED to it.
 		registerReceiver(smsReceiver, myIntentFilter, "android.permission.BROADCAST_SMS", null);
@@ -152,7 +152,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		finish();
 	}
 
-	public class mybrodCastReceiver extends BroadcastReceiver {
+	public class SmsReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -48,7 +48,7 @@ public class VerCodeLoginActivity extends BaseActivity {
     private Button pre_register_button_r;
     // 返回按钮
     private FrameLayout register_back_button;
-    private mybrodCastReceiver myReceiver;
+    private SmsReceiver myReceiver;
     private SmsContent smsContent;
 
 	@Override
@@ -114,7 +114,7 @@ public class VerCodeLoginActivity extends BaseActivity {
         // Incoming SMS messages fill the code field. SmsContent also gets the field and a
         // main-thread Handler.
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        myReceiver = new mybrodCastReceiver();
+        myReceiver = new SmsReceiver();
         registerReceiver(myReceiver, intentFilter);
         
         smsContent = new SmsContent(VerCodeLoginActivity.this, new Handler(), verify_code);
@@ -186,7 +186,7 @@ public class VerCodeLoginActivity extends BaseActivity {
 
     
     // 自定义短信接收器mybrodCastReceiver类
-    public class mybrodCastReceiver extends BroadcastReceiver 
+    public class SmsReceiver extends BroadcastReceiver 
     {        
     	public void onReceive(Context context, Intent intent) 
         {    		
