@@ -102,7 +102,7 @@ public class MyTopUpRecordActivity extends BaseActivity implements
 		postMap.put("toRow", SIZE);
 		DewellRequestParams params = new DewellRequestParams();
 		params.put("postdata", JSON.toJSONString(postMap));
-		httpClient.topUpReecor(params, new HttpProcessor() {
+		httpClient.topUpRecord(params, new HttpProcessor() {
 			@Override
 			public void onSuccess(Result rs) {
 
@@ -156,7 +156,7 @@ public class MyTopUpRecordActivity extends BaseActivity implements
 					postMap.put("fromRow", recorAdapter.getCount());
 					postMap.put("toRow", SIZE);
 					params.put("postdata", JSON.toJSONString(postMap));
-					httpClient.topUpReecors(params, new HttpProcessor() {
+					httpClient.topUpRecords(params, new HttpProcessor() {
 						@Override
 						public void onSuccess(Result rs) {
 							List<RecordFlowing> orderAllList = JSON.parseArray(
@@ -217,7 +217,7 @@ public class MyTopUpRecordActivity extends BaseActivity implements
 					// toRow replaces them.
 					postMap.putAll(messageMap);
 					params.put("postdata", ConfigUtil.gainPostdata(postMap));
-					httpClient.topUpReecor(params, new HttpProcessor() {
+					httpClient.topUpRecord(params, new HttpProcessor() {
 						@Override
 						public void onSuccess(Result rs) {
 							List<RecordFlowing> orderAllList = JSON.parseArray(

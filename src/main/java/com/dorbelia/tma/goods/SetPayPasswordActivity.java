@@ -97,7 +97,7 @@ public class SetPayPasswordActivity extends BaseActivity implements
 		Map<String, Object> keyMap = new HashMap<String, Object>();
 		DewellRequestParams ps = new DewellRequestParams();
 		ps.put("postdata", JSON.toJSONString(keyMap));
-		httpClient.getPyaPassword(ps, new HttpProcessor() {
+		httpClient.getPayPassword(ps, new HttpProcessor() {
 
 			@Override
 			public void onSuccess(Result rs) {

@@ -512,7 +512,7 @@ public class HttpClientApi {
         accessServer("wxpay.php", drp, getDialog(true, null), hp, true);
     }
 
-    public void topUpReecor(DewellRequestParams drp, HttpProcessor hp) {
+    public void topUpRecord(DewellRequestParams drp, HttpProcessor hp) {
         accessServer("trading.record", drp, getDialog(true, null), hp, true);
     }
 
@@ -520,7 +520,7 @@ public class HttpClientApi {
         accessServer("selectBalance.list", drp, getDialog(true, null), hp, true);
     }
 
-    public void topUpReecors(DewellRequestParams drp, HttpProcessor hp) {
+    public void topUpRecords(DewellRequestParams drp, HttpProcessor hp) {
         accessServer("trading.record", drp, null, hp, true);
     }
 
@@ -560,7 +560,7 @@ public class HttpClientApi {
         accessServer("reset.pay", drp, getDialog(true,null), hp, true);
     }
 
-    public void getPyaPassword(DewellRequestParams drp, HttpProcessor hp) {
+    public void getPayPassword(DewellRequestParams drp, HttpProcessor hp) {
         accessServer("query.pyaPassword", drp, getDialog(true,null), hp, true);
     }
 
