@@ -125,7 +125,7 @@ public class UpdateUtil {
         public void initUpdate(int totalLen);
     }
 
-    public void setOnUploadProcessListener(
+    public void setOnUpdateProcessListener(
             OnUpdateProcessListener onUpdateProcessListener) {
         this.onUpdateProcessListener = onUpdateProcessListener;
     }

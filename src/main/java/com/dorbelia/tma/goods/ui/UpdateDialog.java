@@ -78,7 +78,7 @@ public class UpdateDialog extends Activity implements UpdateUtil.OnUpdateProcess
 		okButton.setEnabled(false);
 		progressBar.setVisibility(View.VISIBLE);
 		UpdateUtil updateUtil = UpdateUtil.getInstance();
-		updateUtil.setOnUploadProcessListener(this);
+		updateUtil.setOnUpdateProcessListener(this);
 		updateUtil.downFile(this, versionUrl);
 	}
 
@@ -103,11 +103,11 @@ public class UpdateDialog extends Activity implements UpdateUtil.OnUpdateProcess
 	}
 
 	@Override
-	public void onUpdateProcess(final double parsent) {
+	public void onUpdateProcess(final double progress) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				progressBar.setProgress((int) (parsent * 100));
+				progressBar.setProgress((int) (progress * 100));
 			}
 		});
 	}
