@@ -200,12 +200,12 @@ public class DeliveryDetailActivity extends BaseActivity implements UploadUtil.O
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PHOTO_SELECT_CODE) {
 			if (resultCode == PhotoSelectDialog.CAMERA_CODE) {
-				new PictureManagement(this, data).getPhotoByCamere();
+				new PictureManagement(this, data).getPhotoByCamera();
 			} else if (resultCode == PhotoSelectDialog.ALBUM_CODE) {
-				new PictureManagement(this, data).getPhotoFromAlum();
+				new PictureManagement(this, data).getPhotoFromAlbum();
 			}
 		} else if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-			upload(new PictureManagement(this, data).imageRequstCode(receiptImage));
+			upload(new PictureManagement(this, data).getAlbumPic(receiptImage));
 		} else if (requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
 			upload(new PictureManagement(this, data).getPhotographPic(Environment.getExternalStorageState(),
 					receiptImage));

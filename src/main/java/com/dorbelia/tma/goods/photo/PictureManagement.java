@@ -62,7 +62,7 @@ public class PictureManagement {
      * 选择的相册返回结果
      * @param mImage
      */
-    public String imageRequstCode(ImageView mImage){
+    public String getAlbumPic(ImageView mImage){
 
         Uri originalUri = myData.getData();        //获得图片的uri
         boolean isMiui=MIUIUtils.isMIUI();
@@ -145,8 +145,8 @@ public class PictureManagement {
                 destDir.mkdirs();
             }
         }
-        // This instance's field is empty unless getPhotoByCamere ran on it, so the path saved by
-        // getPhotoByCamere in DriverApplication is used instead.
+        // This instance's field is empty unless getPhotoByCamera ran on it, so the path saved by
+        // getPhotoByCamera in DriverApplication is used instead.
         if("".equals(photographpath)){
             photographpath=DriverApplication.photographpath;
         }
@@ -177,7 +177,7 @@ public class PictureManagement {
     /**
      * 通过拍摄图片
      */
-    public void getPhotoByCamere(){
+    public void getPhotoByCamera(){
         Intent intent = new  Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可用，存储照片文件
         if (Environment.getExternalStorageState().equals(
@@ -205,7 +205,7 @@ public class PictureManagement {
         // Returns null when the value is not a readable local image, which selects the download
         // branch.
         Bitmap theReceipt = BitmapFactory.decodeFile(comfirmPicRemote);
-        UploadUtil dow = UploadUtil.getInstance();
+        UploadUtil uploadUtil = UploadUtil.getInstance();
         Drawable drawable = new BitmapDrawable(comfirmPicRemote);
         // An empty requrl value shows the placeholder yw. Otherwise the picture named by localurl
         // is downloaded into the view.
@@ -213,7 +213,7 @@ public class PictureManagement {
             if(((String)orderItem.get(requrl))==null || ((String)orderItem.get(requrl)).equals("")){
                 pzImage.setImageResource(R.drawable.yw);
             }else{
-                dow.imgdow(RestClient.getBaseUrl() + "/app/", orderItem.get(localurl).toString(),pzImage);
+                uploadUtil.imgdow(RestClient.getBaseUrl() + "/app/", orderItem.get(localurl).toString(),pzImage);
                 SystemUtil su=new SystemUtil(ct,pzImage);
                 su.clickShowLocalPic();
             }
@@ -221,7 +221,7 @@ public class PictureManagement {
             // The local image is shown at once, then a download is still started for the same
             // view.
             pzImage.setImageBitmap(theReceipt);
-            dow.imgdow(RestClient.getBaseUrl() + "/app/", orderItem.get(localurl).toString(),pzImage);
+            uploadUtil.imgdow(RestClient.getBaseUrl() + "/app/", orderItem.get(localurl).toString(),pzImage);
             SystemUtil su=new SystemUtil(ct,pzImage,drawable);
             su.clickShowLocalPic();
         }
@@ -234,19 +234,19 @@ public class PictureManagement {
         sheariamgepath="";
         String comfirmPicRemote=orderItem.getComfirmPicRemote().toString();
         Bitmap theReceipt = BitmapFactory.decodeFile(comfirmPicRemote);
-        UploadUtil dow = UploadUtil.getInstance();
+        UploadUtil uploadUtil = UploadUtil.getInstance();
         Drawable drawable = new BitmapDrawable(comfirmPicRemote);
         if(theReceipt==null){
             if(orderItem.getComfirmPicLocal()==null || orderItem.getComfirmPicLocal().equals("")){
                 pzImage.setImageResource(R.drawable.yw);
             }else{
-                dow.imgdow(RestClient.getBaseUrl() + "/app/", orderItem.getComfirmPicLocal().toString(),pzImage);
+                uploadUtil.imgdow(RestClient.getBaseUrl() + "/app/", orderItem.getComfirmPicLocal().toString(),pzImage);
                 SystemUtil su=new SystemUtil(ct,pzImage);
                 su.clickShowLocalPic();
             }
         }else{
             pzImage.setImageBitmap(theReceipt);
-            dow.imgdow(RestClient.getBaseUrl() + "/app/", orderItem.getComfirmPicLocal().toString(),pzImage);
+            uploadUtil.imgdow(RestClient.getBaseUrl() + "/app/", orderItem.getComfirmPicLocal().toString(),pzImage);
             SystemUtil su=new SystemUtil(ct,pzImage,drawable);
             su.clickShowLocalPic();
         }
@@ -254,8 +254,8 @@ public class PictureManagement {
     /**
      * 从相册获取图片
      */
-    public void getPhotoFromAlum(){
-        // The result arrives with IMAGE_REQUEST_CODE and is read by imageRequstCode.
+    public void getPhotoFromAlbum(){
+        // The result arrives with IMAGE_REQUEST_CODE and is read by getAlbumPic.
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
