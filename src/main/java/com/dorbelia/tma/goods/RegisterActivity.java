@@ -92,13 +92,13 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 	private String contactType;
 	private Integer registerId;
 	private int REQUEST_CODE = 99;	
-	private final String avatorpath = Environment.getExternalStorageDirectory() +"/dorbelia/images/";
+	private final String imageDir = Environment.getExternalStorageDirectory() +"/dorbelia/images/";
 	private Integer belongtoimg = 1;  //图片属于那个框，1表示上边的，以此递增
-	private String sheariamgepath = "";  //裁剪完成之后保存本地临时的地址
+	private String shearImagePath = "";  //裁剪完成之后保存本地临时的地址
 	private String photographpath = "";  //拍照保存本地临时的地址	
-	private String sheariamgepath2 = "";
+	private String shearImagePath2 = "";
 	private String photographpath2 = "";
-	private String sheariamgepath3 = "";
+	private String shearImagePath3 = "";
 	private String photographpath3 = "";
 	
 	@Override
@@ -217,10 +217,10 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 				}
 
 				//判断是否有上传照片，如果没有则不让上传
-				sheariamgepath = DriverApplication.sheariamgepath;
-				sheariamgepath2 = DriverApplication.sheariamgepath2;
-				sheariamgepath3 = DriverApplication.sheariamgepath3;
-				if (sheariamgepath.equals("") || sheariamgepath2.equals("") || sheariamgepath3.equals("")) {
+				shearImagePath = DriverApplication.shearImagePath;
+				shearImagePath2 = DriverApplication.shearImagePath2;
+				shearImagePath3 = DriverApplication.shearImagePath3;
+				if (shearImagePath.equals("") || shearImagePath2.equals("") || shearImagePath3.equals("")) {
 					showResult("上传的3证不能为空！");
 					return ;
 				}		
@@ -240,21 +240,21 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可用，存储照片文件
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-    		File fileDir= new File(avatorpath);  //这个是存储的文件夹，如果不存在就创建	
+    		File fileDir= new File(imageDir);  //这个是存储的文件夹，如果不存在就创建	
             if(!fileDir.exists()){
               fileDir.mkdirs();
             }
             //判断属于那个框，就自动产生不同的路径，统一以pzimage开头
     		if (belongtoimg == 1) {
-                photographpath = avatorpath + "pzimage"+ new Date().getTime() + ".jpg";
+                photographpath = imageDir + "pzimage"+ new Date().getTime() + ".jpg";
                 DriverApplication.photographpath = photographpath;  //首先赋值，拍照完成之后还是从这个路径中读取
                 intentFromCapture.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photographpath)));
     		} else if (belongtoimg == 2) {
-                photographpath2 = avatorpath + "pzimage" + new Date().getTime() + ".jpg";
+                photographpath2 = imageDir + "pzimage" + new Date().getTime() + ".jpg";
                 DriverApplication.photographpath2 = photographpath2;  //首先赋值，拍照完成之后还是从这个路径中读取
                 intentFromCapture.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photographpath2)));
     		} else {
-                photographpath3 = avatorpath + "pzimage" + new Date().getTime() + ".jpg";
+                photographpath3 = imageDir + "pzimage" + new Date().getTime() + ".jpg";
                 DriverApplication.photographpath3 = photographpath3;  //首先赋值，拍照完成之后还是从这个路径中读取
                 intentFromCapture.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photographpath3)));  //这里注意一下，拍照的图片路径是写一个完整的
     		}
@@ -285,35 +285,35 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 	 		 Drawable drawable = new BitmapDrawable(photo);
 	 		 if (belongtoimg == 1) {
 		 		 imageShow.setImageDrawable(drawable);	 		 
-			 		if ("".equals(sheariamgepath)) { //从当前本地变量中没有读取到的，则从公共变量中读取一下	
-			 			sheariamgepath =  DriverApplication.sheariamgepath;
+			 		if ("".equals(shearImagePath)) { //从当前本地变量中没有读取到的，则从公共变量中读取一下	
+			 			shearImagePath =  DriverApplication.shearImagePath;
 			 		}  			 
 			 		try {  //保存到文件中去	  
-				 		FileOutputStream out = new FileOutputStream(sheariamgepath);
+				 		FileOutputStream out = new FileOutputStream(shearImagePath);
 				 		photo.compress(Bitmap.CompressFormat.PNG, 90, out);			 		
 			 		} catch (Exception e) {
 			 			e.printStackTrace();
 			 		} 			 
 	 		} else if (belongtoimg == 2) {
 		 		 imageShow2.setImageDrawable(drawable);	 		 
-			 		if ("".equals(sheariamgepath2)) {
-			 			sheariamgepath2 =  DriverApplication.sheariamgepath2;
+			 		if ("".equals(shearImagePath2)) {
+			 			shearImagePath2 =  DriverApplication.shearImagePath2;
 			 		}  			 
 			 		//这里保存到本地	 		
 			 		try {  //保存到文件中去	  
-				 		FileOutputStream out = new FileOutputStream(sheariamgepath2);
+				 		FileOutputStream out = new FileOutputStream(shearImagePath2);
 				 		photo.compress(Bitmap.CompressFormat.PNG, 90, out);			 		
 			 		} catch (Exception e) {
 			 			e.printStackTrace();
 			 		}
 	 		} else {
 		 		 imageShow3.setImageDrawable(drawable);	 		 
-			 		if ("".equals(sheariamgepath3)) {
-			 			sheariamgepath3 =  DriverApplication.sheariamgepath3;
+			 		if ("".equals(shearImagePath3)) {
+			 			shearImagePath3 =  DriverApplication.shearImagePath3;
 			 		}  			 
 			 		//这里保存到本地	 		
 			 		try {  //保存到文件中去	  
-				 		FileOutputStream out = new FileOutputStream(sheariamgepath3);
+				 		FileOutputStream out = new FileOutputStream(shearImagePath3);
 				 		photo.compress(Bitmap.CompressFormat.PNG, 90, out);			 		
 			 		} catch (Exception e) {
 			 			e.printStackTrace();
@@ -331,12 +331,12 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 	 		 Drawable drawable = new BitmapDrawable(photo);
 	 		 if (belongtoimg == 1) {
 		 		 imageShow.setImageDrawable(drawable);	 		 
-			 		if ("".equals(sheariamgepath)) { //本地变量中没有路径，则从公共变量中读取	
-			 			sheariamgepath =  DriverApplication.sheariamgepath;
+			 		if ("".equals(shearImagePath)) { //本地变量中没有路径，则从公共变量中读取	
+			 			shearImagePath =  DriverApplication.shearImagePath;
 			 		}			 
 			 		//这里保存到本地	
 			 		try {  //保存到文件中去	  
-				 		FileOutputStream out = new FileOutputStream(sheariamgepath);
+				 		FileOutputStream out = new FileOutputStream(shearImagePath);
 				 		photo.compress(Bitmap.CompressFormat.PNG, 90, out);			 		
 			 		} catch (Exception e) {
 			 			e.printStackTrace();
@@ -344,24 +344,24 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 			 		
 	 		} else if (belongtoimg == 2) {
 		 		 imageShow2.setImageDrawable(drawable);	 		 
-			 		if ("".equals(sheariamgepath2)) {
-			 			sheariamgepath2 =  DriverApplication.sheariamgepath2;
+			 		if ("".equals(shearImagePath2)) {
+			 			shearImagePath2 =  DriverApplication.shearImagePath2;
 			 		}			 
 			 		//这里保存到本地	
 			 		try {  //保存到文件中去	  
-				 		FileOutputStream out = new FileOutputStream(sheariamgepath2);
+				 		FileOutputStream out = new FileOutputStream(shearImagePath2);
 				 		photo.compress(Bitmap.CompressFormat.PNG, 90, out);		 		
 			 		} catch (Exception e) {
 			 			e.printStackTrace();
 			 		}			 		
 	 		} else {
 		 		 imageShow3.setImageDrawable(drawable);	 		 
-			 		if ("".equals(sheariamgepath3)) {
-			 			sheariamgepath3 =  DriverApplication.sheariamgepath3;
+			 		if ("".equals(shearImagePath3)) {
+			 			shearImagePath3 =  DriverApplication.shearImagePath3;
 			 		}			 
 			 		//这里保存到本地	
 			 		try {  //保存到文件中去	  
-				 		FileOutputStream out = new FileOutputStream(sheariamgepath3);
+				 		FileOutputStream out = new FileOutputStream(shearImagePath3);
 				 		photo.compress(Bitmap.CompressFormat.PNG, 90, out);		 		
 			 		} catch (Exception e) {
 			 			e.printStackTrace();
@@ -394,17 +394,17 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 			        String path = cursor.getString(column_index);
 
 			        if (belongtoimg == 1) {
-			            sheariamgepath = avatorpath + "chli"+new Date().getTime() + ".jpg";       //裁剪后保存到文件中            
-			            DriverApplication.sheariamgepath = sheariamgepath;
-			            ImageUtil.getimage(path, sheariamgepath, avatorpath);
+			            shearImagePath = imageDir + "chli"+new Date().getTime() + ".jpg";       //裁剪后保存到文件中            
+			            DriverApplication.shearImagePath = shearImagePath;
+			            ImageUtil.getimage(path, shearImagePath, imageDir);
 			        } else if (belongtoimg == 2) {
-			            sheariamgepath2 = avatorpath + "chli"+new Date().getTime() + ".jpg";       //裁剪后保存到文件中            
-			            DriverApplication.sheariamgepath2 = sheariamgepath2;
-			            ImageUtil.getimage(path, sheariamgepath2, avatorpath);
+			            shearImagePath2 = imageDir + "chli"+new Date().getTime() + ".jpg";       //裁剪后保存到文件中            
+			            DriverApplication.shearImagePath2 = shearImagePath2;
+			            ImageUtil.getimage(path, shearImagePath2, imageDir);
 			        } else {
-			            sheariamgepath3 = avatorpath + "chli"+new Date().getTime() + ".jpg";       //裁剪后保存到文件中            
-			            DriverApplication.sheariamgepath3 = sheariamgepath3;
-			            ImageUtil.getimage(path, sheariamgepath3, avatorpath);
+			            shearImagePath3 = imageDir + "chli"+new Date().getTime() + ".jpg";       //裁剪后保存到文件中            
+			            DriverApplication.shearImagePath3 = shearImagePath3;
+			            ImageUtil.getimage(path, shearImagePath3, imageDir);
 			        }			 		
 			       
 				 } catch (Exception e) {
@@ -413,7 +413,7 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 				 break;
 			 case CAMERA_REQUEST_CODE:
 			        if (state.equals(Environment.MEDIA_MOUNTED)) { 
-		        		File fileDir= new File(avatorpath);  //这个是存储的文件夹，如果不存在就创建	
+		        		File fileDir= new File(imageDir);  //这个是存储的文件夹，如果不存在就创建	
 			            if(!fileDir.exists()){
 			              fileDir.mkdirs();
 			            }
@@ -423,27 +423,27 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 			        			photographpath =  DriverApplication.photographpath;
 			        		} 				            	
 				        	new File(photographpath);
-				            sheariamgepath = avatorpath + "chli"+new Date().getTime() + ".jpg";       //压缩后保存到文件中            
-				            DriverApplication.sheariamgepath = sheariamgepath;
-				            Bitmap bitmap = ImageUtil.getimage(photographpath, sheariamgepath, avatorpath);
+				            shearImagePath = imageDir + "chli"+new Date().getTime() + ".jpg";       //压缩后保存到文件中            
+				            DriverApplication.shearImagePath = shearImagePath;
+				            Bitmap bitmap = ImageUtil.getimage(photographpath, shearImagePath, imageDir);
 				            getImageToViewNoCj(bitmap);			            	
 			            } else if (belongtoimg == 2) {
 			        		if ("".equals(photographpath2)) { //本地变量中没有路径，则从公共变量中读取	
 			        			photographpath2 =  DriverApplication.photographpath2;
 			        		}   	            	
 				        	new File(photographpath2);
-				            sheariamgepath2 = avatorpath + "chli"+new Date().getTime() + ".jpg";       //压缩后保存到文件中            
-				            DriverApplication.sheariamgepath2 = sheariamgepath2;
-				            Bitmap bitmap = ImageUtil.getimage(photographpath2, sheariamgepath2, avatorpath);
+				            shearImagePath2 = imageDir + "chli"+new Date().getTime() + ".jpg";       //压缩后保存到文件中            
+				            DriverApplication.shearImagePath2 = shearImagePath2;
+				            Bitmap bitmap = ImageUtil.getimage(photographpath2, shearImagePath2, imageDir);
 				            getImageToViewNoCj(bitmap);			            
 			            } else {
 			        		if ("".equals(photographpath3)) { //本地变量中没有路径，则从公共变量中读取	
 			        			photographpath3 =  DriverApplication.photographpath3;
 			        		}   	            	
 				        	new File(photographpath3);
-				            sheariamgepath3 = avatorpath + "chli"+new Date().getTime() + ".jpg";       //压缩后保存到文件中            
-				            DriverApplication.sheariamgepath3 = sheariamgepath3;
-				            Bitmap bitmap = ImageUtil.getimage(photographpath3, sheariamgepath3, avatorpath);
+				            shearImagePath3 = imageDir + "chli"+new Date().getTime() + ".jpg";       //压缩后保存到文件中            
+				            DriverApplication.shearImagePath3 = shearImagePath3;
+				            Bitmap bitmap = ImageUtil.getimage(photographpath3, shearImagePath3, imageDir);
 				            getImageToViewNoCj(bitmap);			            			            
 			            }
 			        }
@@ -476,12 +476,12 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 		String ocNum = ocNumView.getText().toString();
 		String rfNum = rfNumView.getText().toString();
 		Integer sltCatalogId = catalogSpinner.getSelectedItem() == null ? null : ((Catalog)catalogSpinner.getSelectedItem()).getId();
-	    toUploadFile("p1", sheariamgepath, "IDCARD");
-	    toUploadFile("p2", sheariamgepath2, "INFO");
-	    toUploadFile("p3", sheariamgepath3, "OTHER");		
-	    DriverApplication.sheariamgepath = "";  //每次处理完后，再清空掉本地的路径变量
-	    DriverApplication.sheariamgepath2 = "";
-	    DriverApplication.sheariamgepath3 = "";
+	    toUploadFile("p1", shearImagePath, "IDCARD");
+	    toUploadFile("p2", shearImagePath2, "INFO");
+	    toUploadFile("p3", shearImagePath3, "OTHER");		
+	    DriverApplication.shearImagePath = "";  //每次处理完后，再清空掉本地的路径变量
+	    DriverApplication.shearImagePath2 = "";
+	    DriverApplication.shearImagePath3 = "";
 	    
 		httpClient.register(phone, verifyCode, userName, carNum.toUpperCase(),
 				idNum.toUpperCase(), ocNum, rfNum, sltCatalogId, registerId, new HttpProcessor() {

@@ -279,8 +279,8 @@ public class AccountJobsTest {
         assertEquals(crops[0], shown(reg, R.id.id_card_img));
         assertEquals(crops[1], shown(reg, R.id.id_card2_img));
         assertNotNull(shown(reg, R.id.id_card3_img));
-        byte[][] local = {bytes(DriverApplication.sheariamgepath), bytes(DriverApplication.sheariamgepath2),
-                bytes(DriverApplication.sheariamgepath3)};
+        byte[][] local = {bytes(DriverApplication.shearImagePath), bytes(DriverApplication.shearImagePath2),
+                bytes(DriverApplication.shearImagePath3)};
 
         Host.type(reg, R.id.verify_code, code);
         Host.type(reg, R.id.driver_name, "李师傅");
@@ -336,7 +336,7 @@ public class AccountJobsTest {
         Host.waitFor(() -> dialogShows("验证码错误或已失效"));
         assertFalse(pre.isFinishing());
 
-        DriverApplication.sheariamgepath = "";
+        DriverApplication.shearImagePath = "";
         RegisterActivity reg = Host.open(RegisterActivity.class, new Intent().putExtra("title", "13800000002"));
         Host.type(reg, R.id.verify_code, "1234");
         Host.type(reg, R.id.driver_name, "李师傅");

@@ -29,22 +29,22 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class DriverApplication extends Application {
 	public static String photographpath = "";
-	public static String sheariamgepath = "";
+	public static String shearImagePath = "";
 	
 	public static String photographpath2 = "";
-	public static String sheariamgepath2 = "";
+	public static String shearImagePath2 = "";
 	
 	public static String photographpath3 = "";
-	public static String sheariamgepath3 = "";
+	public static String shearImagePath3 = "";
 	
 	public static String photographpath4 = "";
-	public static String sheariamgepath4 = "";
+	public static String shearImagePath4 = "";
 
 	public static String photographpath5 = "";
-	public static String sheariamgepath5 = "";
+	public static String shearImagePath5 = "";
 	
 	public static String photographpath6 = "";
-	public static String sheariamgepath6 = "";
+	public static String shearImagePath6 = "";
 	
 	protected static final String PLAT_FORM_ID = "00001";
 

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Starts album and camera picks and keeps copies of the chosen pictures under avatorpath. Results
+ * Starts album and camera picks and keeps copies of the chosen pictures under imageDir. Results
  * come back to mActivity's onActivityResult with the request codes below.
  */
 public class PictureManagement {
@@ -51,12 +51,12 @@ public class PictureManagement {
     private static final int IMAGE_REQUEST_CODE = 1;
     private static final int CAMERA_REQUEST_CODE = 2;
     private static final int RESULT_REQUEST_CODE = 3;
-    private String sheariamgepath="";
+    private String shearImagePath="";
     private String photographpath = "";
     /**
      * Album copies and camera shots are both written under this directory.
      */
-    private final String avatorpath =  Environment.getExternalStorageDirectory()+"/dorbelia/images/";
+    private final String imageDir =  Environment.getExternalStorageDirectory()+"/dorbelia/images/";
 
     /**
      * 选择的相册返回结果
@@ -81,17 +81,17 @@ public class PictureManagement {
         //最后根据索引值获取图片路径
         String path = cursor.getString(column_index);
         // The millisecond time gives each copy its own name, such as "chli<millis>.jpg".
-        sheariamgepath = avatorpath + "chli"+new Date().getTime()+".jpg";
+        shearImagePath = imageDir + "chli"+new Date().getTime()+".jpg";
         // Also stored in DriverApplication, so getImageToViewNoCj can recover the path when this
         // instance's field is empty.
-        DriverApplication.sheariamgepath = sheariamgepath;
-        Bitmap photo = ImageUtil.getimage(path,sheariamgepath,avatorpath);
+        DriverApplication.shearImagePath = shearImagePath;
+        Bitmap photo = ImageUtil.getimage(path,shearImagePath,imageDir);
         getImageToView(photo, mImage);
-        return sheariamgepath;
+        return shearImagePath;
 
     }
     /**
-     * Shows the bitmap, opens it on tap, and writes it in PNG format to sheariamgepath. A null
+     * Shows the bitmap, opens it on tap, and writes it in PNG format to shearImagePath. A null
      * bitmap leaves the view and file untouched.
      */
     private void getImageToView(Bitmap photo, ImageView mImage) {
@@ -101,7 +101,7 @@ public class PictureManagement {
             SystemUtil su=new SystemUtil(mActivity,mImage,drawable);
             su.clickShowLocalPic();
             try {
-                FileOutputStream out = new FileOutputStream(sheariamgepath);
+                FileOutputStream out = new FileOutputStream(shearImagePath);
                 photo.compress(Bitmap.CompressFormat.PNG, 90, out);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -119,11 +119,11 @@ public class PictureManagement {
             Bitmap photo = (Bitmap) extras.getParcelable("data");
             Drawable drawable = new BitmapDrawable(photo);
             mImage.setImageDrawable(drawable);
-            if("".equals(sheariamgepath)){
-                sheariamgepath=DriverApplication.sheariamgepath;
+            if("".equals(shearImagePath)){
+                shearImagePath=DriverApplication.shearImagePath;
             }
             try {
-                FileOutputStream out = new FileOutputStream(sheariamgepath);
+                FileOutputStream out = new FileOutputStream(shearImagePath);
                 photo.compress(Bitmap.CompressFormat.PNG, 90, out);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,7 +140,7 @@ public class PictureManagement {
         // The directory is only created when the state passed in equals MEDIA_MOUNTED.
         if (status.equals(android.os.Environment.MEDIA_MOUNTED)) {
             // 存在
-            File destDir = new File(avatorpath);
+            File destDir = new File(imageDir);
             if (!destDir.exists()) {
                 destDir.mkdirs();
             }
@@ -152,10 +152,10 @@ public class PictureManagement {
         }
         File photofile = new File(photographpath);
         // The shot at photographpath is the source. The result goes to a new chli file.
-        sheariamgepath = avatorpath + "chli"+new Date().getTime()+".jpg";
-        Bitmap photo = ImageUtil.getimage(photographpath,sheariamgepath,avatorpath);
+        shearImagePath = imageDir + "chli"+new Date().getTime()+".jpg";
+        Bitmap photo = ImageUtil.getimage(photographpath,shearImagePath,imageDir);
         getImageToViewNoCj(photo, mImage);
-        return sheariamgepath;
+        return shearImagePath;
     }
     private void getImageToViewNoCj(Bitmap photo, ImageView mImage) {
         if(photo != null){
@@ -163,11 +163,11 @@ public class PictureManagement {
             mImage.setImageDrawable(drawable);
             SystemUtil su=new SystemUtil(mActivity,mImage,drawable);
             su.clickShowLocalPic();
-            if("".equals(sheariamgepath)){
-                sheariamgepath=DriverApplication.sheariamgepath;
+            if("".equals(shearImagePath)){
+                shearImagePath=DriverApplication.shearImagePath;
             }
             try {
-                FileOutputStream out = new FileOutputStream(sheariamgepath);
+                FileOutputStream out = new FileOutputStream(shearImagePath);
                 photo.compress(Bitmap.CompressFormat.PNG, 90, out);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -182,11 +182,11 @@ public class PictureManagement {
         // 判断存储卡是否可用，存储照片文件
         if (Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
-            File destDir = new File(avatorpath);
+            File destDir = new File(imageDir);
             if (!destDir.exists()) {
                 destDir.mkdirs();
             }
-            photographpath = avatorpath + "pzimage"+new Date().getTime()+".jpg";
+            photographpath = imageDir + "pzimage"+new Date().getTime()+".jpg";
             // Saved globally so getPhotographPic can find the shot from another instance.
             DriverApplication.photographpath = photographpath;
 
@@ -200,7 +200,7 @@ public class PictureManagement {
      */
     public  void getMapCarInfoFromServer(HashMap orderItem,ImageView pzImage,Context ct,String requrl,String localurl){
         // Clears any earlier copy path held by this instance.
-        sheariamgepath="";
+        shearImagePath="";
         String comfirmPicRemote=(String) orderItem.get(requrl);
         // Returns null when the value is not a readable local image, which selects the download
         // branch.
@@ -231,7 +231,7 @@ public class PictureManagement {
      * @param orderItem
      */
     public  void getCarInfoFromServer(Delivery orderItem,ImageView pzImage,Context ct){
-        sheariamgepath="";
+        shearImagePath="";
         String comfirmPicRemote=orderItem.getComfirmPicRemote().toString();
         Bitmap theReceipt = BitmapFactory.decodeFile(comfirmPicRemote);
         UploadUtil uploadUtil = UploadUtil.getInstance();
