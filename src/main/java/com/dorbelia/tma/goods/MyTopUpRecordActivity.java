@@ -169,24 +169,24 @@ public class MyTopUpRecordActivity extends BaseActivity implements
 								// 0 follows a page that added rows. 2 follows an empty or null
 								// page.
 								pullableListView
-										.finishLoading(0);
+										.finishLoading(PullableListView.INIT);
 							} else {
 								pullableListView
-										.finishLoading(2);
+										.finishLoading(PullableListView.NO_MORE);
 							}
 						}
 
 						@Override
 						public void onAfterFailure(int errCode, String message,
 								String data) {
-							pullableListView.finishLoading(0);
+							pullableListView.finishLoading(PullableListView.INIT);
 						}
 					});
 				} else {
 					// No adapter yet means the first page never arrived. Reload it instead of
 					// paging, and end the loading state right away.
 					getUpRecor();
-					pullableListView.finishLoading(0);
+					pullableListView.finishLoading(PullableListView.INIT);
 				}
 			}
 		}.sendEmptyMessageDelayed(0, 1000);

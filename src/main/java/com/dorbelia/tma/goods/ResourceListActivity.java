@@ -368,15 +368,15 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 								}
 				           		// 0 is reported when rows were appended and 2 when the page came
 				           		// back empty; a failed response reports 0 so the list can load again.
-				           		pullableListView.finishLoading(0);
+				           		pullableListView.finishLoading(PullableListView.INIT);
 		                    }else{//空
-		                    	pullableListView.finishLoading(2);
+		                    	pullableListView.finishLoading(PullableListView.NO_MORE);
 		                    }
 						};
 
 						@Override
 						public void onAfterFailure(int errCode, String message,String data) {
-							pullableListView.finishLoading(0);
+							pullableListView.finishLoading(PullableListView.INIT);
 						}
 					});
                  }
