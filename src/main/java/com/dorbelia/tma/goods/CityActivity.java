@@ -67,7 +67,7 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String city = ((province) parent.getItemAtPosition(position)).getName();
-		SharedPreferences.Editor editor = getSharedPreferences("data_p", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("data_p", MODE_PRIVATE).edit();
 		editor.putString("province", provinceName);
 		editor.putString("city", city);
 		editor.putString("place", provinceName + city);
