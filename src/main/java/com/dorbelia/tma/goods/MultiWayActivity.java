@@ -137,10 +137,10 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 				if(rs!=null)
 				{
 					listView.setAllCount(rs.getItemCount());
-					List<ResourceOrd> ResourceOrdList = JSON.parseArray(rs.getData(),ResourceOrd.class);
-					if(ResourceOrdList != null && !ResourceOrdList.isEmpty())
+					List<ResourceOrd> resourceOrdList = JSON.parseArray(rs.getData(),ResourceOrd.class);
+					if(resourceOrdList != null && !resourceOrdList.isEmpty())
 					{
-						adapter = new MultiWayAdapter(MultiWayActivity.this, ResourceOrdList);
+						adapter = new MultiWayAdapter(MultiWayActivity.this, resourceOrdList);
 						listView.setAdapter(adapter);
 						//设置listview点击事件
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){  
@@ -155,8 +155,8 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 					{
 						// An empty adapter is still installed so old rows disappear. While adapter
 						// is null, refresh loads the first page again and load-more does nothing.
-						List<ResourceOrd> ResourceOrdList1 = new ArrayList<ResourceOrd>();
-						adapter = new MultiWayAdapter(MultiWayActivity.this, ResourceOrdList1);
+						List<ResourceOrd> resourceOrdList1 = new ArrayList<ResourceOrd>();
+						adapter = new MultiWayAdapter(MultiWayActivity.this, resourceOrdList1);
 						listView.setAdapter(adapter);
 					}
 					
@@ -337,10 +337,10 @@ public class MultiWayActivity  extends BaseActivity implements PullToRefreshLayo
 				public void onSuccess(Result rs) {
 					if(rs!=null)
 					{
-						List<ResourceOrd> ResourceOrdList = JSON.parseArray(rs.getData(),ResourceOrd.class);
-						if(ResourceOrdList != null && !ResourceOrdList.isEmpty())
+						List<ResourceOrd> resourceOrdList = JSON.parseArray(rs.getData(),ResourceOrd.class);
+						if(resourceOrdList != null && !resourceOrdList.isEmpty())
 						{
-							ResourceOrd ro = ResourceOrdList.get(0);
+							ResourceOrd ro = resourceOrdList.get(0);
 							// Blocked only when both flags are "1". Otherwise the detail screen
 							// opens with request code 100.
 							if("1".equals(ro.getIfQuote()) && "1".equals(ro.getQbType()))

@@ -159,9 +159,9 @@ public class MultiWayDetailActivity extends BaseActivity {
 				if(rs != null){
 					// Only the first record is used. A null or empty list leaves every field and
 					// the init values unchanged.
-					List<ResourceOrd> ResourceOrdList = JSON.parseArray(rs.getData(),ResourceOrd.class);
-					if (ResourceOrdList != null && ResourceOrdList.size() > 0) {
-						ResourceOrd resourceOrd = ResourceOrdList.get(0);
+					List<ResourceOrd> resourceOrdList = JSON.parseArray(rs.getData(),ResourceOrd.class);
+					if (resourceOrdList != null && resourceOrdList.size() > 0) {
+						ResourceOrd resourceOrd = resourceOrdList.get(0);
 						// The init values stay 0 when the server omits them. In grab mode that
 						// makes any positive weight or quantity fail the limit checks.
 						if (resourceOrd.getPrice() != null) {

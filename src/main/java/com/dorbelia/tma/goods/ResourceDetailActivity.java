@@ -356,11 +356,11 @@ public class ResourceDetailActivity extends BaseActivity{
 				if (rs == null) {
 					return;
 				}
-				List<ResourceOrd> ResourceOrdList = JSON.parseArray(rs.getData(), ResourceOrd.class);
-				if (ResourceOrdList == null || ResourceOrdList.size() <= 0) {
+				List<ResourceOrd> resourceOrdList = JSON.parseArray(rs.getData(), ResourceOrd.class);
+				if (resourceOrdList == null || resourceOrdList.size() <= 0) {
 					return;
 				}
-				ResourceOrd resourceOrd = ResourceOrdList.get(0);
+				ResourceOrd resourceOrd = resourceOrdList.get(0);
 				// The limits are stored before any input field is filled below. setText on those
 				// fields fires their TextWatchers, which compare against initWeight and multiply
 				// by initPrice.

@@ -218,11 +218,11 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 				if(rs != null){
     				listView.setAllCount(rs.getItemCount());
     				//解析返回的原始返回数据
-    				List<ResourceOrd> ResourceOrdList = JSON.parseArray(rs.getData(), ResourceOrd.class);
-    				if(ResourceOrdList != null && !ResourceOrdList.isEmpty()){
+    				List<ResourceOrd> resourceOrdList = JSON.parseArray(rs.getData(), ResourceOrd.class);
+    				if(resourceOrdList != null && !resourceOrdList.isEmpty()){
     					// Each full reload builds a new adapter, so paging starts again from
     					// OFFSET.
-    					ResourceListActivity.this.adapter = new ResourceAdapter(ResourceListActivity.this, ResourceOrdList);
+    					ResourceListActivity.this.adapter = new ResourceAdapter(ResourceListActivity.this, resourceOrdList);
     					//把解析好的数据传给适配器，进行显示和样式
     					ResourceListActivity.this.listView.setAdapter(ResourceListActivity.this.adapter);
     					
@@ -231,12 +231,12 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 								Intent intent = new Intent();
-				    			ResourceOrd ResourceOrd = (ResourceOrd) parent.getAdapter().getItem(position);
+				    			ResourceOrd resourceOrd = (ResourceOrd) parent.getAdapter().getItem(position);
 							}
     					});
     				}else{//空
-    					List<ResourceOrd> ResourceOrdList1 = new ArrayList<ResourceOrd>();
-    					ResourceListActivity.this.adapter = new ResourceAdapter(ResourceListActivity.this, ResourceOrdList1);
+    					List<ResourceOrd> resourceOrdList1 = new ArrayList<ResourceOrd>();
+    					ResourceListActivity.this.adapter = new ResourceAdapter(ResourceListActivity.this, resourceOrdList1);
     					ResourceListActivity.this.listView.setAdapter(ResourceListActivity.this.adapter);
     				}
     			}
@@ -363,11 +363,11 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 						public void onSuccess(Result rs) {
 							List<ResourceOrd> orderAllList = JSON.parseArray(rs.getData(), ResourceOrd.class);
 							if(orderAllList != null && !orderAllList.isEmpty()){
-				           		for (ResourceOrd ResourceOrd : orderAllList) {
-				           			ResourceListActivity.this.adapter.addItem(ResourceOrd);
+				           		for (ResourceOrd resourceOrd : orderAllList) {
+				           			ResourceListActivity.this.adapter.addItem(resourceOrd);
 								}
-				           		// 0 is reported when rows were appended and 2 when the page came
-				           		// back empty; a failed response reports 0 so the list can load again.
+				           		// INIT is reported when rows were appended and NO_MORE when the page came
+				           		// back empty; a failed response reports INIT so the list can load again.
 				           		pullableListView.finishLoading(PullableListView.INIT);
 		                    }else{//空
 		                    	pullableListView.finishLoading(PullableListView.NO_MORE);
@@ -396,13 +396,13 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
 				@Override
 				public void onSuccess(Result rs) {
 					if(rs != null){
-	    				List<ResourceOrd> ResourceOrdList = JSON.parseArray(rs.getData(), ResourceOrd.class);
+	    				List<ResourceOrd> resourceOrdList = JSON.parseArray(rs.getData(), ResourceOrd.class);
 	    				// The offer is looked up again by publishId. An empty result is shown as
 	    				// already taken by someone else. An offer that is already quoted in quote
 	    				// mode ("1"/"1") is refused. Otherwise the detail page opens with request
 	    				// code 100.
-	    				if(ResourceOrdList != null && !ResourceOrdList.isEmpty()){
-	    					ResourceOrd ro = ResourceOrdList.get(0);
+	    				if(resourceOrdList != null && !resourceOrdList.isEmpty()){
+	    					ResourceOrd ro = resourceOrdList.get(0);
 	    					if("1".equals(ro.getIfQuote()) && "1".equals(ro.getQbType())){
 	    						showResult("你现在要操作货源已报过价，不能再次报价！");
 	    					}else{
