@@ -64,7 +64,7 @@ public class DeliveryAdapter extends BaseAdapter {
 		handlerTimeCurrent.removeCallbacksAndMessages(null);
 	}
 
-	public void updata() {
+	public void update() {
 		notifyDataSetChanged();
 	}
 

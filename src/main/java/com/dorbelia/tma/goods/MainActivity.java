@@ -46,7 +46,7 @@ public class MainActivity extends TabActivity implements
 	private String versionTsUpdate = "";
 	private String versionLoginInfo = "";
 	private String versionCode = "";
-	private String colseUpdateHint = "N";
+	private String closeUpdateHint = "N";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// getStringExtra returns null for a missing key, so these fields become null rather than

@@ -55,13 +55,13 @@ public class RobOrderPagerAdapter extends PagerAdapter {
 	private DriverApplication da;
 	private Animation showAnimation = null;
 	RobOrderActivity rofa;
-	private View sltV;
+	private View pressedRobButton;
 	LayoutInflater layoutInflater;
 	ConfirmDialog cd;
 
 	/**
 	 * The context must be the DriverApplication instance, or the cast throws ClassCastException.
-	 * The dialog always acts on sltV, the rob button pressed most recently.
+	 * The dialog always acts on pressedRobButton, the rob button pressed most recently.
 	 */
 	public RobOrderPagerAdapter(List<OrderItem> oList, Context context,
 			RobOrderActivity rofa) {
@@ -74,7 +74,7 @@ public class RobOrderPagerAdapter extends PagerAdapter {
 
 			@Override
 			public void confirmDialog() {
-				doRobOrder(sltV);
+				doRobOrder(pressedRobButton);
 			}
 		});
 
@@ -253,7 +253,7 @@ public class RobOrderPagerAdapter extends PagerAdapter {
 						+ tp.getText().toString() + "元，确认抢单吗？";
 
 				// Remembers the pressed button so the confirm callback knows which order to rob.
-				sltV = v;
+				pressedRobButton = v;
 				cd.show(hintStr);
 			}
 		});
