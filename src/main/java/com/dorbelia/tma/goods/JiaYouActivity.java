@@ -26,7 +26,7 @@ public class JiaYouActivity extends BaseActivity implements View.OnClickListener
     /**
      * Stays null until getOizldata succeeds.
      */
-    List<Oiztitle> OiztitleList;
+    List<Oiztitle> oiztitleList;
     private FrameLayout frame_bagrond;
     private BaiduMap mBaiduMap;
     private MapView baidu_map_View;
@@ -77,12 +77,12 @@ public class JiaYouActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(Result rs) {
                 if (rs != null) {
                     // getData() is used without a null check. A null data field throws here.
-                    OiztitleList = JSON.parseArray(rs.getData().toString(), Oiztitle.class);
+                    oiztitleList = JSON.parseArray(rs.getData().toString(), Oiztitle.class);
                     // Only a single-record response updates the button text and value. Zero or
                     // several records leave both unchanged.
-                    if (OiztitleList.size() == 1) {
-                        button.setText("消费卡券:" + OiztitleList.get(0).getTotalUseAmount().toString());
-                        value=OiztitleList.get(0).getTotalUseAmount().toString();
+                    if (oiztitleList.size() == 1) {
+                        button.setText("消费卡券:" + oiztitleList.get(0).getTotalUseAmount().toString());
+                        value=oiztitleList.get(0).getTotalUseAmount().toString();
                     }
                 }
             }

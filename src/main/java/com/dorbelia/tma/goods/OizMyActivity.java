@@ -27,7 +27,7 @@ public class OizMyActivity extends BaseActivity implements View.OnClickListener 
 	private ImageView main_d;
 
 	private TextView uncheck, main_iwant, main_phone;
-	List<Oiztitle> OiztitleList;
+	List<Oiztitle> oiztitleList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +62,12 @@ public class OizMyActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.serve_column:
 			Intent intent = new Intent(this, OizdetitleActivity.class);
 
-			// OiztitleList is assigned only when the server replies. The detail screen opens only
+			// oiztitleList is assigned only when the server replies. The detail screen opens only
 			// for exactly one record. No list yet, zero or several records show the no-consumption toast.
-			if (OiztitleList != null && OiztitleList.size() == 1) {
-				intent.putExtra("company_id", OiztitleList.get(0).getCompanyId());
-				intent.putExtra("card_id", OiztitleList.get(0).getCardId());
-				intent.putExtra("oil_title_id", OiztitleList.get(0).getOilTitleId());
+			if (oiztitleList != null && oiztitleList.size() == 1) {
+				intent.putExtra("company_id", oiztitleList.get(0).getCompanyId());
+				intent.putExtra("card_id", oiztitleList.get(0).getCardId());
+				intent.putExtra("oil_title_id", oiztitleList.get(0).getOilTitleId());
 				// This extra makes the detail screen's back button simply finish, instead of
 				// opening the main page.
 				intent.putExtra("back", "back");
@@ -89,12 +89,12 @@ public class OizMyActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onSuccess(Result rs) {
 				//有且只有一条
-				OiztitleList = JSON.parseArray(rs.getData(), Oiztitle.class);
+				oiztitleList = JSON.parseArray(rs.getData(), Oiztitle.class);
 				// Name and phone are filled only when exactly one record comes back. Otherwise the
 				// fields keep their layout text.
-				if (OiztitleList != null && OiztitleList.size() ==1) {
-					main_iwant.setText("姓名:"+OiztitleList.get(0).getUserName());
-					main_phone.setText(OiztitleList.get(0).getMobile().toString());
+				if (oiztitleList != null && oiztitleList.size() ==1) {
+					main_iwant.setText("姓名:"+oiztitleList.get(0).getUserName());
+					main_phone.setText(oiztitleList.get(0).getMobile().toString());
 					
 				}
 				

@@ -33,7 +33,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	private TextView commodity;
 	private TextView prices;
 	private TextView operatorname;
-	List<Oiztitle> OiztitleList;
+	List<Oiztitle> oiztitleList;
 	private Button notarize;
 	int businesstypeIds;
 	int userIds;
@@ -182,15 +182,15 @@ private void getPayment(String password) {
 						public void resultDialog() {
 							Intent intent = new Intent(PaymentActivity.this,
 									OizdetitleActivity.class);
-							// OiztitleList is set by getMyInfoFrom's callback; navigation happens
+							// oiztitleList is set by getMyInfoFrom's callback; navigation happens
 							// only when it holds exactly one title.
-							if (OiztitleList != null && OiztitleList.size() == 1) {
+							if (oiztitleList != null && oiztitleList.size() == 1) {
 								intent.putExtra("company_id",
-										OiztitleList.get(0).getCompanyId());
+										oiztitleList.get(0).getCompanyId());
 								intent.putExtra("card_id",
-										OiztitleList.get(0).getCardId());
+										oiztitleList.get(0).getCardId());
 								intent.putExtra("oil_title_id",
-										OiztitleList.get(0).getOilTitleId());
+										oiztitleList.get(0).getOilTitleId());
 								startActivity(intent);
 								finish();
 							}
@@ -225,7 +225,7 @@ private void getPayment(String password) {
 		httpClient.getOizldata(params, new HttpProcessor() {
 			@Override
 			public void onSuccess(Result rs) {
-					OiztitleList = JSON.parseArray(rs.getData(),
+					oiztitleList = JSON.parseArray(rs.getData(),
 							Oiztitle.class);
 			}
 		});
