@@ -26,7 +26,7 @@ public class AlterPayPasswordActivity extends BaseActivity {
 	private Button btn_verify;
 	private EditText edtTxtVerify;
 	private EditText resetTxtVerify;
-	private TextView Titlename;
+	private TextView titleName;
 	private Button button_code;
 	private TimeCount time;
 	private LinearLayout linear_layout_reset;
@@ -46,7 +46,7 @@ public class AlterPayPasswordActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		Titlename = (TextView) findViewById(R.id.title_name);
+		titleName = (TextView) findViewById(R.id.title_name);
 		text_hint = (TextView) findViewById(R.id.text_hint);
 		btn_verify = (Button) findViewById(R.id.btn);
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
@@ -64,10 +64,10 @@ public class AlterPayPasswordActivity extends BaseActivity {
 		// Any flag other than "setPay" opens the reset layout.
 		if (flag.equals("setPay")) {
 			linear_layout_set.setVisibility(View.VISIBLE);
-			Titlename.setText("设置支付密码");
+			titleName.setText("设置支付密码");
 		} else {
 			linear_layout_reset.setVisibility(View.VISIBLE);
-			Titlename.setText("修改支付密码");
+			titleName.setText("修改支付密码");
 			tv_phone.setText(phone);
 		}
 		time = new TimeCount(60000, 1000, button_code);

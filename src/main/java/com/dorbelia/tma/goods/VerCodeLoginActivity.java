@@ -28,7 +28,7 @@ import java.util.HashMap;
  * and does not log in itself.
  */
 public class VerCodeLoginActivity extends BaseActivity {
-	private Intent MyIntent;
+	private Intent myIntent;
 	// 登录的用户信息，暂存起来，以便短信认证过后使用。
 	private String loginName;// 用户名，手机号
 	private String password;// 密码
@@ -204,8 +204,8 @@ public class VerCodeLoginActivity extends BaseActivity {
      		      // 比较发送地址是否为验证码短信的发送号码
      		      if (sendphonenumber.equals("10657516081821") && message.getDisplayMessageBody().split("验证码是").length > 1){
      		        // 获得短信中的验证码
-                    String Msg = message.getDisplayMessageBody().split("验证码是")[1];
-                    verify_code.setText(Msg);	            		
+                    String msg = message.getDisplayMessageBody().split("验证码是")[1];
+                    verify_code.setText(msg);	            		
      		      }
      		     }    		          
              }  
