@@ -211,9 +211,7 @@ private void getPayment(String password) {
 	 * Parses decimal text, so leading zeros drop: "00042" gives 42.
 	 */
 	private int removeZero(String str){
-		int ZeroInt;
-		ZeroInt=Integer.valueOf(str);
-		return ZeroInt;
+		return Integer.valueOf(str);
 	}
 	
 	private void getMyInfoFrom() {
